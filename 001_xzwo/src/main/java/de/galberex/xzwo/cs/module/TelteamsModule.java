@@ -1,0 +1,181 @@
+package de.galberex.xzwo.cs.module;
+
+import de.galberex.base.Arguments;
+import de.galberex.base.Optional;
+import de.galberex.base.Store;
+import de.galberex.xzwo.pb.PbModuleName;
+import de.galberex.xzwo.pb.PbModuleVersion;
+
+/**
+ * Module binding the telteams name and expected version 2.2 to its config and info types; the
+ * shared behaviour lives in the base module class.
+ */
+public final class TelteamsModule extends Module<TelteamsModuleConfig, TelteamsModuleInfo>
+{
+    public static final PbModuleName NAME = PbModuleName.newInstance("telteams");
+    public static final PbModuleVersion EXPECTED_VERSION = PbModuleVersion.newInstance(2, 2);
+    /**
+     * Built once at class load from an empty builder, so it carries whatever defaults the base
+     * builder sets.
+     */
+    private static final TelteamsModule DEFAULT_INSTANCE = Builder.newInstance()
+                                                                   .build();
+    
+    
+    public static TelteamsModule getDefaultInstance()
+    {
+        return DEFAULT_INSTANCE;
+    }
+    
+    public static TelteamsModule restore(Store store)
+    {
+        return Builder.restore(store)
+                      .build();
+    }
+    
+    
+    private TelteamsModule(Builder builder)
+    {
+        super(builder);
+    }
+    
+    
+    @Override
+    public final PbModuleName getName()
+    {
+        return NAME;
+    }
+    
+    @Override
+    public PbModuleVersion getExpectedVersion()
+    {
+        return EXPECTED_VERSION;
+    }
+    
+    
+    @Override
+    public Builder newBuilder()
+    {
+        return Builder.copyOf(this);
+    }
+    
+    
+    @Override
+    protected Store storeConfig(TelteamsModuleConfig config, boolean includeDefaults, boolean includePrivateData)
+    {
+        Arguments.checkNotNull(config, "config");
+        return config.store();
+    }
+    
+    @Override
+    protected Store storeInfo(TelteamsModuleInfo info, boolean includeDefaults, boolean includePrivateData)
+    {
+        Arguments.checkNotNull(info, "info");
+        return info.store();
+    }
+    
+    
+    public static final class Builder extends Module.Builder<TelteamsModuleConfig, TelteamsModuleInfo>
+    {
+        public static Builder newInstance()
+        {
+            return new Builder();
+        }
+        
+        public static Builder copyOf(TelteamsModule source)
+        {
+            return new Builder(source);
+        }
+        
+        public static Builder restore(Store store)
+        {
+            return new Builder(store);
+        }
+        
+        
+        private Builder()
+        {
+            super();
+        }
+        
+        private Builder(TelteamsModule source)
+        {
+            super(source);
+        }
+        
+        private Builder(Store store)
+        {
+            super(store);
+        }
+        
+        
+        /**
+         * Called by the base builder when restoring from a store, so the nested config is parsed
+         * with this module's type.
+         */
+        @Override
+        TelteamsModuleConfig restoreConfig(Store store)
+        {
+            return TelteamsModuleConfig.restore(store);
+        }
+        
+        @Override
+        TelteamsModuleInfo restoreInfo(Store store)
+        {
+            return TelteamsModuleInfo.restore(store);
+        }
+        
+        
+        /**
+         * These overrides only narrow the return type so chained calls keep this builder type; the
+         * cast holds because the base setters return this builder.
+         */
+        @Override
+        public Builder setVersion(PbModuleVersion version)
+        {
+            return (Builder) super.setVersion(version);
+        }
+        
+        
+        @Override
+        public Builder setConfig(Optional<TelteamsModuleConfig> config)
+        {
+            return (Builder) super.setConfig(config);
+        }
+        
+        @Override
+        public Builder setConfig(TelteamsModuleConfig config)
+        {
+            return (Builder) super.setConfig(config);
+        }
+        
+        
+        @Override
+        public Builder setInfo(Optional<TelteamsModuleInfo> info)
+        {
+            return (Builder) super.setInfo(info);
+        }
+        
+        @Override
+        public Builder setInfo(TelteamsModuleInfo info)
+        {
+            return (Builder) super.setInfo(info);
+        }
+        
+        @Override
+        public Builder delInfo()
+        {
+            return (Builder) super.delInfo();
+        }
+        
+        
+        @Override
+        public TelteamsModule build()
+        {
+            return new TelteamsModule(this);
+        }
+        
+    }
+    
+    
+}

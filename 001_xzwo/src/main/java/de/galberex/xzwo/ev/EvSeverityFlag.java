@@ -1,0 +1,56 @@
+package de.galberex.xzwo.ev;
+
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
+
+import de.galberex.base.Arguments;
+import de.galberex.base.IdEnum;
+import de.galberex.base.IdEnumSets;
+import de.galberex.base.IdEnums;
+import de.galberex.base.Optional;
+
+/**
+ * Severity flags, each mapped to a bit through IdEnumSets.id so that sets of flags can be
+ * represented as ids. The bit numbers 0 to 2 must stay unique and unchanged for stored ids to
+ * decode.
+ */
+public enum EvSeverityFlag implements IdEnum {
+	ERROR("EV_SEVERITY_FLAG_ERROR", 0),
+	WARNING("EV_SEVERITY_FLAG_WARNING", 1),
+	INFORMATIONAL("EV_SEVERITY_FLAG_INFORMATIONAL", 2);
+
+	private final String name;
+	private final long id;
+
+	private EvSeverityFlag(final String name, final int bit) {
+		this.name = name;
+		this.id = IdEnumSets.id(bit);
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+
+	@Override
+	public long id() {
+		return id;
+	}
+
+	public static Optional<EvSeverityFlag> fromString(final String value) {
+		return IdEnums.fromString(value, values());
+	}
+
+	public static Optional<EvSeverityFlag> fromString(final Optional<String> value) {
+		return IdEnums.fromString(value, values());
+	}
+
+	/**
+	 * Returns an immutable enum set of the given flags. Duplicates collapse, and iteration follows
+	 * declaration order.
+	 */
+	public static ImmutableSet<EvSeverityFlag> normalize(final Iterable<EvSeverityFlag> values) {
+		Arguments.checkNotNull(values, "values");
+		return Sets.immutableEnumSet(values);
+	}
+}

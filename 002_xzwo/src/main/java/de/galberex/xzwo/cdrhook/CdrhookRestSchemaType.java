@@ -1,0 +1,67 @@
+package de.galberex.xzwo.cdrhook;
+
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
+
+import de.galberex.pb.PbArguments;
+import de.galberex.pb.PbEnumSets;
+import de.galberex.pb.PbIdEnum;
+import de.galberex.pb.PbIdEnumSets;
+import de.galberex.pb.PbIdEnums;
+import de.galberex.pb.PbOptional;
+
+import java.util.EnumSet;
+
+/**
+ * Schema type with a stable string name and an id derived from its bit position.
+ */
+public enum CdrhookRestSchemaType implements PbIdEnum {
+
+    BASIC("CDRHOOK_REST_SCHEMA_TYPE_BASIC", 0),
+    MEDIUM("CDRHOOK_REST_SCHEMA_TYPE_MEDIUM", 1),
+    FULL("CDRHOOK_REST_SCHEMA_TYPE_FULL", 2),
+    CUSTOM("CDRHOOK_REST_SCHEMA_TYPE_CUSTOM", 3);
+
+    /**
+     * The bit number is passed to PbIdEnumSets.id to form the id; changing a bit changes the id.
+     */
+    CdrhookRestSchemaType(String name, int bit) {
+        this.name = name;
+        this.id = PbIdEnumSets.id(bit);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public long id() {
+        return id;
+    }
+
+    public static PbOptional<CdrhookRestSchemaType> fromString(String value) {
+        return PbIdEnums.fromString(value, values());
+    }
+
+    public static PbOptional<CdrhookRestSchemaType> fromString(PbOptional<String> value) {
+        return PbIdEnums.fromString(value, values());
+    }
+
+    /**
+     * Returns an immutable enum set; when the input already equals its EnumSet copy, the input
+     * itself is passed on.
+     */
+    public static ImmutableSet<CdrhookRestSchemaType> normalize(Iterable<CdrhookRestSchemaType> values) {
+        PbArguments.checkNotNull(values, "values");
+
+        EnumSet<CdrhookRestSchemaType> newValues = PbEnumSets.copyOf(values, CdrhookRestSchemaType.class);
+
+        return Sets.immutableEnumSet(newValues.equals(values)
+            ? values
+            : newValues);
+    }
+
+    private final String name;
+
+    private final long id;
+}
