@@ -1,14 +1,14 @@
 package de.galberex.xzwo.build;
 
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbOptional;
-import de.galberex.pb.PbStore;
-import de.galberex.pb.PbStoreAddress;
-import de.galberex.pb.PbStoreField;
-import de.galberex.pb.PbUnimplementedEnumError;
-import de.galberex.pb.runtime.PbRuntimeHardware;
-import de.galberex.pb.runtime.PbRuntimeOs;
-import de.galberex.pb.runtime.PbRuntimeVariant;
+import de.galberex.base.Arguments;
+import de.galberex.base.Optional;
+import de.galberex.base.Store;
+import de.galberex.base.StoreAddress;
+import de.galberex.base.deprecated.StoreField;
+import de.galberex.base.UnimplementedEnumError;
+import de.galberex.xzwo.pb.runtime.PbRuntimeHardware;
+import de.galberex.xzwo.pb.runtime.PbRuntimeOs;
+import de.galberex.xzwo.pb.runtime.PbRuntimeVariant;
 
 /**
  * Immutable value type.
@@ -33,23 +33,23 @@ public final class BuildTarget {
 	 * Same validation as fromValuesOrFail, but an invalid combination yields an empty optional
 	 * instead of an exception; null arguments still fail.
 	 */
-	public static PbOptional<BuildTarget> fromValues(PbRuntimeOs os, PbRuntimeHardware hardware,
+	public static Optional<BuildTarget> fromValues(PbRuntimeOs os, PbRuntimeHardware hardware,
 			PbRuntimeVariant variant, boolean cross) {
-		PbArguments.checkNotNull(os, "os");
-		PbArguments.checkNotNull(hardware, "hardware");
-		PbArguments.checkNotNull(variant, "variant");
+		Arguments.checkNotNull(os, "os");
+		Arguments.checkNotNull(hardware, "hardware");
+		Arguments.checkNotNull(variant, "variant");
 		if (BuildTarget.isOk(os, hardware, variant, cross)) {
-			return PbOptional.<BuildTarget>of(new BuildTarget(os, hardware, variant, cross));
+			return Optional.<BuildTarget>of(new BuildTarget(os, hardware, variant, cross));
 		} else {
-			return PbOptional.empty();
+			return Optional.empty();
 		}
 	}
 
 	public static BuildTarget fromValuesOrFail(PbRuntimeOs os, PbRuntimeHardware hardware, PbRuntimeVariant variant,
 			boolean cross) throws BuildTargetInvalidException {
-		PbArguments.checkNotNull(os, "os");
-		PbArguments.checkNotNull(hardware, "hardware");
-		PbArguments.checkNotNull(variant, "variant");
+		Arguments.checkNotNull(os, "os");
+		Arguments.checkNotNull(hardware, "hardware");
+		Arguments.checkNotNull(variant, "variant");
 		if (!BuildTarget.isOk(os, hardware, variant, cross)) {
 			throw BuildTargetInvalidException.newInstance(os, hardware, variant, cross);
 		}
@@ -61,9 +61,9 @@ public final class BuildTarget {
 	 * valid whenever the OS supports the hardware, and the variant never affects the result.
 	 */
 	public static boolean isOk(PbRuntimeOs os, PbRuntimeHardware hardware, PbRuntimeVariant variant, boolean cross) {
-		PbArguments.checkNotNull(os, "os");
-		PbArguments.checkNotNull(hardware, "hardware");
-		PbArguments.checkNotNull(variant, "variant");
+		Arguments.checkNotNull(os, "os");
+		Arguments.checkNotNull(hardware, "hardware");
+		Arguments.checkNotNull(variant, "variant");
 		if (!PbRuntimeOs.isSupportsHardware(os, hardware)) {
 			return false;
 		}
@@ -147,7 +147,7 @@ public final class BuildTarget {
 				// An OS constant added to the enum without a case here fails loudly instead of
 				// being silently accepted or rejected.
 				default: {
-					throw new PbUnimplementedEnumError(os);
+					throw new UnimplementedEnumError(os);
 				}
 			}
 		}
@@ -169,9 +169,9 @@ public final class BuildTarget {
 	private int hash;
 
 	private BuildTarget(PbRuntimeOs os, PbRuntimeHardware hardware, PbRuntimeVariant variant, boolean cross) {
-		PbArguments.checkNotNull(os, "os");
-		PbArguments.checkNotNull(hardware, "hardware");
-		PbArguments.checkNotNull(variant, "variant");
+		Arguments.checkNotNull(os, "os");
+		Arguments.checkNotNull(hardware, "hardware");
+		Arguments.checkNotNull(variant, "variant");
 		this.os = os;
 		this.hardware = hardware;
 		this.variant = variant;
@@ -198,8 +198,8 @@ public final class BuildTarget {
 	 * Also backs toString, so the field addresses below define both the stored and the printed
 	 * form.
 	 */
-	public PbStore store() {
-		PbStore.Builder storeBuilder = PbStore.Builder.newInstance();
+	public Store store() {
+		Store.Builder storeBuilder = Store.Builder.newInstance();
 		storeBuilder.setValue(Values.OS.getAddress(), this.os);
 		storeBuilder.setValue(Values.HARDWARE.getAddress(), this.hardware);
 		storeBuilder.setValue(Values.VARIANT.getAddress(), this.variant);
@@ -256,22 +256,22 @@ public final class BuildTarget {
 		return this.store().toString();
 	}
 
-	private static enum Values implements PbStoreField {
+	private static enum Values implements StoreField {
 	
 		OS("os"),
 		HARDWARE("hardware"),
 		VARIANT("variant"),
 		CROSS("cross");
 		
-		private final PbStoreAddress address;
+		private final StoreAddress address;
 	
 		private Values(String address) {
-			PbArguments.checkNotNull(address, "address");
-			this.address = PbStoreAddress.newInstance(address);
+			Arguments.checkNotNull(address, "address");
+			this.address = StoreAddress.newInstance(address);
 		}
 	
 		@Override
-		public PbStoreAddress getAddress() {
+		public StoreAddress getAddress() {
 			return this.address;
 		}
 	

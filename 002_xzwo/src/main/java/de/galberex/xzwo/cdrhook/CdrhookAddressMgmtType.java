@@ -3,12 +3,12 @@ package de.galberex.xzwo.cdrhook;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
 
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbEnumSets;
-import de.galberex.pb.PbIdEnum;
-import de.galberex.pb.PbIdEnumSets;
-import de.galberex.pb.PbIdEnums;
-import de.galberex.pb.PbOptional;
+import de.galberex.base.Arguments;
+import de.galberex.base.EnumSets;
+import de.galberex.base.IdEnum;
+import de.galberex.base.IdEnumSets;
+import de.galberex.base.IdEnums;
+import de.galberex.base.Optional;
 
 import java.util.EnumSet;
 
@@ -16,7 +16,7 @@ import java.util.EnumSet;
  * Each constant carries a bit-derived id for set encoding; ordinal-like bit numbers 0..2 must stay
  * unique and stable, since persisted ids depend on them.
  */
-public enum CdrhookAddressMgmtType implements PbIdEnum {
+public enum CdrhookAddressMgmtType implements IdEnum {
 
 	BEST_ADDRESS("CDRHOOK_ADDRESS_MGMT_TYPE_BEST_ADDRESS", 0),
 	START_FIRST("CDRHOOK_ADDRESS_MGMT_TYPE_START_FIRST", 1),
@@ -27,7 +27,7 @@ public enum CdrhookAddressMgmtType implements PbIdEnum {
 
 	private CdrhookAddressMgmtType(String name, int bit) {
 		this.name = name;
-		this.id = PbIdEnumSets.id(bit);
+		this.id = IdEnumSets.id(bit);
 	}
 
 	@Override
@@ -42,12 +42,12 @@ public enum CdrhookAddressMgmtType implements PbIdEnum {
 		return this.id;
 	}
 
-	public static PbOptional<CdrhookAddressMgmtType> fromString(String value) {
-		return PbIdEnums.fromString(value, values());
+	public static Optional<CdrhookAddressMgmtType> fromString(String value) {
+		return IdEnums.fromString(value, values());
 	}
 
-	public static PbOptional<CdrhookAddressMgmtType> fromString(PbOptional<String> value) {
-		return PbIdEnums.fromString(value, values());
+	public static Optional<CdrhookAddressMgmtType> fromString(Optional<String> value) {
+		return IdEnums.fromString(value, values());
 	}
 
 	/**
@@ -55,8 +55,8 @@ public enum CdrhookAddressMgmtType implements PbIdEnum {
 	 * duplicates collapse and iteration follows declaration order.
 	 */
 	public static ImmutableSet<CdrhookAddressMgmtType> normalize(Iterable<CdrhookAddressMgmtType> values) {
-		PbArguments.checkNotNull(values, "values");
-		EnumSet<CdrhookAddressMgmtType> newValues = PbEnumSets.copyOf(values, CdrhookAddressMgmtType.class);
+		Arguments.checkNotNull(values, "values");
+		EnumSet<CdrhookAddressMgmtType> newValues = EnumSets.copyOf(values, CdrhookAddressMgmtType.class);
 		return Sets.immutableEnumSet(newValues.equals(values) ? values : newValues);
 	}
 

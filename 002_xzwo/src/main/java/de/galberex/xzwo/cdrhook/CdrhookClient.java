@@ -1,14 +1,13 @@
 package de.galberex.xzwo.cdrhook;
 
-import de.galberex.cs.CsConfigurationVariant;
-import de.galberex.cs.object.CsObjectRecordName;
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbOptional;
-import de.galberex.pb.PbRestorationException;
-import de.galberex.pb.PbSort;
-import de.galberex.pb.PbStore;
-import de.galberex.pb.PbStoreNormalization;
-import de.galberex.pb.PbStoreOptions;
+import de.galberex.xzwo.cs.CsConfigurationVariant;
+import de.galberex.xzwo.cs.object.CsObjectRecordName;
+import de.galberex.base.Arguments;
+import de.galberex.base.Optional;
+import de.galberex.base.PbRestorationException;
+import de.galberex.xzwo.pb.PbSort;
+import de.galberex.base.Store;
+import de.galberex.base.StoreOptions;
 import de.galberex.xzwo.cs.object.CsObjectRecord;
 import de.galberex.xzwo.cs.object.CsObjectRecordVisitor;
 import de.galberex.xzwo.cs.object.CsObjectTable;
@@ -28,7 +27,7 @@ public final class CdrhookClient extends CsObjectRecord<CdrhookOptions> {
 	}
 
 	public static CdrhookClient restore(CsObjectRecordName name, boolean enabled, boolean disabledHere, boolean fallback,
-			PbStore store) throws PbRestorationException {
+			Store store) throws PbRestorationException {
 		return CdrhookClient.Builder.restore(name, enabled, disabledHere, fallback, store).build();
 	}
 
@@ -36,7 +35,7 @@ public final class CdrhookClient extends CsObjectRecord<CdrhookOptions> {
 	 * Restores through the generic record factory, which picks the type from the stored sort; any
 	 * other sort is rejected rather than cast.
 	 */
-	public static CdrhookClient restore(CsObjectRecordName name, PbStore store) throws PbRestorationException {
+	public static CdrhookClient restore(CsObjectRecordName name, Store store) throws PbRestorationException {
 		CsObjectRecord<?> object = CsObjectRecord.restore(name, store);
 		if (!(object instanceof CdrhookClient)) {
 			throw PbRestorationException.newInstance("Invalid sort: " + object.getSort());
@@ -59,51 +58,51 @@ public final class CdrhookClient extends CsObjectRecord<CdrhookOptions> {
 	 */
 	@Override
 	public boolean containedIn(CsObjectTable objectTable) {
-		PbArguments.checkNotNull(objectTable, "objectTable");
+		Arguments.checkNotNull(objectTable, "objectTable");
 		return objectTable.cdrhookClients().contains(this);
 	}
 
 	@Override
 	public boolean containedIn(CsObjectTable.Builder objectTableBuilder) {
-		PbArguments.checkNotNull(objectTableBuilder, "objectTableBuilder");
+		Arguments.checkNotNull(objectTableBuilder, "objectTableBuilder");
 		return objectTableBuilder.cdrhookClients().contains(this);
 	}
 
 	@Override
 	public void addTo(CsObjectTable.Builder objectTableBuilder) {
-		PbArguments.checkNotNull(objectTableBuilder, "objectTableBuilder");
+		Arguments.checkNotNull(objectTableBuilder, "objectTableBuilder");
 		objectTableBuilder.cdrhookClients().add(this);
 	}
 
 	@Override
-	public PbOptional<? extends CsObjectRecord<?>> replaceIn(CsObjectRecordName oldName,
+	public Optional<? extends CsObjectRecord<?>> replaceIn(CsObjectRecordName oldName,
 			CsObjectTable.Builder objectTableBuilder) {
-		PbArguments.checkNotNull(objectTableBuilder, "objectTableBuilder");
+		Arguments.checkNotNull(objectTableBuilder, "objectTableBuilder");
 		return objectTableBuilder.cdrhookClients().replace(oldName, this);
 	}
 
 	@Override
 	public CsObjectTable getReferencedObjects(CsObjectTable objectTable) {
-		PbArguments.checkNotNull(objectTable, "objectTable");
+		Arguments.checkNotNull(objectTable, "objectTable");
 		return objectTable.cdrhookClients().getReferencedObjects(this);
 	}
 
 	@Override
 	public void addReferencingObjects(CsObjectTable objectTable, CsObjectTable.Builder builder) {
-		PbArguments.checkNotNull(objectTable, "objectTable");
+		Arguments.checkNotNull(objectTable, "objectTable");
 		objectTable.cdrhookClients().addReferencingObjects(this, builder);
 	}
 
 	@Override
 	public CsObjectTable getReferencingObjects(CsObjectTable objectTable) {
-		PbArguments.checkNotNull(objectTable, "objectTable");
+		Arguments.checkNotNull(objectTable, "objectTable");
 		return objectTable.cdrhookClients().getReferencingObjects(this);
 	}
 
 	@Override
-	public void traverse(CsObjectTable objectTable, PbOptional<CsObjectRecord<?>> parent,
+	public void traverse(CsObjectTable objectTable, Optional<CsObjectRecord<?>> parent,
 			HashSet<CsObjectRecordName> visitedObjects, CsObjectRecordVisitor visitor) {
-		PbArguments.checkNotNull(objectTable, "objectTable");
+		Arguments.checkNotNull(objectTable, "objectTable");
 		objectTable.cdrhookClients().traverse(this, parent, visitedObjects, visitor);
 	}
 
@@ -117,9 +116,9 @@ public final class CdrhookClient extends CsObjectRecord<CdrhookOptions> {
 	 * stored options.
 	 */
 	@Override
-	protected PbStore storeConfig(boolean includeDefaults, boolean includePrivateData,
+	protected Store storeConfig(boolean includeDefaults, boolean includePrivateData,
 			CsConfigurationVariant variant) {
-		return this.getConfig().store(PbStoreOptions.newInstance(includeDefaults, includePrivateData));
+		return this.getConfig().store(StoreOptions.newInstance(includeDefaults, includePrivateData));
 	}
 
 	public static final class Builder extends CsObjectRecord.Builder<CdrhookOptions> {
@@ -137,7 +136,7 @@ public final class CdrhookClient extends CsObjectRecord<CdrhookOptions> {
 		 * fields and calls restoreConfig for the options.
 		 */
 		public static Builder restore(CsObjectRecordName name, boolean enabled, boolean disabledHere, boolean fallback,
-				PbStore store) throws PbRestorationException {
+				Store store) throws PbRestorationException {
 			return new Builder(name, enabled, disabledHere, fallback, store);
 		}
 
@@ -150,7 +149,7 @@ public final class CdrhookClient extends CsObjectRecord<CdrhookOptions> {
 		}
 
 		private Builder(CsObjectRecordName name, boolean enabled, boolean disabledHere, boolean fallback,
-				PbStore store) throws PbRestorationException {
+				Store store) throws PbRestorationException {
 			super(name, CdrhookClient.SORT, enabled, disabledHere, fallback, store);
 		}
 
@@ -204,7 +203,7 @@ public final class CdrhookClient extends CsObjectRecord<CdrhookOptions> {
 		}
 
 		@Override
-		public Builder setComment(PbOptional<String> comment) {
+		public Builder setComment(Optional<String> comment) {
 			return (Builder) super.setComment(comment);
 		}
 
@@ -214,8 +213,8 @@ public final class CdrhookClient extends CsObjectRecord<CdrhookOptions> {
 		}
 
 		@Override
-		public Builder setMetaData(PbStore metaData, PbStoreNormalization metaDataNormalization) {
-			return (Builder) super.setMetaData(metaData, metaDataNormalization);
+		public Builder setMetaData(Store metaData) {
+			return (Builder) super.setMetaData(metaData);
 		}
 
 		@Override
@@ -233,9 +232,9 @@ public final class CdrhookClient extends CsObjectRecord<CdrhookOptions> {
 		 * configuration never aborts restoring the client itself.
 		 */
 		@Override
-		protected CdrhookOptions restoreConfig(PbOptional<PbStore> store) {
+		protected CdrhookOptions restoreConfig(Optional<Store> store) {
 			// OPTIONAL_OPTIONAL_OK
-			PbArguments.checkNotNull(store, "store");
+			Arguments.checkNotNull(store, "store");
 			try {
 				return store.isPresent() ? CdrhookOptions.restore(store.get()) : CdrhookOptions.getDefaultInstance();
 			} catch (PbRestorationException e) {

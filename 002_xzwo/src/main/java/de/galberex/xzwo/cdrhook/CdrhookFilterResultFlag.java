@@ -3,12 +3,12 @@ package de.galberex.xzwo.cdrhook;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
 
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbEnumSets;
-import de.galberex.pb.PbIdEnum;
-import de.galberex.pb.PbIdEnumSets;
-import de.galberex.pb.PbIdEnums;
-import de.galberex.pb.PbOptional;
+import de.galberex.base.Arguments;
+import de.galberex.base.EnumSets;
+import de.galberex.base.IdEnum;
+import de.galberex.base.IdEnumSets;
+import de.galberex.base.IdEnums;
+import de.galberex.base.Optional;
 
 import java.util.EnumSet;
 
@@ -16,7 +16,7 @@ import java.util.EnumSet;
  * Flag constants map to distinct bits 0..2 via their ids, so several results can be combined in
  * one id set; the bit numbers must stay stable.
  */
-public enum CdrhookFilterResultFlag implements PbIdEnum {
+public enum CdrhookFilterResultFlag implements IdEnum {
 
 	SUCCESS("CDRHOOK_FILTER_RESULT_FLAG_SUCCESS", 0),
 	FAILED("CDRHOOK_FILTER_RESULT_FLAG_FAILED", 1),
@@ -27,7 +27,7 @@ public enum CdrhookFilterResultFlag implements PbIdEnum {
 
 	private CdrhookFilterResultFlag(String name, int bit) {
 		this.name = name;
-		this.id = PbIdEnumSets.id(bit);
+		this.id = IdEnumSets.id(bit);
 	}
 
 	@Override
@@ -40,12 +40,12 @@ public enum CdrhookFilterResultFlag implements PbIdEnum {
 		return this.id;
 	}
 
-	public static PbOptional<CdrhookFilterResultFlag> fromString(String value) {
-		return PbIdEnums.fromString(value, values());
+	public static Optional<CdrhookFilterResultFlag> fromString(String value) {
+		return IdEnums.fromString(value, values());
 	}
 
-	public static PbOptional<CdrhookFilterResultFlag> fromString(PbOptional<String> value) {
-		return PbIdEnums.fromString(value, values());
+	public static Optional<CdrhookFilterResultFlag> fromString(Optional<String> value) {
+		return IdEnums.fromString(value, values());
 	}
 
 	/**
@@ -53,8 +53,8 @@ public enum CdrhookFilterResultFlag implements PbIdEnum {
 	 * is reused when already equal.
 	 */
 	public static ImmutableSet<CdrhookFilterResultFlag> normalize(Iterable<CdrhookFilterResultFlag> values) {
-		PbArguments.checkNotNull(values, "values");
-		EnumSet<CdrhookFilterResultFlag> newValues = PbEnumSets.copyOf(values, CdrhookFilterResultFlag.class);
+		Arguments.checkNotNull(values, "values");
+		EnumSet<CdrhookFilterResultFlag> newValues = EnumSets.copyOf(values, CdrhookFilterResultFlag.class);
 		return Sets.immutableEnumSet(newValues.equals(values) ? values : newValues);
 	}
 

@@ -1,16 +1,16 @@
 package de.galberex.xzwo.cdrhook;
 
-import de.galberex.cs.object.CsObjectRecordName;
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbDefaultable;
-import de.galberex.pb.PbFlagSet;
-import de.galberex.pb.PbIdentifier;
-import de.galberex.pb.PbOptional;
-import de.galberex.pb.PbRestorationException;
-import de.galberex.pb.PbStore;
-import de.galberex.pb.PbStoreAddress;
-import de.galberex.pb.PbStoreField;
-import de.galberex.pb.PbStoreOptions;
+import de.galberex.xzwo.cs.object.CsObjectRecordName;
+import de.galberex.base.Arguments;
+import de.galberex.base.Defaultable;
+import de.galberex.xzwo.pb.PbFlagSet;
+import de.galberex.xzwo.pb.PbIdentifier;
+import de.galberex.base.Optional;
+import de.galberex.base.PbRestorationException;
+import de.galberex.base.Store;
+import de.galberex.base.StoreAddress;
+import de.galberex.base.deprecated.StoreField;
+import de.galberex.base.StoreOptions;
 
 /**
  * Immutable set of cdrhook settings; every field is non-null because the Builder starts from
@@ -45,7 +45,7 @@ public class CdrhookOptions {
 	/**
 	 * Fields missing from the store keep their Builder defaults instead of causing an error.
 	 */
-	public static CdrhookOptions restore(PbStore store) throws PbRestorationException {
+	public static CdrhookOptions restore(Store store) throws PbRestorationException {
 		return Builder.restore(store).build();
 	}
 
@@ -53,7 +53,7 @@ public class CdrhookOptions {
 	 * Copies the builder's fields, so later changes to the builder do not reach this instance.
 	 */
 	public CdrhookOptions(Builder builder) {
-		PbArguments.checkNotNull(builder, "builder");
+		Arguments.checkNotNull(builder, "builder");
 		transportProtocol = builder.transportProtocol;
 		restOptions = builder.restOptions;
 		filterResultFlags = builder.filterResultFlags;
@@ -68,27 +68,27 @@ public class CdrhookOptions {
 		return transportProtocol;
 	}
 
-	private final PbOptional<CdrhookRestOptions> restOptions;
+	private final Optional<CdrhookRestOptions> restOptions;
 
-	public PbOptional<CdrhookRestOptions> getRestOptions() {
+	public Optional<CdrhookRestOptions> getRestOptions() {
 		return restOptions;
 	}
 
-	private final PbDefaultable<PbFlagSet<CdrhookFilterResultFlag>> filterResultFlags;
+	private final Defaultable<PbFlagSet<CdrhookFilterResultFlag>> filterResultFlags;
 
-	public PbDefaultable<PbFlagSet<CdrhookFilterResultFlag>> getFilterResultFlags() {
+	public Defaultable<PbFlagSet<CdrhookFilterResultFlag>> getFilterResultFlags() {
 		return filterResultFlags;
 	}
 
-	private final PbOptional<PbIdentifier> filterRouteName;
+	private final Optional<PbIdentifier> filterRouteName;
 
-	public PbOptional<PbIdentifier> getFilterRouteName() {
+	public Optional<PbIdentifier> getFilterRouteName() {
 		return filterRouteName;
 	}
 
-	private final PbOptional<CsObjectRecordName> filterNodeName;
+	private final Optional<CsObjectRecordName> filterNodeName;
 
-	public PbOptional<CsObjectRecordName> getFilterNodeName() {
+	public Optional<CsObjectRecordName> getFilterNodeName() {
 		return filterNodeName;
 	}
 
@@ -102,8 +102,8 @@ public class CdrhookOptions {
 	 * Optional fields are written only when present, so restore() sees them as absent and falls
 	 * back to the same defaults.
 	 */
-	public PbStore store(PbStoreOptions storeOptions) {
-		PbStore.Builder storeBuilder = PbStore.Builder.newInstance();
+	public Store store(StoreOptions storeOptions) {
+		Store.Builder storeBuilder = Store.Builder.newInstance();
 
 		storeBuilder.setValue(Values.TRANSPORT_PROTOCOL.getAddress(), transportProtocol.toString());
 
@@ -208,7 +208,7 @@ public class CdrhookOptions {
 	@Override
 	public String toString() {
 		// Uses the store form, so the text shows the same fields a stored copy would.
-		return store(PbStoreOptions.TO_STRING_INSTANCE).toString();
+		return store(StoreOptions.TO_STRING_INSTANCE).toString();
 	}
 
 	public static final class Builder {
@@ -224,22 +224,22 @@ public class CdrhookOptions {
 		/**
 		 * An unparsable transport protocol is treated like a missing one and leaves REST in place.
 		 */
-		public static Builder restore(PbStore store) throws PbRestorationException {
-			PbArguments.checkNotNull(store, "store");
+		public static Builder restore(Store store) throws PbRestorationException {
+			Arguments.checkNotNull(store, "store");
 			Builder builder = newInstance();
 
-			PbOptional<CdrhookTransportProtocol> transportProtocol =
+			Optional<CdrhookTransportProtocol> transportProtocol =
 				CdrhookTransportProtocol.fromString(store.getValue(Values.TRANSPORT_PROTOCOL.getAddress()));
 			if (transportProtocol.isPresent()) {
 				builder.setTransportProtocol(transportProtocol.get());
 			}
 
-			PbOptional<PbStore> restOptionsStore = store.getStore(Stores.REST_OPTIONS.getAddress());
+			Optional<Store> restOptionsStore = store.getStore(Stores.REST_OPTIONS.getAddress());
 			if (restOptionsStore.isPresent()) {
 				builder.setRestOptions(CdrhookRestOptions.restore(restOptionsStore.get()));
 			}
 
-			PbDefaultable<PbFlagSet<CdrhookFilterResultFlag>> filterResultFlags =
+			Defaultable<PbFlagSet<CdrhookFilterResultFlag>> filterResultFlags =
 				PbFlagSet.parseDefaultable(store.getValue(Values.FILTER_RESULT_FLAGS.getAddress()),
 				CdrhookFilterResultFlag.values(), CdrhookFilterResultFlag.class);
 			// A defaulted value is not copied, so the builder keeps its own default marker rather
@@ -248,19 +248,19 @@ public class CdrhookOptions {
 				builder.setFilterResultFlags(filterResultFlags.get());
 			}
 
-			PbOptional<PbIdentifier> filterRouteName =
+			Optional<PbIdentifier> filterRouteName =
 				PbIdentifier.fromString(store.getValue(Values.FILTER_ROUTE_NAME.getAddress()));
 			if (filterRouteName.isPresent()) {
 				builder.setFilterRouteName(filterRouteName.get());
 			}
 
-			PbOptional<CsObjectRecordName> filterNodeName =
+			Optional<CsObjectRecordName> filterNodeName =
 				CsObjectRecordName.fromString(store.getValue(Values.FILTER_NODE_NAME.getAddress()));
 			if (filterNodeName.isPresent()) {
 				builder.setFilterNodeName(filterNodeName.get());
 			}
 
-			PbOptional<Boolean> filterRecordings = store.getValueBool(Values.FILTER_RECORDINGS.getAddress());
+			Optional<Boolean> filterRecordings = store.getValueBool(Values.FILTER_RECORDINGS.getAddress());
 			if (filterRecordings.isPresent()) {
 				builder.setFilterRecordings(filterRecordings.get());
 			}
@@ -275,73 +275,73 @@ public class CdrhookOptions {
 		}
 
 		public Builder setTransportProtocol(CdrhookTransportProtocol transportProtocol) {
-			PbArguments.checkNotNull(transportProtocol, "transportProtocol");
+			Arguments.checkNotNull(transportProtocol, "transportProtocol");
 			this.transportProtocol = transportProtocol;
 			return this;
 		}
 
-		private PbOptional<CdrhookRestOptions> restOptions;
+		private Optional<CdrhookRestOptions> restOptions;
 
-		public PbOptional<CdrhookRestOptions> getRestOptions() {
+		public Optional<CdrhookRestOptions> getRestOptions() {
 			return restOptions;
 		}
 
-		public Builder setRestOptions(PbOptional<CdrhookRestOptions> restOptions) {
-			PbArguments.checkNotNull(restOptions, "restOptions");
+		public Builder setRestOptions(Optional<CdrhookRestOptions> restOptions) {
+			Arguments.checkNotNull(restOptions, "restOptions");
 			this.restOptions = restOptions;
 			return this;
 		}
 
 		public Builder setRestOptions(CdrhookRestOptions restOptions) {
-			return setRestOptions(PbOptional.of(restOptions));
+			return setRestOptions(Optional.of(restOptions));
 		}
 
-		private PbDefaultable<PbFlagSet<CdrhookFilterResultFlag>> filterResultFlags;
+		private Defaultable<PbFlagSet<CdrhookFilterResultFlag>> filterResultFlags;
 
-		public PbDefaultable<PbFlagSet<CdrhookFilterResultFlag>> getFilterResultFlags() {
+		public Defaultable<PbFlagSet<CdrhookFilterResultFlag>> getFilterResultFlags() {
 			return filterResultFlags;
 		}
 
-		public Builder setFilterResultFlags(PbDefaultable<PbFlagSet<CdrhookFilterResultFlag>> filterResultFlags) {
-			PbArguments.checkNotNull(filterResultFlags, "filterResultFlags");
+		public Builder setFilterResultFlags(Defaultable<PbFlagSet<CdrhookFilterResultFlag>> filterResultFlags) {
+			Arguments.checkNotNull(filterResultFlags, "filterResultFlags");
 			this.filterResultFlags = filterResultFlags;
 			return this;
 		}
 
 		public Builder setFilterResultFlags(PbFlagSet<CdrhookFilterResultFlag> filterResultFlags) {
-			return setFilterResultFlags(PbDefaultable.of(filterResultFlags));
+			return setFilterResultFlags(Defaultable.of(filterResultFlags));
 		}
 
-		private PbOptional<PbIdentifier> filterRouteName;
+		private Optional<PbIdentifier> filterRouteName;
 
-		public PbOptional<PbIdentifier> getFilterRouteName() {
+		public Optional<PbIdentifier> getFilterRouteName() {
 			return filterRouteName;
 		}
 
-		public Builder setFilterRouteName(PbOptional<PbIdentifier> filterRouteName) {
-			PbArguments.checkNotNull(filterRouteName, "filterRouteName");
+		public Builder setFilterRouteName(Optional<PbIdentifier> filterRouteName) {
+			Arguments.checkNotNull(filterRouteName, "filterRouteName");
 			this.filterRouteName = filterRouteName;
 			return this;
 		}
 
 		public Builder setFilterRouteName(PbIdentifier filterRouteName) {
-			return setFilterRouteName(PbOptional.of(filterRouteName));
+			return setFilterRouteName(Optional.of(filterRouteName));
 		}
 
-		private PbOptional<CsObjectRecordName> filterNodeName;
+		private Optional<CsObjectRecordName> filterNodeName;
 
-		public PbOptional<CsObjectRecordName> getFilterNodeName() {
+		public Optional<CsObjectRecordName> getFilterNodeName() {
 			return filterNodeName;
 		}
 
-		public Builder setFilterNodeName(PbOptional<CsObjectRecordName> filterNodeName) {
-			PbArguments.checkNotNull(filterNodeName, "filterNodeName");
+		public Builder setFilterNodeName(Optional<CsObjectRecordName> filterNodeName) {
+			Arguments.checkNotNull(filterNodeName, "filterNodeName");
 			this.filterNodeName = filterNodeName;
 			return this;
 		}
 
 		public Builder setFilterNodeName(CsObjectRecordName filterNodeName) {
-			return setFilterNodeName(PbOptional.of(filterNodeName));
+			return setFilterNodeName(Optional.of(filterNodeName));
 		}
 
 		private Boolean filterRecordings;
@@ -351,22 +351,22 @@ public class CdrhookOptions {
 		}
 
 		public Builder setFilterRecordings(Boolean filterRecordings) {
-			PbArguments.checkNotNull(filterRecordings, "filterRecordings");
+			Arguments.checkNotNull(filterRecordings, "filterRecordings");
 			this.filterRecordings = filterRecordings;
 			return this;
 		}
 
 		private Builder() {
 			transportProtocol = getDefaultTransportProtocol();
-			restOptions = PbOptional.empty();
-			filterResultFlags = PbDefaultable.getDefault();
-			filterRouteName = PbOptional.empty();
-			filterNodeName = PbOptional.empty();
+			restOptions = Optional.empty();
+			filterResultFlags = Defaultable.getDefault();
+			filterRouteName = Optional.empty();
+			filterNodeName = Optional.empty();
 			filterRecordings = false;
 		}
 
 		private Builder(CdrhookOptions source) {
-			PbArguments.checkNotNull(source, "source");
+			Arguments.checkNotNull(source, "source");
 			transportProtocol = source.transportProtocol;
 			restOptions = source.restOptions;
 			filterResultFlags = source.filterResultFlags;
@@ -382,7 +382,7 @@ public class CdrhookOptions {
 		/**
 		 * Builds a throwaway instance, so storing matches what build().store() would produce.
 		 */
-		public PbStore store(PbStoreOptions storeOptions) {
+		public Store store(StoreOptions storeOptions) {
 			return build().store(storeOptions);
 		}
 
@@ -418,7 +418,7 @@ public class CdrhookOptions {
 	/**
 	 * Stored key names; renaming one breaks restore of stores written earlier.
 	 */
-	private enum Values implements PbStoreField {
+	private enum Values implements StoreField {
 
 		TRANSPORT_PROTOCOL("transportProtocol"),
 		FILTER_RESULT_FLAGS("filterResultFlags"),
@@ -427,32 +427,32 @@ public class CdrhookOptions {
 		FILTER_RECORDINGS("filterRecordings");
 
 		Values(String address) {
-			PbArguments.checkNotNull(address, "address");
-			this.address = PbStoreAddress.newInstance(address);
+			Arguments.checkNotNull(address, "address");
+			this.address = StoreAddress.newInstance(address);
 		}
 
 		@Override
-		public PbStoreAddress getAddress() {
+		public StoreAddress getAddress() {
 			return address;
 		}
 
-		private final PbStoreAddress address;
+		private final StoreAddress address;
 	}
 
-	private enum Stores implements PbStoreField {
+	private enum Stores implements StoreField {
 
 		REST_OPTIONS("restOptions");
 
 		Stores(String address) {
-			PbArguments.checkNotNull(address, "address");
-			this.address = PbStoreAddress.newInstance(address);
+			Arguments.checkNotNull(address, "address");
+			this.address = StoreAddress.newInstance(address);
 		}
 
 		@Override
-		public PbStoreAddress getAddress() {
+		public StoreAddress getAddress() {
 			return address;
 		}
 
-		private final PbStoreAddress address;
+		private final StoreAddress address;
 	}
 }

@@ -1,10 +1,10 @@
 package de.galberex.xzwo.cdrhook;
 
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbOptional;
-import de.galberex.pb.PbStore;
-import de.galberex.pb.PbStoreAddress;
-import de.galberex.pb.PbStoreField;
+import de.galberex.base.Arguments;
+import de.galberex.base.Optional;
+import de.galberex.base.Store;
+import de.galberex.base.StoreAddress;
+import de.galberex.base.deprecated.StoreField;
 
 /**
  * Immutable name/value pair for one authentication header; both parts are never null and default
@@ -22,12 +22,12 @@ public class CdrhookRestAuthenticationHeader {
 	/**
 	 * A missing name or value restores as an empty string.
 	 */
-	public static CdrhookRestAuthenticationHeader restore(PbStore store) {
+	public static CdrhookRestAuthenticationHeader restore(Store store) {
 		return Builder.restore(store).build();
 	}
 
 	private CdrhookRestAuthenticationHeader(Builder builder) {
-		PbArguments.checkNotNull(builder, "builder");
+		Arguments.checkNotNull(builder, "builder");
 		name = builder.name;
 		value = builder.value;
 	}
@@ -39,8 +39,8 @@ public class CdrhookRestAuthenticationHeader {
 	/**
 	 * Both fields are always written, including empty strings.
 	 */
-	public PbStore store() {
-		PbStore.Builder storeBuilder = PbStore.Builder.newInstance();
+	public Store store() {
+		Store.Builder storeBuilder = Store.Builder.newInstance();
 		storeBuilder.setValue(Values.NAME.getAddress(), name);
 		storeBuilder.setValue(Values.VALUE.getAddress(), value);
 		return storeBuilder.build();
@@ -121,16 +121,16 @@ public class CdrhookRestAuthenticationHeader {
 			return new Builder(source);
 		}
 
-		public static Builder restore(PbStore store) {
-			PbArguments.checkNotNull(store, "store");
+		public static Builder restore(Store store) {
+			Arguments.checkNotNull(store, "store");
 			Builder builder = newInstance();
 
-			PbOptional<String> name = store.getValue(Values.NAME.getAddress());
+			Optional<String> name = store.getValue(Values.NAME.getAddress());
 			if (name.isPresent()) {
 				builder.setName(name.get());
 			}
 
-			PbOptional<String> value = store.getValue(Values.VALUE.getAddress());
+			Optional<String> value = store.getValue(Values.VALUE.getAddress());
 			if (value.isPresent()) {
 				builder.setValue(value.get());
 			}
@@ -145,7 +145,7 @@ public class CdrhookRestAuthenticationHeader {
 		}
 
 		public Builder setName(String name) {
-			PbArguments.checkNotNull(name, "name");
+			Arguments.checkNotNull(name, "name");
 			this.name = name;
 			return this;
 		}
@@ -157,7 +157,7 @@ public class CdrhookRestAuthenticationHeader {
 		}
 
 		public Builder setValue(String value) {
-			PbArguments.checkNotNull(value, "value");
+			Arguments.checkNotNull(value, "value");
 			this.value = value;
 			return this;
 		}
@@ -171,7 +171,7 @@ public class CdrhookRestAuthenticationHeader {
 		}
 
 		private Builder(CdrhookRestAuthenticationHeader source) {
-			PbArguments.checkNotNull(source, "source");
+			Arguments.checkNotNull(source, "source");
 			name = source.name;
 			value = source.value;
 		}
@@ -180,7 +180,7 @@ public class CdrhookRestAuthenticationHeader {
 			return new CdrhookRestAuthenticationHeader(this);
 		}
 
-		public PbStore store() {
+		public Store store() {
 			return build().store();
 		}
 
@@ -209,21 +209,21 @@ public class CdrhookRestAuthenticationHeader {
 		}
 	}
 
-	private enum Values implements PbStoreField {
+	private enum Values implements StoreField {
 
 		NAME("name"),
 		VALUE("value");
 
 		Values(String address) {
-			PbArguments.checkNotNull(address, "address");
-			this.address = PbStoreAddress.newInstance(address);
+			Arguments.checkNotNull(address, "address");
+			this.address = StoreAddress.newInstance(address);
 		}
 
 		@Override
-		public PbStoreAddress getAddress() {
+		public StoreAddress getAddress() {
 			return address;
 		}
 
-		private final PbStoreAddress address;
+		private final StoreAddress address;
 	}
 }

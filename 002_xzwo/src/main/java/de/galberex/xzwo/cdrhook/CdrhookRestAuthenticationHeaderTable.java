@@ -2,9 +2,9 @@ package de.galberex.xzwo.cdrhook;
 
 import com.google.common.collect.ImmutableSortedMap;
 
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbStore;
-import de.galberex.pb.tables.PbBaseTreeTable;
+import de.galberex.base.Arguments;
+import de.galberex.base.Store;
+import de.galberex.base.tables.BaseTreeTable;
 
 import java.util.Collection;
 import java.util.SortedMap;
@@ -14,7 +14,7 @@ import java.util.TreeMap;
  * Header table keyed by header name, so two headers with the same name share one key.
  */
 public final class CdrhookRestAuthenticationHeaderTable
-	extends PbBaseTreeTable<
+	extends BaseTreeTable<
 		String,
 		CdrhookRestAuthenticationHeader,
 		CdrhookRestAuthenticationHeaderTable.Builder,
@@ -34,7 +34,7 @@ public final class CdrhookRestAuthenticationHeaderTable
 		return Builder.copyOf(collection).build();
 	}
 
-	public static CdrhookRestAuthenticationHeaderTable restore(PbStore store) {
+	public static CdrhookRestAuthenticationHeaderTable restore(Store store) {
 		return Builder.restore(store).build();
 	}
 
@@ -46,8 +46,8 @@ public final class CdrhookRestAuthenticationHeaderTable
 	 * Written as an array of header stores in key order, so restore reads them back as separate
 	 * entries.
 	 */
-	public PbStore store() {
-		PbStore.Builder storeBuilder = PbStore.Builder.newArrayInstance();
+	public Store store() {
+		Store.Builder storeBuilder = Store.Builder.newArrayInstance();
 
 		for (CdrhookRestAuthenticationHeader config : this) {
 			storeBuilder.appendStore(config.store());
@@ -73,7 +73,7 @@ public final class CdrhookRestAuthenticationHeaderTable
 	}
 
 	public static final class Builder
-		extends PbBaseTreeTable.Builder<
+		extends BaseTreeTable.Builder<
 			String,
 			CdrhookRestAuthenticationHeader,
 			CdrhookRestAuthenticationHeaderTable,
@@ -91,13 +91,13 @@ public final class CdrhookRestAuthenticationHeaderTable
 			return new Builder(source);
 		}
 
-		public static Builder restore(PbStore store) {
-			PbArguments.checkNotNull(store, "store");
+		public static Builder restore(Store store) {
+			Arguments.checkNotNull(store, "store");
 			Builder builder = newInstance();
 
 			// Each array element becomes one header; a repeated name falls under one key through
 			// extractKey.
-			for (PbStore subStore : store.stores()) {
+			for (Store subStore : store.stores()) {
 				builder.add(CdrhookRestAuthenticationHeader.restore(subStore));
 			}
 
@@ -123,7 +123,7 @@ public final class CdrhookRestAuthenticationHeaderTable
 		 */
 		@Override
 		protected String extractKey(CdrhookRestAuthenticationHeader value) {
-			PbArguments.checkNotNull(value, "value");
+			Arguments.checkNotNull(value, "value");
 			return value.getName();
 		}
 
@@ -135,7 +135,7 @@ public final class CdrhookRestAuthenticationHeaderTable
 		@Override
 		protected CdrhookRestAuthenticationHeaderTable copyToTableImpl(
 			TreeMap<String, CdrhookRestAuthenticationHeader> table) {
-			PbArguments.checkNotNull(table, "table");
+			Arguments.checkNotNull(table, "table");
 			// Empty tables reuse the shared instance rather than allocating a new one.
 			if (table.isEmpty()) {
 				return CdrhookRestAuthenticationHeaderTable.getEmptyInstance();

@@ -3,19 +3,19 @@ package de.galberex.xzwo.cdrhook;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
 
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbEnumSets;
-import de.galberex.pb.PbIdEnum;
-import de.galberex.pb.PbIdEnumSets;
-import de.galberex.pb.PbIdEnums;
-import de.galberex.pb.PbOptional;
+import de.galberex.base.Arguments;
+import de.galberex.base.EnumSets;
+import de.galberex.base.IdEnum;
+import de.galberex.base.IdEnumSets;
+import de.galberex.base.IdEnums;
+import de.galberex.base.Optional;
 
 import java.util.EnumSet;
 
 /**
  * Schema type with a stable string name and an id derived from its bit position.
  */
-public enum CdrhookRestSchemaType implements PbIdEnum {
+public enum CdrhookRestSchemaType implements IdEnum {
 
     BASIC("CDRHOOK_REST_SCHEMA_TYPE_BASIC", 0),
     MEDIUM("CDRHOOK_REST_SCHEMA_TYPE_MEDIUM", 1),
@@ -23,11 +23,11 @@ public enum CdrhookRestSchemaType implements PbIdEnum {
     CUSTOM("CDRHOOK_REST_SCHEMA_TYPE_CUSTOM", 3);
 
     /**
-     * The bit number is passed to PbIdEnumSets.id to form the id; changing a bit changes the id.
+     * The bit number is passed to IdEnumSets.id to form the id; changing a bit changes the id.
      */
     CdrhookRestSchemaType(String name, int bit) {
         this.name = name;
-        this.id = PbIdEnumSets.id(bit);
+        this.id = IdEnumSets.id(bit);
     }
 
     @Override
@@ -39,12 +39,12 @@ public enum CdrhookRestSchemaType implements PbIdEnum {
         return id;
     }
 
-    public static PbOptional<CdrhookRestSchemaType> fromString(String value) {
-        return PbIdEnums.fromString(value, values());
+    public static Optional<CdrhookRestSchemaType> fromString(String value) {
+        return IdEnums.fromString(value, values());
     }
 
-    public static PbOptional<CdrhookRestSchemaType> fromString(PbOptional<String> value) {
-        return PbIdEnums.fromString(value, values());
+    public static Optional<CdrhookRestSchemaType> fromString(Optional<String> value) {
+        return IdEnums.fromString(value, values());
     }
 
     /**
@@ -52,9 +52,9 @@ public enum CdrhookRestSchemaType implements PbIdEnum {
      * itself is passed on.
      */
     public static ImmutableSet<CdrhookRestSchemaType> normalize(Iterable<CdrhookRestSchemaType> values) {
-        PbArguments.checkNotNull(values, "values");
+        Arguments.checkNotNull(values, "values");
 
-        EnumSet<CdrhookRestSchemaType> newValues = PbEnumSets.copyOf(values, CdrhookRestSchemaType.class);
+        EnumSet<CdrhookRestSchemaType> newValues = EnumSets.copyOf(values, CdrhookRestSchemaType.class);
 
         return Sets.immutableEnumSet(newValues.equals(values)
             ? values

@@ -3,12 +3,12 @@ package de.galberex.xzwo.cdrhook;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
 
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbEnumSets;
-import de.galberex.pb.PbIdEnum;
-import de.galberex.pb.PbIdEnumSets;
-import de.galberex.pb.PbIdEnums;
-import de.galberex.pb.PbOptional;
+import de.galberex.base.Arguments;
+import de.galberex.base.EnumSets;
+import de.galberex.base.IdEnum;
+import de.galberex.base.IdEnumSets;
+import de.galberex.base.IdEnums;
+import de.galberex.base.Optional;
 
 import java.util.EnumSet;
 
@@ -16,7 +16,7 @@ import java.util.EnumSet;
  * CdrhookTransportProtocol
  * 
  */
-public enum CdrhookTransportProtocol implements PbIdEnum {
+public enum CdrhookTransportProtocol implements IdEnum {
   
   /*      Name                                      Bit  Comment */
   REST("CDRHOOK_TRANSPORT_PROTOCOL_REST",              0
@@ -38,7 +38,7 @@ public enum CdrhookTransportProtocol implements PbIdEnum {
    */
   CdrhookTransportProtocol(String name, int bit) {
     this.name = name;
-    this.id = PbIdEnumSets.id(bit);
+    this.id = IdEnumSets.id(bit);
   }
   
   @Override
@@ -57,9 +57,9 @@ public enum CdrhookTransportProtocol implements PbIdEnum {
    * @param value string value
    * @return optional enum value
    */
-  public static PbOptional<CdrhookTransportProtocol> fromString(String value) {
+  public static Optional<CdrhookTransportProtocol> fromString(String value) {
     // Returns an empty optional when the string matches no constant's name.
-    return PbIdEnums.fromString(value, values());
+    return IdEnums.fromString(value, values());
   }
   
   /**
@@ -68,8 +68,8 @@ public enum CdrhookTransportProtocol implements PbIdEnum {
    * @param value optional string value
    * @return optional enum value
    */
-  public static PbOptional<CdrhookTransportProtocol> fromString(PbOptional<String> value) {
-    return PbIdEnums.fromString(value, values());
+  public static Optional<CdrhookTransportProtocol> fromString(Optional<String> value) {
+    return IdEnums.fromString(value, values());
   }
   
   /**
@@ -81,10 +81,10 @@ public enum CdrhookTransportProtocol implements PbIdEnum {
   public static ImmutableSet<CdrhookTransportProtocol> normalize(
       Iterable<CdrhookTransportProtocol> values) {
     
-    PbArguments.checkNotNull(values, "values");
+    Arguments.checkNotNull(values, "values");
     
     // The copy orders the values by declaration and drops duplicates.
-    EnumSet<CdrhookTransportProtocol> newValues = PbEnumSets.copyOf(values, CdrhookTransportProtocol.class);
+    EnumSet<CdrhookTransportProtocol> newValues = EnumSets.copyOf(values, CdrhookTransportProtocol.class);
     // Passes the original iterable only when it already equals the normalized copy, so either way
     // the result holds the same elements.
     return Sets.immutableEnumSet(newValues.equals(values)

@@ -1,17 +1,17 @@
 package de.galberex.xzwo.cdrhook.probe;
 
-import de.galberex.cry.x509.CryX509StackOptions;
-import de.galberex.in.InOptions;
-import de.galberex.ins.stack.InsStackOptions;
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbDefaultable;
-import de.galberex.pb.PbIntUnsigned;
-import de.galberex.pb.PbOptional;
-import de.galberex.pb.PbRestorationException;
-import de.galberex.pb.PbStore;
-import de.galberex.pb.PbStoreAddress;
-import de.galberex.pb.PbStoreField;
-import de.galberex.pb.PbStoreOptions;
+import de.galberex.xzwo.cry.x509.CryX509StackOptions;
+import de.galberex.xzwo.in.InOptions;
+import de.galberex.xzwo.ins.stack.InsStackOptions;
+import de.galberex.base.Arguments;
+import de.galberex.base.Defaultable;
+import de.galberex.base.Count;
+import de.galberex.base.Optional;
+import de.galberex.base.PbRestorationException;
+import de.galberex.base.Store;
+import de.galberex.base.StoreAddress;
+import de.galberex.base.deprecated.StoreField;
+import de.galberex.base.StoreOptions;
 import de.galberex.xzwo.cdrhook.CdrhookOptions;
 import de.galberex.xzwo.http.client.HttpClientOptions;
 
@@ -32,14 +32,14 @@ public class CdrhookProbeOptions {
    * This default is only applied when storing or reading; the field itself keeps the fact that it
    * was never set.
    */
-  private static final PbIntUnsigned MAX_DURATION_SECONDS_DEFAULT = PbIntUnsigned.valueOf(10);
+  private static final Count MAX_DURATION_SECONDS_DEFAULT = Count.valueOf(10);
   
   /**
    * Get default for max. duration
    * 
    * @return max. duration default
    */
-  public static PbIntUnsigned getMaxDurationSecondsDefault() {
+  public static Count getMaxDurationSecondsDefault() {
     return MAX_DURATION_SECONDS_DEFAULT;
   }
   
@@ -58,16 +58,16 @@ public class CdrhookProbeOptions {
    * @param store object store
    * @return restored instance
    */
-  public static CdrhookProbeOptions restore(PbStore store) throws PbRestorationException {
+  public static CdrhookProbeOptions restore(Store store) throws PbRestorationException {
     return Builder.restore(store).build();
   }
   
-  private final PbOptional<CdrhookOptions> cdrhookOptions;
-  private final PbOptional<HttpClientOptions> httpClientOptions;
-  private final PbOptional<InOptions> inOptions;
-  private final PbOptional<InsStackOptions> insStackOptions;
-  private final PbOptional<CryX509StackOptions> cryX509StackOptions;
-  private final PbDefaultable<PbIntUnsigned> maxDurationSeconds;
+  private final Optional<CdrhookOptions> cdrhookOptions;
+  private final Optional<HttpClientOptions> httpClientOptions;
+  private final Optional<InOptions> inOptions;
+  private final Optional<InsStackOptions> insStackOptions;
+  private final Optional<CryX509StackOptions> cryX509StackOptions;
+  private final Defaultable<Count> maxDurationSeconds;
   /**
    * Zero means the hash code has not been computed yet; the fields are final, so caching it is
    * stable.
@@ -80,7 +80,7 @@ public class CdrhookProbeOptions {
    * @param builder object builder
    */
   public CdrhookProbeOptions(Builder builder) {
-    PbArguments.checkNotNull(builder, "builder");
+    Arguments.checkNotNull(builder, "builder");
     this.cdrhookOptions = builder.cdrhookOptions;
     this.httpClientOptions = builder.httpClientOptions;
     this.inOptions = builder.inOptions;
@@ -94,7 +94,7 @@ public class CdrhookProbeOptions {
    * 
    * @return CDR hook connection options
    */
-  public PbOptional<CdrhookOptions> getCdrhookOptions() {
+  public Optional<CdrhookOptions> getCdrhookOptions() {
     return cdrhookOptions;
   }
   
@@ -103,7 +103,7 @@ public class CdrhookProbeOptions {
    * 
    * @return HTTP client options
    */
-  public PbOptional<HttpClientOptions> getHttpClientOptions() {
+  public Optional<HttpClientOptions> getHttpClientOptions() {
     return httpClientOptions;
   }
   
@@ -112,7 +112,7 @@ public class CdrhookProbeOptions {
    * 
    * @return identity services options
    */
-  public PbOptional<InOptions> getInOptions() {
+  public Optional<InOptions> getInOptions() {
     return inOptions;
   }
   
@@ -121,7 +121,7 @@ public class CdrhookProbeOptions {
    * 
    * @return internal services stack options
    */
-  public PbOptional<InsStackOptions> getInsStackOptions() {
+  public Optional<InsStackOptions> getInsStackOptions() {
     return insStackOptions;
   }
   
@@ -130,7 +130,7 @@ public class CdrhookProbeOptions {
    * 
    * @return X.509 stack options
    */
-  public PbOptional<CryX509StackOptions> getCryX509StackOptions() {
+  public Optional<CryX509StackOptions> getCryX509StackOptions() {
     return cryX509StackOptions;
   }
   
@@ -139,7 +139,7 @@ public class CdrhookProbeOptions {
    * 
    * @return max. duration in seconds
    */
-  public PbDefaultable<PbIntUnsigned> getMaxDurationSeconds() {
+  public Defaultable<Count> getMaxDurationSeconds() {
     return maxDurationSeconds;
   }
   
@@ -149,8 +149,8 @@ public class CdrhookProbeOptions {
    * @param storeOptions store options
    * @return store
    */
-  public PbStore store(PbStoreOptions storeOptions) {
-    PbStore.Builder storeBuilder = PbStore.Builder.newInstance();
+  public Store store(StoreOptions storeOptions) {
+    Store.Builder storeBuilder = Store.Builder.newInstance();
     
     // Absent sub-options are left out of the store entirely, and restore then leaves them empty,
     // so presence survives a round trip.
@@ -268,7 +268,7 @@ public class CdrhookProbeOptions {
   public String toString() {
     // The text form is the store form, so it follows whatever the to-string store options include
     // or hide.
-    return store(PbStoreOptions.TO_STRING_INSTANCE).toString();
+    return store(StoreOptions.TO_STRING_INSTANCE).toString();
   }
   
   /**
@@ -302,39 +302,39 @@ public class CdrhookProbeOptions {
      * @param store object store
      * @return restored builder
      */
-    public static Builder restore(PbStore store) throws PbRestorationException {
-      PbArguments.checkNotNull(store, "store");
+    public static Builder restore(Store store) throws PbRestorationException {
+      Arguments.checkNotNull(store, "store");
       
       Builder builder = newInstance();
       
       // Each stored sub-options entry is optional; a missing entry leaves the builder's empty
       // default in place.
-      PbOptional<PbStore> cdrhookOptionsStore = store.getStore(Stores.CDRHOOK_OPTIONS.getAddress());
+      Optional<Store> cdrhookOptionsStore = store.getStore(Stores.CDRHOOK_OPTIONS.getAddress());
       if (cdrhookOptionsStore.isPresent()) {
         builder.setCdrhookOptions(
             CdrhookOptions.restore(cdrhookOptionsStore.get()));
       }
       
-      PbOptional<PbStore> httpClientOptionsStore =
+      Optional<Store> httpClientOptionsStore =
           store.getStore(Stores.HTTP_CLIENT_OPTIONS.getAddress());
       if (httpClientOptionsStore.isPresent()) {
         builder.setHttpClientOptions(
             HttpClientOptions.restore(httpClientOptionsStore.get()));
       }
       
-      PbOptional<PbStore> inOptionsStore = store.getStore(Stores.IN_OPTIONS.getAddress());
+      Optional<Store> inOptionsStore = store.getStore(Stores.IN_OPTIONS.getAddress());
       if (inOptionsStore.isPresent()) {
         builder.setInOptions(
             InOptions.restore(inOptionsStore.get()));
       }
       
-      PbOptional<PbStore> insStackOptionsStore = store.getStore(Stores.INS_STACK_OPTIONS.getAddress());
+      Optional<Store> insStackOptionsStore = store.getStore(Stores.INS_STACK_OPTIONS.getAddress());
       if (insStackOptionsStore.isPresent()) {
         builder.setInsStackOptions(
             InsStackOptions.restore(insStackOptionsStore.get()));
       }
       
-      PbOptional<PbStore> cryX509StackOptionsStore =
+      Optional<Store> cryX509StackOptionsStore =
           store.getStore(Stores.CRY_X509_STACK_OPTIONS.getAddress());
       if (cryX509StackOptionsStore.isPresent()) {
         builder.setCryX509StackOptions(
@@ -342,8 +342,8 @@ public class CdrhookProbeOptions {
       }
       
       // An absent or unrepresentable value leaves the duration at its default, with no exception.
-      PbOptional<PbIntUnsigned> maxDurationSeconds =
-          PbIntUnsigned.fromInt(store.getValueInt(Values.MAX_DURATION_SECONDS.getAddress()));
+      Optional<Count> maxDurationSeconds =
+          Count.fromInt(store.getValueInt(Values.MAX_DURATION_SECONDS.getAddress()));
       if (maxDurationSeconds.isPresent()) {
         builder.setMaxDurationSeconds(maxDurationSeconds.get());
       }
@@ -352,12 +352,12 @@ public class CdrhookProbeOptions {
     }
     
     
-    private PbOptional<CdrhookOptions> cdrhookOptions = PbOptional.empty();
-    private PbOptional<HttpClientOptions> httpClientOptions = PbOptional.empty();
-    private PbOptional<InOptions> inOptions = PbOptional.empty();
-    private PbOptional<InsStackOptions> insStackOptions = PbOptional.empty();
-    private PbOptional<CryX509StackOptions> cryX509StackOptions = PbOptional.empty();
-    private PbDefaultable<PbIntUnsigned> maxDurationSeconds = PbDefaultable.getDefault();
+    private Optional<CdrhookOptions> cdrhookOptions = Optional.empty();
+    private Optional<HttpClientOptions> httpClientOptions = Optional.empty();
+    private Optional<InOptions> inOptions = Optional.empty();
+    private Optional<InsStackOptions> insStackOptions = Optional.empty();
+    private Optional<CryX509StackOptions> cryX509StackOptions = Optional.empty();
+    private Defaultable<Count> maxDurationSeconds = Defaultable.getDefault();
     
     
     private Builder() {
@@ -369,7 +369,7 @@ public class CdrhookProbeOptions {
      * enough.
      */
     private Builder(CdrhookProbeOptions source) {
-      PbArguments.checkNotNull(source, "source");
+      Arguments.checkNotNull(source, "source");
       this.cdrhookOptions = source.cdrhookOptions;
       this.httpClientOptions = source.httpClientOptions;
       this.inOptions = source.inOptions;
@@ -383,7 +383,7 @@ public class CdrhookProbeOptions {
      * 
      * @return CDR hook connection options
      */
-    public PbOptional<CdrhookOptions> getCdrhookOptions() {
+    public Optional<CdrhookOptions> getCdrhookOptions() {
       return cdrhookOptions;
     }
     
@@ -393,8 +393,8 @@ public class CdrhookProbeOptions {
      * @param cdrhookOptions CDR hook connection options
      * @return this builder, for chaining
      */
-    public Builder setCdrhookOptions(PbOptional<CdrhookOptions> cdrhookOptions) {
-      PbArguments.checkNotNull(cdrhookOptions, "cdrhookOptions");
+    public Builder setCdrhookOptions(Optional<CdrhookOptions> cdrhookOptions) {
+      Arguments.checkNotNull(cdrhookOptions, "cdrhookOptions");
       this.cdrhookOptions = cdrhookOptions;
       return this;
     }
@@ -406,7 +406,7 @@ public class CdrhookProbeOptions {
      * @return this builder, for chaining
      */
     public Builder setCdrhookOptions(CdrhookOptions cdrhookOptions) {
-      return setCdrhookOptions(PbOptional.of(cdrhookOptions));
+      return setCdrhookOptions(Optional.of(cdrhookOptions));
     }
     
     /**
@@ -414,7 +414,7 @@ public class CdrhookProbeOptions {
      * 
      * @return HTTP client options
      */
-    public PbOptional<HttpClientOptions> getHttpClientOptions() {
+    public Optional<HttpClientOptions> getHttpClientOptions() {
       return httpClientOptions;
     }
     
@@ -424,8 +424,8 @@ public class CdrhookProbeOptions {
      * @param httpClientOptions HTTP client options
      * @return this builder, for chaining
      */
-    public Builder setHttpClientOptions(PbOptional<HttpClientOptions> httpClientOptions) {
-      PbArguments.checkNotNull(httpClientOptions, "httpClientOptions");
+    public Builder setHttpClientOptions(Optional<HttpClientOptions> httpClientOptions) {
+      Arguments.checkNotNull(httpClientOptions, "httpClientOptions");
       this.httpClientOptions = httpClientOptions;
       return this;
     }
@@ -437,7 +437,7 @@ public class CdrhookProbeOptions {
      * @return this builder, for chaining
      */
     public Builder setHttpClientOptions(HttpClientOptions httpClientOptions) {
-      return setHttpClientOptions(PbOptional.of(httpClientOptions));
+      return setHttpClientOptions(Optional.of(httpClientOptions));
     }
     
     /**
@@ -445,7 +445,7 @@ public class CdrhookProbeOptions {
      * 
      * @return identity services options
      */
-    public PbOptional<InOptions> getInOptions() {
+    public Optional<InOptions> getInOptions() {
       return inOptions;
     }
     
@@ -455,8 +455,8 @@ public class CdrhookProbeOptions {
      * @param inOptions identity services options
      * @return this builder, for chaining
      */
-    public Builder setInOptions(PbOptional<InOptions> inOptions) {
-      PbArguments.checkNotNull(inOptions, "inOptions");
+    public Builder setInOptions(Optional<InOptions> inOptions) {
+      Arguments.checkNotNull(inOptions, "inOptions");
       this.inOptions = inOptions;
       return this;
     }
@@ -468,7 +468,7 @@ public class CdrhookProbeOptions {
      * @return this builder, for chaining
      */
     public Builder setInOptions(InOptions inOptions) {
-      return setInOptions(PbOptional.of(inOptions));
+      return setInOptions(Optional.of(inOptions));
     }
     
     /**
@@ -476,7 +476,7 @@ public class CdrhookProbeOptions {
      * 
      * @return internal services stack options
      */
-    public PbOptional<InsStackOptions> getInsStackOptions() {
+    public Optional<InsStackOptions> getInsStackOptions() {
       return insStackOptions;
     }
     
@@ -486,8 +486,8 @@ public class CdrhookProbeOptions {
      * @param insStackOptions internal services stack options
      * @return this builder, for chaining
      */
-    public Builder setInsStackOptions(PbOptional<InsStackOptions> insStackOptions) {
-      PbArguments.checkNotNull(insStackOptions, "insStackOptions");
+    public Builder setInsStackOptions(Optional<InsStackOptions> insStackOptions) {
+      Arguments.checkNotNull(insStackOptions, "insStackOptions");
       this.insStackOptions = insStackOptions;
       return this;
     }
@@ -499,7 +499,7 @@ public class CdrhookProbeOptions {
      * @return this builder, for chaining
      */
     public Builder setInsStackOptions(InsStackOptions insStackOptions) {
-      return setInsStackOptions(PbOptional.of(insStackOptions));
+      return setInsStackOptions(Optional.of(insStackOptions));
     }
     
     /**
@@ -507,7 +507,7 @@ public class CdrhookProbeOptions {
      * 
      * @return X.509 stack options
      */
-    public PbOptional<CryX509StackOptions> getCryX509StackOptions() {
+    public Optional<CryX509StackOptions> getCryX509StackOptions() {
       return cryX509StackOptions;
     }
     
@@ -517,8 +517,8 @@ public class CdrhookProbeOptions {
      * @param cryX509StackOptions X.509 stack options
      * @return this builder, for chaining
      */
-    public Builder setCryX509StackOptions(PbOptional<CryX509StackOptions> cryX509StackOptions) {
-      PbArguments.checkNotNull(cryX509StackOptions, "cryX509StackOptions");
+    public Builder setCryX509StackOptions(Optional<CryX509StackOptions> cryX509StackOptions) {
+      Arguments.checkNotNull(cryX509StackOptions, "cryX509StackOptions");
       this.cryX509StackOptions = cryX509StackOptions;
       return this;
     }
@@ -530,7 +530,7 @@ public class CdrhookProbeOptions {
      * @return this builder, for chaining
      */
     public Builder setCryX509StackOptions(CryX509StackOptions cryX509StackOptions) {
-      return setCryX509StackOptions(PbOptional.of(cryX509StackOptions));
+      return setCryX509StackOptions(Optional.of(cryX509StackOptions));
     }
     
     /**
@@ -538,7 +538,7 @@ public class CdrhookProbeOptions {
      * 
      * @return max. duration in seconds
      */
-    public PbDefaultable<PbIntUnsigned> getMaxDurationSeconds() {
+    public Defaultable<Count> getMaxDurationSeconds() {
       return maxDurationSeconds;
     }
     
@@ -548,8 +548,8 @@ public class CdrhookProbeOptions {
      * @param maxDurationSeconds max. duration in seconds
      * @return this builder, for chaining
      */
-    public Builder setMaxDurationSeconds(PbDefaultable<PbIntUnsigned> maxDurationSeconds) {
-      PbArguments.checkNotNull(maxDurationSeconds, "maxDurationSeconds");
+    public Builder setMaxDurationSeconds(Defaultable<Count> maxDurationSeconds) {
+      Arguments.checkNotNull(maxDurationSeconds, "maxDurationSeconds");
       this.maxDurationSeconds = maxDurationSeconds;
       return this;
     }
@@ -560,8 +560,8 @@ public class CdrhookProbeOptions {
      * @param maxDurationSeconds max. duration in seconds
      * @return this builder, for chaining
      */
-    public Builder setMaxDurationSeconds(PbIntUnsigned maxDurationSeconds) {
-      return setMaxDurationSeconds(PbDefaultable.of(maxDurationSeconds));
+    public Builder setMaxDurationSeconds(Count maxDurationSeconds) {
+      return setMaxDurationSeconds(Defaultable.of(maxDurationSeconds));
     }
     
     /**
@@ -579,7 +579,7 @@ public class CdrhookProbeOptions {
      * @param storeOptions store options
      * @return store
      */
-    public PbStore store(PbStoreOptions storeOptions) {
+    public Store store(StoreOptions storeOptions) {
       return build().store(storeOptions);
     }
     
@@ -613,21 +613,21 @@ public class CdrhookProbeOptions {
   /**
    * Store addresses of value fields
    */
-  private enum Values implements PbStoreField {
+  private enum Values implements StoreField {
     
     MAX_DURATION_SECONDS("maxDurationSeconds");
     
     
-    private final PbStoreAddress address;
+    private final StoreAddress address;
     
     
     Values(String address) {
-      PbArguments.checkNotNull(address, "address");
-      this.address = PbStoreAddress.newInstance(address);
+      Arguments.checkNotNull(address, "address");
+      this.address = StoreAddress.newInstance(address);
     }
     
     @Override
-    public PbStoreAddress getAddress() {
+    public StoreAddress getAddress() {
       return address;
     }
     
@@ -636,7 +636,7 @@ public class CdrhookProbeOptions {
   /**
    * Store addresses of store fields
    */
-  private enum Stores implements PbStoreField {
+  private enum Stores implements StoreField {
     
     CDRHOOK_OPTIONS("cdrhookOptions"),
     HTTP_CLIENT_OPTIONS("httpClientOptions"),
@@ -645,16 +645,16 @@ public class CdrhookProbeOptions {
     CRY_X509_STACK_OPTIONS("cryX509StackOptions");
     
     
-    private final PbStoreAddress address;
+    private final StoreAddress address;
     
     
     Stores(String address) {
-      PbArguments.checkNotNull(address, "address");
-      this.address = PbStoreAddress.newInstance(address);
+      Arguments.checkNotNull(address, "address");
+      this.address = StoreAddress.newInstance(address);
     }
     
     @Override
-    public PbStoreAddress getAddress() {
+    public StoreAddress getAddress() {
       return address;
     }
     

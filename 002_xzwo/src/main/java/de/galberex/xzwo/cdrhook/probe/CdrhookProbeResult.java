@@ -1,10 +1,10 @@
 package de.galberex.xzwo.cdrhook.probe;
 
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbOptional;
-import de.galberex.pb.PbStore;
-import de.galberex.pb.PbStoreAddress;
-import de.galberex.pb.PbStoreField;
+import de.galberex.base.Arguments;
+import de.galberex.base.Optional;
+import de.galberex.base.Store;
+import de.galberex.base.StoreAddress;
+import de.galberex.base.deprecated.StoreField;
 
 /**
  * CDR hook service configuration check result
@@ -30,13 +30,13 @@ public class CdrhookProbeResult {
    * @param store object store
    * @return restored instance
    */
-  public static CdrhookProbeResult restore(PbStore store) {
+  public static CdrhookProbeResult restore(Store store) {
     return Builder.restore(store).build();
   }
   
   private final CdrhookProbeResultCode resultCode;
-  private final PbOptional<String> resultText;
-  private final PbOptional<Integer> httpResponseCode;
+  private final Optional<String> resultText;
+  private final Optional<Integer> httpResponseCode;
   private int hash;
   
   /**
@@ -45,7 +45,7 @@ public class CdrhookProbeResult {
    * @param builder object builder
    */
   public CdrhookProbeResult(Builder builder) {
-    PbArguments.checkNotNull(builder, "builder");
+    Arguments.checkNotNull(builder, "builder");
     this.resultCode = builder.resultCode;
     this.resultText = builder.resultText;
     this.httpResponseCode = builder.httpResponseCode;
@@ -65,7 +65,7 @@ public class CdrhookProbeResult {
    * 
    * @return result text
    */
-  public PbOptional<String> getResultText() {
+  public Optional<String> getResultText() {
     return resultText;
   }
   
@@ -74,7 +74,7 @@ public class CdrhookProbeResult {
    * 
    * @return HTTP response code
    */
-  public PbOptional<Integer> getHttpResponseCode() {
+  public Optional<Integer> getHttpResponseCode() {
     return httpResponseCode;
   }
   
@@ -83,8 +83,8 @@ public class CdrhookProbeResult {
    * 
    * @return store
    */
-  public PbStore store() {
-    PbStore.Builder storeBuilder = PbStore.Builder.newInstance();
+  public Store store() {
+    Store.Builder storeBuilder = Store.Builder.newInstance();
     
     // The result code is always written, because the builder never lets it be null.
     storeBuilder.setValue(
@@ -193,25 +193,25 @@ public class CdrhookProbeResult {
      * @param store object store
      * @return restored builder
      */
-    public static Builder restore(PbStore store) {
-      PbArguments.checkNotNull(store, "store");
+    public static Builder restore(Store store) {
+      Arguments.checkNotNull(store, "store");
       
       Builder builder = newInstance();
       
       // An unknown or missing code string leaves the builder default, TIMEOUT, so a store without
       // a code restores as a timeout.
-      PbOptional<CdrhookProbeResultCode> resultCode =
+      Optional<CdrhookProbeResultCode> resultCode =
           CdrhookProbeResultCode.fromString(store.getValue(Values.RESULT_CODE.getAddress()));
       if (resultCode.isPresent()) {
         builder.setResultCode(resultCode.get());
       }
       
-      PbOptional<String> resultText = store.getValue(Values.RESULT_TEXT.getAddress());
+      Optional<String> resultText = store.getValue(Values.RESULT_TEXT.getAddress());
       if (resultText.isPresent()) {
         builder.setResultText(resultText.get());
       }
       
-      PbOptional<Integer> httpResponseCode = store.getValueInt(Values.HTTP_RESPONSE_CODE.getAddress());
+      Optional<Integer> httpResponseCode = store.getValueInt(Values.HTTP_RESPONSE_CODE.getAddress());
       if (httpResponseCode.isPresent()) {
         builder.setHttpResponseCode(httpResponseCode);
       }
@@ -225,8 +225,8 @@ public class CdrhookProbeResult {
      * report a timeout.
      */
     private CdrhookProbeResultCode resultCode = CdrhookProbeResultCode.TIMEOUT;
-    private PbOptional<String> resultText = PbOptional.empty();
-    private PbOptional<Integer> httpResponseCode = PbOptional.empty();
+    private Optional<String> resultText = Optional.empty();
+    private Optional<Integer> httpResponseCode = Optional.empty();
     
     
     private Builder() {
@@ -234,7 +234,7 @@ public class CdrhookProbeResult {
     }
     
     private Builder(CdrhookProbeResult source) {
-      PbArguments.checkNotNull(source, "source");
+      Arguments.checkNotNull(source, "source");
       resultCode = source.resultCode;
       resultText = source.resultText;
       httpResponseCode = source.httpResponseCode;
@@ -256,7 +256,7 @@ public class CdrhookProbeResult {
      * @return this builder, for chaining
      */
     public Builder setResultCode(CdrhookProbeResultCode resultCode) {
-      PbArguments.checkNotNull(resultCode, "resultCode");
+      Arguments.checkNotNull(resultCode, "resultCode");
       this.resultCode = resultCode;
       return this;
     }
@@ -266,7 +266,7 @@ public class CdrhookProbeResult {
      * 
      * @return result text
      */
-    public PbOptional<String> getResultText() {
+    public Optional<String> getResultText() {
       return resultText;
     }
     
@@ -276,8 +276,8 @@ public class CdrhookProbeResult {
      * @param resultText result text
      * @return this builder, for chaining
      */
-    public Builder setResultText(PbOptional<String> resultText) {
-      PbArguments.checkNotNull(resultText, "resultText");
+    public Builder setResultText(Optional<String> resultText) {
+      Arguments.checkNotNull(resultText, "resultText");
       this.resultText = resultText;
       return this;
     }
@@ -289,7 +289,7 @@ public class CdrhookProbeResult {
      * @return this builder, for chaining
      */
     public Builder setResultText(String resultText) {
-      return setResultText(PbOptional.of(resultText));
+      return setResultText(Optional.of(resultText));
     }
     
     /**
@@ -297,7 +297,7 @@ public class CdrhookProbeResult {
      * 
      * @return HTTP response code
      */
-    public PbOptional<Integer> getHttpResponseCode() {
+    public Optional<Integer> getHttpResponseCode() {
       return httpResponseCode;
     }
     
@@ -307,8 +307,8 @@ public class CdrhookProbeResult {
      * @param httpResponseCode HTTP response code
      * @return this builder, for chaining
      */
-    public Builder setHttpResponseCode(PbOptional<Integer> httpResponseCode) {
-      PbArguments.checkNotNull(httpResponseCode, "httpResponseCode");
+    public Builder setHttpResponseCode(Optional<Integer> httpResponseCode) {
+      Arguments.checkNotNull(httpResponseCode, "httpResponseCode");
       this.httpResponseCode = httpResponseCode;
       return this;
     }
@@ -320,7 +320,7 @@ public class CdrhookProbeResult {
      * @return this builder, for chaining
      */
     public Builder setHttpResponseCode(Integer httpResponseCode) {
-      return setHttpResponseCode(PbOptional.of(httpResponseCode));
+      return setHttpResponseCode(Optional.of(httpResponseCode));
     }
     
     /**
@@ -337,7 +337,7 @@ public class CdrhookProbeResult {
      * 
      * @return store
      */
-    public PbStore store() {
+    public Store store() {
       return build().store();
     }
     
@@ -368,23 +368,23 @@ public class CdrhookProbeResult {
   /**
    * Store addresses of value fields
    */
-  private enum Values implements PbStoreField {
+  private enum Values implements StoreField {
     
     RESULT_CODE("resultCode"),
     RESULT_TEXT("resultText"),
     HTTP_RESPONSE_CODE("httpResponseCode");
     
     
-    private final PbStoreAddress address;
+    private final StoreAddress address;
     
     
     Values(String address) {
-      PbArguments.checkNotNull(address, "address");
-      this.address = PbStoreAddress.newInstance(address);
+      Arguments.checkNotNull(address, "address");
+      this.address = StoreAddress.newInstance(address);
     }
     
     @Override
-    public PbStoreAddress getAddress() {
+    public StoreAddress getAddress() {
       return address;
     }
     

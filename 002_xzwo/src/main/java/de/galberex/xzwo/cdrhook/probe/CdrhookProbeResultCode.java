@@ -3,12 +3,12 @@ package de.galberex.xzwo.cdrhook.probe;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
 
-import de.galberex.pb.PbArguments;
-import de.galberex.pb.PbEnumSets;
-import de.galberex.pb.PbIdEnum;
-import de.galberex.pb.PbIdEnumSets;
-import de.galberex.pb.PbIdEnums;
-import de.galberex.pb.PbOptional;
+import de.galberex.base.Arguments;
+import de.galberex.base.EnumSets;
+import de.galberex.base.IdEnum;
+import de.galberex.base.IdEnumSets;
+import de.galberex.base.IdEnums;
+import de.galberex.base.Optional;
 
 import java.util.EnumSet;
 
@@ -16,7 +16,7 @@ import java.util.EnumSet;
  * CDR hook service configuration check result code
  * 
  */
-public enum CdrhookProbeResultCode implements PbIdEnum {
+public enum CdrhookProbeResultCode implements IdEnum {
   
   /*      Name                               Bit  Comment */
   SUCCESS("CDRHOOK_PROBE_RESULT_CODE_SUCCESS",    0
@@ -42,7 +42,7 @@ public enum CdrhookProbeResultCode implements PbIdEnum {
   
   CdrhookProbeResultCode(String name, int bit) {
     this.name = name;
-    this.id = PbIdEnumSets.id(bit);
+    this.id = IdEnumSets.id(bit);
   }
   
   @Override
@@ -63,8 +63,8 @@ public enum CdrhookProbeResultCode implements PbIdEnum {
    * @param value string value
    * @return optional enum value
    */
-  public static PbOptional<CdrhookProbeResultCode> fromString(String value) {
-    return PbIdEnums.fromString(value, values());
+  public static Optional<CdrhookProbeResultCode> fromString(String value) {
+    return IdEnums.fromString(value, values());
   }
   
   /**
@@ -73,8 +73,8 @@ public enum CdrhookProbeResultCode implements PbIdEnum {
    * @param value optional string value
    * @return optional enum value
    */
-  public static PbOptional<CdrhookProbeResultCode> fromString(PbOptional<String> value) {
-    return PbIdEnums.fromString(value, values());
+  public static Optional<CdrhookProbeResultCode> fromString(Optional<String> value) {
+    return IdEnums.fromString(value, values());
   }
   
   /**
@@ -86,10 +86,10 @@ public enum CdrhookProbeResultCode implements PbIdEnum {
   public static ImmutableSet<CdrhookProbeResultCode> normalize(
       Iterable<CdrhookProbeResultCode> values) {
     
-    PbArguments.checkNotNull(values, "values");
+    Arguments.checkNotNull(values, "values");
     
     EnumSet<CdrhookProbeResultCode> newValues =
-        PbEnumSets.copyOf(values, CdrhookProbeResultCode.class);
+        EnumSets.copyOf(values, CdrhookProbeResultCode.class);
     // Passes the input only when it already equals the ordered, de-duplicated copy; the resulting
     // set is the same either way.
     return Sets.immutableEnumSet(newValues.equals(values)

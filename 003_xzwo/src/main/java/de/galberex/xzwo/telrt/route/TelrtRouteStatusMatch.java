@@ -1,12 +1,12 @@
 package de.galberex.xzwo.telrt.route;
 
-import static de.galberex.pb.PbArguments.checkNotNull;
+import static de.galberex.base.Arguments.checkNotNull;
 
-import de.galberex.pb.PbFlagSet;
-import de.galberex.pb.PbOptional;
-import de.galberex.pb.PbStore;
-import de.galberex.pb.PbStoreAddress;
-import de.galberex.pb.PbStoreField;
+import de.galberex.xzwo.pb.PbFlagSet;
+import de.galberex.base.Optional;
+import de.galberex.base.Store;
+import de.galberex.base.StoreAddress;
+import de.galberex.base.deprecated.StoreField;
 import de.galberex.xzwo.sipsn.SipsnStatusCodeFrom400To999Set;
 import de.galberex.xzwo.tel.TelStatusNoSuccess;
 
@@ -22,7 +22,7 @@ public class TelrtRouteStatusMatch {
         return DEFAULT_INSTANCE;
     }
 
-    public static TelrtRouteStatusMatch restore(PbStore store) {
+    public static TelrtRouteStatusMatch restore(Store store) {
         return Builder.restore(store).build();
     }
 
@@ -31,7 +31,7 @@ public class TelrtRouteStatusMatch {
      * these references rather than mutating them.
      */
     private final PbFlagSet<TelStatusNoSuccess> statusSet;
-    private final PbOptional<SipsnStatusCodeFrom400To999Set> sipStatusCodes;
+    private final Optional<SipsnStatusCodeFrom400To999Set> sipStatusCodes;
 
     private TelrtRouteStatusMatch(Builder builder) {
         checkNotNull(builder, "builder");
@@ -43,38 +43,38 @@ public class TelrtRouteStatusMatch {
         return statusSet;
     }
 
-    public PbOptional<SipsnStatusCodeFrom400To999Set> getSipStatusCodes() {
+    public Optional<SipsnStatusCodeFrom400To999Set> getSipStatusCodes() {
         return sipStatusCodes;
     }
 
-    private enum Stores implements PbStoreField {
+    private enum Stores implements StoreField {
 
         STATUS("status"),
         SIP_STATUS_CODES("sipStatusCodes");
 
-        private final PbStoreAddress address;
+        private final StoreAddress address;
 
         private Stores(String address) {
             checkNotNull(address, "address");
-            this.address = PbStoreAddress.newInstance(address);
+            this.address = StoreAddress.newInstance(address);
         }
 
         @Override
-        public PbStoreAddress getAddress() {
+        public StoreAddress getAddress() {
             return address;
         }
 
     }
 
-    public PbStore store() {
-        PbStore.Builder storeBuilder = PbStore.Builder.newInstance();
+    public Store store() {
+        Store.Builder storeBuilder = Store.Builder.newInstance();
 
-        PbStore.Builder subStoreBuilder = PbStore.Builder.newInstance();
+        Store.Builder subStoreBuilder = Store.Builder.newInstance();
         int index = 0;
         // Only known flags are written; each becomes one indexed entry in a sub-store, so a set of
         // three flags yields entries at indexes 0, 1 and 2 out of a size of 3.
         for (TelStatusNoSuccess status : statusSet.getKnownFlags()) {
-            subStoreBuilder.setValue(PbStoreAddress.fromIndex(index++, statusSet.getKnownFlags().size()),
+            subStoreBuilder.setValue(StoreAddress.fromIndex(index++, statusSet.getKnownFlags().size()),
                     status.toString());
         }
         // The status sub-store is always written, even when empty, while the SIP status codes are
@@ -153,17 +153,17 @@ public class TelrtRouteStatusMatch {
          * Missing entries keep the builder defaults, so an empty store restores to the default
          * instance.
          */
-        public static Builder restore(PbStore store) {
+        public static Builder restore(Store store) {
             checkNotNull(store, "store");
             Builder builder = newInstance();
 
-            PbOptional<PbStore> statusSetStore = store.getStore(Stores.STATUS.getAddress());
+            Optional<Store> statusSetStore = store.getStore(Stores.STATUS.getAddress());
             if (statusSetStore.isPresent()) {
                 PbFlagSet<TelStatusNoSuccess> statusSet = PbFlagSet.getEmptyInstance();
                 for (String statusString : statusSetStore.get().values()) {
                     // Status strings that do not parse are dropped silently, so a stored unknown
                     // status disappears on restore instead of failing.
-                    PbOptional<TelStatusNoSuccess> status = TelStatusNoSuccess.fromString(statusString);
+                    Optional<TelStatusNoSuccess> status = TelStatusNoSuccess.fromString(statusString);
                     if (status.isPresent()) {
                         statusSet = statusSet.addKnownFlags(status.get());
                     }
@@ -171,7 +171,7 @@ public class TelrtRouteStatusMatch {
                 builder.setStatusSet(statusSet);
             }
 
-            PbOptional<PbStore> sipStatusCodesStore = store.getStore(Stores.SIP_STATUS_CODES.getAddress());
+            Optional<Store> sipStatusCodesStore = store.getStore(Stores.SIP_STATUS_CODES.getAddress());
             if (sipStatusCodesStore.isPresent()) {
                 builder.setSipStatusCodes(SipsnStatusCodeFrom400To999Set.restore(sipStatusCodesStore.get()));
             }
@@ -180,11 +180,11 @@ public class TelrtRouteStatusMatch {
         }
 
         private PbFlagSet<TelStatusNoSuccess> statusSet;
-        private PbOptional<SipsnStatusCodeFrom400To999Set> sipStatusCodes;
+        private Optional<SipsnStatusCodeFrom400To999Set> sipStatusCodes;
 
         private Builder() {
             statusSet = PbFlagSet.getEmptyInstance();
-            sipStatusCodes = PbOptional.empty();
+            sipStatusCodes = Optional.empty();
         }
 
         private Builder(TelrtRouteStatusMatch source) {
@@ -203,25 +203,25 @@ public class TelrtRouteStatusMatch {
             return this;
         }
 
-        public PbOptional<SipsnStatusCodeFrom400To999Set> getSipStatusCodes() {
+        public Optional<SipsnStatusCodeFrom400To999Set> getSipStatusCodes() {
             return sipStatusCodes;
         }
 
-        public Builder setSipStatusCodes(PbOptional<SipsnStatusCodeFrom400To999Set> sipStatusCodes) {
+        public Builder setSipStatusCodes(Optional<SipsnStatusCodeFrom400To999Set> sipStatusCodes) {
             checkNotNull(sipStatusCodes, "sipStatusCodes");
             this.sipStatusCodes = sipStatusCodes;
             return this;
         }
 
         public Builder setSipStatusCodes(SipsnStatusCodeFrom400To999Set sipStatusCodes) {
-            return setSipStatusCodes(PbOptional.of(sipStatusCodes));
+            return setSipStatusCodes(Optional.of(sipStatusCodes));
         }
 
         public TelrtRouteStatusMatch build() {
             return new TelrtRouteStatusMatch(this);
         }
 
-        public PbStore store() {
+        public Store store() {
             return build().store();
         }
 
