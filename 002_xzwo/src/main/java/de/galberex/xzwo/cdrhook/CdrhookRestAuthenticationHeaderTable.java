@@ -28,9 +28,9 @@ public final class CdrhookRestAuthenticationHeaderTable
 	}
 
 	/**
-	 * Instance method despite ignoring this; it builds a new table from the collection.
+	 * Builds a new table from the collection.
 	 */
-	public CdrhookRestAuthenticationHeaderTable copyOf(Collection<CdrhookRestAuthenticationHeader> collection) {
+	public static CdrhookRestAuthenticationHeaderTable copyOf(Collection<CdrhookRestAuthenticationHeader> collection) {
 		return Builder.copyOf(collection).build();
 	}
 

@@ -20,7 +20,6 @@ public final class TeldirModuleConfig {
     private final StoreAddress address;
 
     Values(final String address) {
-      super();
 
       Arguments.checkNotNull(address, "address");
 
@@ -39,7 +38,6 @@ public final class TeldirModuleConfig {
     private final StoreAddress address;
 
     Stores(final String address) {
-      super();
 
       Arguments.checkNotNull(address, "address");
 

@@ -7,6 +7,7 @@ import de.galberex.base.Arguments;
 import de.galberex.base.IdEnum;
 import de.galberex.base.IdEnums;
 import de.galberex.base.Optional;
+import de.galberex.base.UnimplementedEnumError;
 
 /**
  * Die Betriebssystem-Varianten, für den die Laufzeitumgebung gebaut wurde.
@@ -22,10 +23,15 @@ public enum PbRuntimeOs implements IdEnum
     DEBIAN_10("PB_RUNTIME_OS_DEBIAN_10", 2L),
     DEBIAN_11("PB_RUNTIME_OS_DEBIAN_11", 3L),
     DEBIAN_12("PB_RUNTIME_OS_DEBIAN_12", 4L),
+    DEBIAN_13("PB_RUNTIME_OS_DEBIAN_13", 9L),
     UBUNTU_1804("PB_RUNTIME_OS_UBUNTU_1804", 5L),
     UBUNTU_2004("PB_RUNTIME_OS_UBUNTU_2004", 6L),
     UBUNTU_2204("PB_RUNTIME_OS_UBUNTU_2204", 7L),
+    UBUNTU_2404("PB_RUNTIME_OS_UBUNTU_2404", 10L),
+    UBUNTU_2604("PB_RUNTIME_OS_UBUNTU_2604", 11L),
     RHEL_8("PB_RUNTIME_OS_RHEL_8", 7L),
+    RHEL_9("PB_RUNTIME_OS_RHEL_9", 12L),
+    RHEL_10("PB_RUNTIME_OS_RHEL_10", 13L),
     MACOSX("PB_RUNTIME_OS_MACOSX", 8L),
     ;
 
@@ -76,6 +82,46 @@ public enum PbRuntimeOs implements IdEnum
         final Optional<String> value)
     {
         return IdEnums.fromString(value, PbRuntimeOs.values());
+    }
+
+    /**
+     * Whether a runtime for the operating system exists on the hardware: Debian on the PC and ARM
+     * boards (RISC-V from Debian 12 on), Ubuntu on the PC and ARM64 (RISC-V from 22.04 on), RHEL,
+     * macOS and Windows on X64 and ARM64 (Windows also on X32).
+     */
+    public static boolean isSupportsHardware(final PbRuntimeOs os, final PbRuntimeHardware hardware)
+    {
+        Arguments.checkNotNull(os, "os");
+        Arguments.checkNotNull(hardware, "hardware");
+
+        switch (os) {
+            case DEBIAN_9:
+            case DEBIAN_10:
+            case DEBIAN_11:
+                return hardware != PbRuntimeHardware.RISCV64;
+            case DEBIAN_12:
+            case DEBIAN_13:
+                return true;
+            case UBUNTU_1804:
+            case UBUNTU_2004:
+                return hardware == PbRuntimeHardware.X32 || hardware == PbRuntimeHardware.X64
+                    || hardware == PbRuntimeHardware.ARM64;
+            case UBUNTU_2204:
+            case UBUNTU_2404:
+            case UBUNTU_2604:
+                return hardware == PbRuntimeHardware.X32 || hardware == PbRuntimeHardware.X64
+                    || hardware == PbRuntimeHardware.ARM64 || hardware == PbRuntimeHardware.RISCV64;
+            case WINDOWS:
+                return hardware == PbRuntimeHardware.X32 || hardware == PbRuntimeHardware.X64
+                    || hardware == PbRuntimeHardware.ARM64;
+            case RHEL_8:
+            case RHEL_9:
+            case RHEL_10:
+            case MACOSX:
+                return hardware == PbRuntimeHardware.X64 || hardware == PbRuntimeHardware.ARM64;
+            default:
+                throw new UnimplementedEnumError(os);
+        }
     }
 
     /**
