@@ -119,7 +119,6 @@ public final class MimeOptions {
 
         private Values(
             final String address) {
-            super();
             Arguments.checkNotNull(address, "address");
             this.address = StoreAddress.newInstance(address);
         }
@@ -145,7 +144,6 @@ public final class MimeOptions {
 
         private Stores(
             final String address) {
-            super();
             Arguments.checkNotNull(address, "address");
             this.address = StoreAddress.newInstance(address);
         }
