@@ -17,6 +17,27 @@ import de.galberex.base.deprecated.PbChars;
 public final class Iri implements Comparable<Iri>
 {
 
+    // Code points of the IRI grammar's literal characters, used by IriSkip.
+
+    public static final int CODEPOINT_NUMBER_SIGN = 0x23;
+    public static final int CODEPOINT_PERCENT_SIGN = 0x25;
+    public static final int CODEPOINT_PLUS_SIGN = 0x2B;
+    public static final int CODEPOINT_HYPHEN_MINUS = 0x2D;
+    public static final int CODEPOINT_FULL_STOP = 0x2E;
+    public static final int CODEPOINT_SOLIDUS = 0x2F;
+    public static final int CODEPOINT_DIGIT_ZERO = 0x30;
+    public static final int CODEPOINT_DIGIT_ONE = 0x31;
+    public static final int CODEPOINT_DIGIT_TWO = 0x32;
+    public static final int CODEPOINT_DIGIT_FOUR = 0x34;
+    public static final int CODEPOINT_DIGIT_FIVE = 0x35;
+    public static final int CODEPOINT_DIGIT_NINE = 0x39;
+    public static final int CODEPOINT_COLON = 0x3A;
+    public static final int CODEPOINT_QUESTION_MARK = 0x3F;
+    public static final int CODEPOINT_COMMERCIAL_AT = 0x40;
+    public static final int CODEPOINT_LEFT_SQUARE_BRACKET = 0x5B;
+    public static final int CODEPOINT_RIGHT_SQUARE_BRACKET = 0x5D;
+    public static final int CODEPOINT_LATIN_SMALL_LETTER_V = 0x76;
+
     /**
      * Constructor with implicit check.
      * 
