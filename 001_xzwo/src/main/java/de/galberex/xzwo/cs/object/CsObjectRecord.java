@@ -124,6 +124,9 @@ public abstract class CsObjectRecord<C> {
 		if (de.galberex.xzwo.capis.CapisStack.SORT.equals(sort)) {
 			return de.galberex.xzwo.capis.CapisStack.restore(name, enabled, disabledHere, fallback, store);
 		}
+		if (de.galberex.xzwo.cdrhook.CdrhookClient.SORT.equals(sort)) {
+			return de.galberex.xzwo.cdrhook.CdrhookClient.restore(name, enabled, disabledHere, fallback, store);
+		}
 		if (de.galberex.xzwo.cry.x509.CryX509Stack.SORT.equals(sort)) {
 			return de.galberex.xzwo.cry.x509.CryX509Stack.restore(name, enabled, disabledHere, fallback, store);
 		}

@@ -9,6 +9,7 @@ import de.galberex.xzwo.an_standby.slave.AnStandbySlave;
 import de.galberex.xzwo.capic.CapicStack;
 import de.galberex.xzwo.capis.CapisStack;
 import de.galberex.xzwo.capis.domain.CapisDomain;
+import de.galberex.xzwo.cdrhook.CdrhookClient;
 import de.galberex.xzwo.cry.x509.CryX509Stack;
 import de.galberex.xzwo.cs.CsStub;
 import de.galberex.xzwo.cs.CsUnknownObject;
@@ -123,6 +124,8 @@ public abstract class CsObjectRecordVisitor {
     public abstract boolean visit(Optional<CsObjectRecord<?>> parent, CapisDomain object);
 
     public abstract boolean visit(Optional<CsObjectRecord<?>> parent, CapisStack object);
+
+    public abstract boolean visit(Optional<CsObjectRecord<?>> parent, CdrhookClient object);
 
     public abstract boolean visit(Optional<CsObjectRecord<?>> parent, CryX509Stack object);
 
@@ -348,6 +351,11 @@ public abstract class CsObjectRecordVisitor {
 
         @Override
         public boolean visit(Optional<CsObjectRecord<?>> parent, CapisStack object) {
+            return true;
+        }
+
+        @Override
+        public boolean visit(Optional<CsObjectRecord<?>> parent, CdrhookClient object) {
             return true;
         }
 
@@ -836,6 +844,11 @@ public abstract class CsObjectRecordVisitor {
 
             @Override
             public boolean visit(Optional<CsObjectRecord<?>> parent, CapisStack object) {
+                return uniformVisitor.visit(parent, object);
+            }
+
+            @Override
+            public boolean visit(Optional<CsObjectRecord<?>> parent, CdrhookClient object) {
                 return uniformVisitor.visit(parent, object);
             }
 

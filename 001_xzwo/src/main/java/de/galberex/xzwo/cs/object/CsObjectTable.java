@@ -16,6 +16,7 @@ import de.galberex.xzwo.an_standby.slave.AnStandbySlave;
 import de.galberex.xzwo.capic.CapicStack;
 import de.galberex.xzwo.capis.CapisStack;
 import de.galberex.xzwo.capis.domain.CapisDomain;
+import de.galberex.xzwo.cdrhook.CdrhookClient;
 import de.galberex.xzwo.cry.x509.CryX509Stack;
 import de.galberex.xzwo.cs.CsConfigurationVariant;
 import de.galberex.xzwo.cs.CsStub;
@@ -320,6 +321,10 @@ public final class CsObjectTable implements Iterable<CsObjectRecord<?>> {
 
   public CapisStackTable capisStacks() {
     return (CapisStackTable) sortTables.get(CapisStackTable.SORT);
+  }
+
+  public CdrhookClientTable cdrhookClients() {
+    return (CdrhookClientTable) sortTables.get(CdrhookClientTable.SORT);
   }
 
   public CryX509StackTable cryX509Stacks() {
@@ -839,6 +844,7 @@ public final class CsObjectTable implements Iterable<CsObjectRecord<?>> {
       sortTableBuilders.put(CapicStackTable.SORT, CapicStackTable.Builder.newInstance(this));
       sortTableBuilders.put(CapisDomainTable.SORT, CapisDomainTable.Builder.newInstance(this));
       sortTableBuilders.put(CapisStackTable.SORT, CapisStackTable.Builder.newInstance(this));
+      sortTableBuilders.put(CdrhookClientTable.SORT, CdrhookClientTable.Builder.newInstance(this));
       sortTableBuilders.put(CryX509StackTable.SORT, CryX509StackTable.Builder.newInstance(this));
       sortTableBuilders.put(CsConditionTable.SORT, CsConditionTable.Builder.newInstance(this));
       sortTableBuilders.put(CsSchedulerTable.SORT, CsSchedulerTable.Builder.newInstance(this));
@@ -943,6 +949,7 @@ public final class CsObjectTable implements Iterable<CsObjectRecord<?>> {
       sortTableBuilders.put(CapicStackTable.SORT, source.capicStacks().newBuilder(this));
       sortTableBuilders.put(CapisDomainTable.SORT, source.capisDomains().newBuilder(this));
       sortTableBuilders.put(CapisStackTable.SORT, source.capisStacks().newBuilder(this));
+      sortTableBuilders.put(CdrhookClientTable.SORT, source.cdrhookClients().newBuilder(this));
       sortTableBuilders.put(CryX509StackTable.SORT, source.cryX509Stacks().newBuilder(this));
       sortTableBuilders.put(CsConditionTable.SORT, source.csConditions().newBuilder(this));
       sortTableBuilders.put(CsSchedulerTable.SORT, source.csSchedulers().newBuilder(this));
@@ -1132,6 +1139,10 @@ public final class CsObjectTable implements Iterable<CsObjectRecord<?>> {
 
     public CapisStackTable.Builder capisStacks() {
       return (CapisStackTable.Builder) sortTableBuilders.get(CapisStackTable.SORT);
+    }
+
+    public CdrhookClientTable.Builder cdrhookClients() {
+      return (CdrhookClientTable.Builder) sortTableBuilders.get(CdrhookClientTable.SORT);
     }
 
     public CryX509StackTable.Builder cryX509Stacks() {
@@ -1565,6 +1576,8 @@ public final class CsObjectTable implements Iterable<CsObjectRecord<?>> {
         capisDomains().add((CapisDomain) object);
       } else if (CapisStackTable.SORT.equals(object.getSort())) {
         capisStacks().add((CapisStack) object);
+      } else if (CdrhookClientTable.SORT.equals(object.getSort())) {
+        cdrhookClients().add((CdrhookClient) object);
       } else if (CryX509StackTable.SORT.equals(object.getSort())) {
         cryX509Stacks().add((CryX509Stack) object);
       } else if (CsConditionTable.SORT.equals(object.getSort())) {

@@ -1,5 +1,7 @@
 package de.galberex.xzwo.cs.object;
 
+import de.galberex.xzwo.cdrhook.CdrhookClient;
+import de.galberex.xzwo.cdrhook.CdrhookRestOptions;
 import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
 import de.galberex.xzwo.ev.http.EvHttp;
@@ -143,6 +145,19 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 		return (builder.build());
 	}
 
+	public void addByRestOptionsHttpClientNameReferencingCdrhookClients(
+			HttpClient object, CsObjectTable.Builder builder) {
+		Arguments.checkNotNull(object, "object");
+		Arguments.checkNotNull(builder, "builder");
+		for (CdrhookClient referencingObject : table.cdrhookClients()) {
+			Optional<CdrhookRestOptions> restOptions = referencingObject.getConfig().getRestOptions();
+			if (restOptions.isPresent() && restOptions.get().getHttpClientName().isPresent()
+					&& object.getName().equals(restOptions.get().getHttpClientName().get())) {
+				builder.cdrhookClients().add(referencingObject);
+			}
+		}
+	}
+
 	@Override
 	public void addReferencingObjects(HttpClient object,
 			CsObjectTable.Builder builder) {
@@ -155,6 +170,7 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 		addByHttpClientNameReferencingOauthClients(object, builder);
 		addByHttpClientNameReferencingRestrtRouteSvs(object, builder);
 		addByHttpClientNameReferencingWebrtcStacks(object, builder);
+		addByRestOptionsHttpClientNameReferencingCdrhookClients(object, builder);
 	}
 
 	@Override
@@ -310,6 +326,8 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 					name);
 			tableBuilder.oauthClients().removeHttpClientName(
 					name);
+			tableBuilder.cdrhookClients().removeRestOptionsHttpClientName(
+					name);
 		}
 
 		/**
@@ -334,6 +352,8 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 			tableBuilder.restrtRouteSvs().replaceHttpClientName(
 					optOldName, optNewName);
 			tableBuilder.oauthClients().replaceHttpClientName(
+					optOldName, optNewName);
+			tableBuilder.cdrhookClients().replaceRestOptionsHttpClientName(
 					optOldName, optNewName);
 		}
 

@@ -1,0 +1,169 @@
+package de.galberex.xzwo.cs.object;
+
+import de.galberex.base.Arguments;
+import de.galberex.base.Optional;
+import de.galberex.xzwo.pb.PbSort;
+import de.galberex.xzwo.usr.UsrDirectory;
+import de.galberex.xzwo.usragg.UsraggBackend;
+import de.galberex.xzwo.usragg.UsraggDirectory;
+import de.galberex.xzwo.usrtel.UsrtelDirectory;
+
+import java.util.HashSet;
+
+/**
+ * Table of tel address user directories. A directory names no other record; user directories and
+ * aggregating directories use it as a backend.
+ */
+public final class UsrtelDirectoryTable extends CsSortObjectTable<UsrtelDirectory> {
+
+	public static final PbSort SORT = UsrtelDirectory.SORT;
+
+	private UsrtelDirectoryTable(final CsObjectTable table, final Builder builder) {
+		super(table, builder);
+	}
+
+	@Override
+	public PbSort getSort() {
+		return SORT;
+	}
+
+	/**
+	 * Adds every user directory that uses object as its backend.
+	 */
+	public void addByBackendDirectoryNameReferencingUsrDirectories(final UsrtelDirectory object, final CsObjectTable.Builder builder) {
+		Arguments.checkNotNull(object, "object");
+		Arguments.checkNotNull(builder, "builder");
+		for (final UsrDirectory referencingObject : table.usrDirectories()) {
+			final Optional<CsObjectRecordName> name = referencingObject.getConfig().getBackendDirectoryName();
+			// A record already collected, for example through another of its fields, is not added
+			// twice, as names are unique in the builder.
+			if (name.isPresent() && object.getName().equals(name.get())
+					&& !builder.contains(referencingObject.getName())) {
+				builder.usrDirectories().add(referencingObject);
+			}
+		}
+	}
+
+	public CsObjectTable getByBackendDirectoryNameReferencingUsrDirectories(final UsrtelDirectory object) {
+		final CsObjectTable.Builder builder = CsObjectTable.Builder.newInstance();
+		addByBackendDirectoryNameReferencingUsrDirectories(object, builder);
+		return builder.build();
+	}
+
+	/**
+	 * Adds every aggregating directory with a backend that names object.
+	 */
+	public void addByBackendsDirectoryNameReferencingUsraggDirectories(final UsrtelDirectory object, final CsObjectTable.Builder builder) {
+		Arguments.checkNotNull(object, "object");
+		Arguments.checkNotNull(builder, "builder");
+		for (final UsraggDirectory referencingObject : table.usraggDirectories()) {
+			boolean matches = false;
+			for (final UsraggBackend backend : referencingObject.getConfig().getBackends()) {
+				if (backend.getDirectoryName().equals(Optional.of(object.getName()))) {
+					matches = true;
+					break;
+				}
+			}
+			if (matches && !builder.contains(referencingObject.getName())) {
+				builder.usraggDirectories().add(referencingObject);
+			}
+		}
+	}
+
+	public CsObjectTable getByBackendsDirectoryNameReferencingUsraggDirectories(final UsrtelDirectory object) {
+		final CsObjectTable.Builder builder = CsObjectTable.Builder.newInstance();
+		addByBackendsDirectoryNameReferencingUsraggDirectories(object, builder);
+		return builder.build();
+	}
+
+	/**
+	 * Adds the conditions that name the record first, then every other record kind that can refer
+	 * to it.
+	 */
+	@Override
+	public void addReferencingObjects(final UsrtelDirectory object, final CsObjectTable.Builder builder) {
+		super.addReferencingObjects(object, builder);
+		addByBackendDirectoryNameReferencingUsrDirectories(object, builder);
+		addByBackendsDirectoryNameReferencingUsraggDirectories(object, builder);
+	}
+
+	@Override
+	public void traverse(final UsrtelDirectory object, final Optional<CsObjectRecord<?>> parent,
+			final HashSet<CsObjectRecordName> visitedObjects, final CsObjectRecordVisitor visitor) {
+		Arguments.checkNotNull(object, "object");
+		Arguments.checkNotNull(parent, "parent");
+		Arguments.checkNotNull(visitedObjects, "visitedObjects");
+		Arguments.checkNotNull(visitor, "visitor");
+		// The name is marked before the visitor runs, so a record reached again, or through a
+		// cycle, is visited once.
+		if (visitedObjects.contains(object.getName())) {
+			return;
+		}
+		visitedObjects.add(object.getName());
+		// This record names no other record, so there is nothing to descend into.
+		visitor.visit(parent, object);
+	}
+
+	Builder newBuilder(final CsObjectTable.Builder tableBuilder) {
+		return Builder.copyOf(tableBuilder, this);
+	}
+
+	public static final class Builder extends CsSortObjectTable.Builder<UsrtelDirectory> {
+
+		static Builder newInstance(final CsObjectTable.Builder tableBuilder) {
+			return new Builder(tableBuilder);
+		}
+
+		static Builder copyOf(final CsObjectTable.Builder tableBuilder, final UsrtelDirectoryTable source) {
+			return new Builder(tableBuilder, source);
+		}
+
+		private Builder(final CsObjectTable.Builder tableBuilder) {
+			super(tableBuilder);
+		}
+
+		private Builder(final CsObjectTable.Builder tableBuilder, final UsrtelDirectoryTable source) {
+			super(tableBuilder, source);
+		}
+
+		@Override
+		public PbSort getSort() {
+			return SORT;
+		}
+
+		/**
+		 * Clears the removed name from the condition operands, plain and hysteresis, A and B,
+		 * and from every record kind that can name this sort.
+		 */
+		@Override
+		public void removeReferences(final CsObjectRecordName name) {
+			tableBuilder.csConditions().removeRulesetRulesOperandAObjectName(name);
+			tableBuilder.csConditions().removeRulesetRulesOperandBObjectName(name);
+			tableBuilder.csConditions().removeHysteresisRulesetRulesOperandAObjectName(name);
+			tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(name);
+			tableBuilder.usrDirectories().removeBackendDirectoryName(name);
+			tableBuilder.usraggDirectories().removeBackendsDirectoryName(name);
+		}
+
+		/**
+		 * Renames in the same places that removeReferences clears. Both names are wrapped as
+		 * present, so references that are unset stay unset.
+		 */
+		@Override
+		public void replaceReferences(final CsObjectRecordName oldName, final CsObjectRecordName newName) {
+			final Optional<CsObjectRecordName> optOldName = Optional.of(oldName);
+			final Optional<CsObjectRecordName> optNewName = Optional.of(newName);
+			tableBuilder.csConditions().replaceRulesetRulesOperandAObjectName(optOldName, optNewName);
+			tableBuilder.csConditions().replaceRulesetRulesOperandBObjectName(optOldName, optNewName);
+			tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandAObjectName(optOldName, optNewName);
+			tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(optOldName, optNewName);
+			tableBuilder.usrDirectories().replaceBackendDirectoryName(optOldName, optNewName);
+			tableBuilder.usraggDirectories().replaceBackendsDirectoryName(optOldName, optNewName);
+		}
+
+		@Override
+		UsrtelDirectoryTable build(final CsObjectTable table) {
+			return new UsrtelDirectoryTable(table, this);
+		}
+	}
+}
