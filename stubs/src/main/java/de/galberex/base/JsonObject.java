@@ -165,6 +165,13 @@ public final class JsonObject {
 			return put(key, value ? Json.Literal.TRUE : Json.Literal.FALSE);
 		}
 
+		/**
+		 * Marks the object with the version of its JSON layout: the number member "version".
+		 */
+		public Builder setVersion(final int version) {
+			return putInt("version", version);
+		}
+
 		public JsonObject build() {
 			return of(members);
 		}

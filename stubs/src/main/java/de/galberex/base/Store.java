@@ -839,9 +839,9 @@ public final class Store {
 		}
 
 		/**
-		 * Adds every entry of {@code other}. At an address where this builder already has a value
-		 * (or a sub-store), other's value (or sub-store) replaces it if {@code overwrite}, else the
-		 * existing one stays.
+		 * Adds every entry of {@code other}. At an address where this builder already has a value,
+		 * other's value replaces it if {@code overwrite}, else the existing one stays; a sub-store
+		 * present on both sides is merged the same way, entry by entry.
 		 */
 		public Builder merge(final Store other, final boolean overwrite) {
 			Arguments.checkNotNull(other, "other");
@@ -849,8 +849,13 @@ public final class Store {
 				if (entry.value != null && (overwrite || !values.containsKey(entry.address))) {
 					values.put(entry.address, entry.value);
 				}
-				if (entry.store != null && (overwrite || !stores.containsKey(entry.address))) {
-					stores.put(entry.address, entry.store);
+				if (entry.store != null) {
+					// A sub-store present on both sides is merged into, not replaced: options
+					// classes keep the unknown entries of a nested store under its address and
+					// merge them back beside the known ones.
+					final Store existing = stores.get(entry.address);
+					stores.put(entry.address, existing == null ? entry.store
+							: existing.newBuilder().merge(entry.store, overwrite).build());
 				}
 			}
 			return this;
