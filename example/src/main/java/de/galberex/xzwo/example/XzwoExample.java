@@ -44,7 +44,7 @@ public final class XzwoExample {
 			System.out.println(configuration.store(false, false, false,
 					CsObjectRecordNameSet.getEmptyInstance(), CsConfigurationVariant.XZWO));
 		} catch (final IOException | ParsingException e) {
-			System.err.println("cannot read " + args[0] + ": " + e.getMessage());
+			System.err.println("cannot read " + args[0] + ": " + e);
 			status = 1;
 		} finally {
 			XzwoModule.INSTANCE.shutdown();
