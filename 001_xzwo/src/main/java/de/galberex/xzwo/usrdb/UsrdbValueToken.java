@@ -76,16 +76,6 @@ public final class UsrdbValueToken implements Comparable<UsrdbValueToken> {
     this.name = name;
   }
 
-  /** Returns the column or JSON member name, without the marker. */
-  public String getName() {
-    return this.name;
-  }
-
-  /** Returns true if the token names a JSON member, false if it names a database column. */
-  public boolean isJsonName() {
-    return this.jsonName;
-  }
-
   @Override
   public int hashCode() {
     final int prime = 31;
