@@ -1,19 +1,18 @@
 /* Replacement of the maker's absent base library: written from this project's callers, only the members they call. */
 package de.galberex.base;
 
-import java.util.ArrayList;
-
-import com.google.common.collect.ImmutableList;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 /**
- * An immutable JSON array. toString() gives its JSON text.
+ * An immutable JSON array, held as a Gson tree that is never changed. toString() gives its JSON
+ * text (printed by Gson).
  */
 public final class JsonArray {
 
-	private final ImmutableList<Object> elements;
-	private int hash;
+	final com.google.gson.JsonArray elements;
 
-	private JsonArray(final ImmutableList<Object> elements) {
+	JsonArray(final com.google.gson.JsonArray elements) {
 		this.elements = elements;
 	}
 
@@ -27,8 +26,8 @@ public final class JsonArray {
 	 * @throws IndexOutOfBoundsException unless 0 &lt;= index &lt; size().
 	 */
 	public Optional<JsonObject> getObject(final int index) {
-		final Object value = elements.get(index);
-		return value instanceof JsonObject ? Optional.of((JsonObject) value) : Optional.<JsonObject>empty();
+		final JsonElement value = elements.get(index);
+		return value.isJsonObject() ? Optional.of(new JsonObject(value.getAsJsonObject())) : Optional.<JsonObject>empty();
 	}
 
 	/**
@@ -48,12 +47,12 @@ public final class JsonArray {
 	 * @throws IndexOutOfBoundsException unless 0 &lt;= index &lt; size().
 	 */
 	public String getString2(final int index) throws ConversionException {
-		final Object value = elements.get(index);
-		final String text = Json.scalarText(value);
-		if (text == null) {
-			throw ParsingException.newInstance("JSON array element " + index + " is not a string but " + Json.kind(value));
+		final JsonElement value = elements.get(index);
+		if (!value.isJsonPrimitive()) {
+			throw ParsingException.newInstance("JSON array element " + index + " is not a string but "
+					+ (value.isJsonNull() ? "null" : value.isJsonObject() ? "object" : "array"));
 		}
-		return text;
+		return value.getAsString();
 	}
 
 	/**
@@ -68,24 +67,9 @@ public final class JsonArray {
 		return builder.build();
 	}
 
-	void appendTo(final StringBuilder sb) {
-		sb.append('[');
-		for (int i = 0; i < elements.size(); i++) {
-			if (i > 0) {
-				sb.append(',');
-			}
-			Json.appendValue(sb, elements.get(i));
-		}
-		sb.append(']');
-	}
-
 	@Override
 	public int hashCode() {
-		int result = hash;
-		if (result == 0) {
-			hash = result = elements.hashCode();
-		}
-		return result;
+		return elements.hashCode();
 	}
 
 	@Override
@@ -98,9 +82,7 @@ public final class JsonArray {
 	 */
 	@Override
 	public String toString() {
-		final StringBuilder sb = new StringBuilder();
-		appendTo(sb);
-		return sb.toString();
+		return elements.toString();
 	}
 
 	/**
@@ -109,17 +91,17 @@ public final class JsonArray {
 	public static final class Builder {
 
 		public static Builder newInstance() {
-			return new Builder(new ArrayList<Object>());
+			return new Builder(new com.google.gson.JsonArray());
 		}
 
 		public static Builder newInstance(final int capacity) {
 			Arguments.checkGreaterOrEqual(capacity, "capacity", 0, "0");
-			return new Builder(new ArrayList<Object>(capacity));
+			return new Builder(new com.google.gson.JsonArray(capacity));
 		}
 
-		private final ArrayList<Object> elements;
+		private final com.google.gson.JsonArray elements;
 
-		private Builder(final ArrayList<Object> elements) {
+		private Builder(final com.google.gson.JsonArray elements) {
 			this.elements = elements;
 		}
 
@@ -128,8 +110,7 @@ public final class JsonArray {
 		 *
 		 * @throws IndexOutOfBoundsException unless 0 &lt;= index &lt;= size.
 		 */
-		private Builder set(final int index, final Object value) {
-			Arguments.checkNotNull(value, "value");
+		private Builder set(final int index, final JsonElement value) {
 			if (index == elements.size()) {
 				elements.add(value);
 			}
@@ -140,28 +121,28 @@ public final class JsonArray {
 		}
 
 		public Builder setObject(final int index, final JsonObject value) {
-			return set(index, value);
+			return set(index, Arguments.checkNotNull(value, "value").members);
 		}
 
 		public Builder setString(final int index, final String value) {
-			return set(index, value);
+			return set(index, new JsonPrimitive(Arguments.checkNotNull(value, "value")));
 		}
 
 		public Builder add(final String value) {
-			return addValue(Arguments.checkNotNull(value, "value"));
+			return set(elements.size(), new JsonPrimitive(Arguments.checkNotNull(value, "value")));
 		}
 
 		public Builder add(final JsonObject value) {
-			return addValue(Arguments.checkNotNull(value, "value"));
+			return set(elements.size(), Arguments.checkNotNull(value, "value").members);
 		}
 
-		Builder addValue(final Object value) {
-			elements.add(value);
-			return this;
-		}
-
+		/**
+		 * A copy of the elements: the builder may go on changing.
+		 */
 		public JsonArray build() {
-			return new JsonArray(ImmutableList.copyOf(elements));
+			final com.google.gson.JsonArray copy = new com.google.gson.JsonArray(elements.size());
+			copy.addAll(elements);
+			return new JsonArray(copy);
 		}
 	}
 }

@@ -1,14 +1,16 @@
 /* Replacement of the maker's absent base library: written from this project's callers, only the members they call. */
 package de.galberex.base;
 
-import java.util.LinkedHashMap;
+import java.math.BigDecimal;
 import java.util.Map;
 
-import com.google.common.collect.ImmutableMap;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 /**
- * An immutable JSON object: members in insertion order, equality independent of that order.
- * toString() gives its JSON text, which fromString parses back.
+ * An immutable JSON object, held as a Gson tree that is never changed: members in insertion
+ * order, equality independent of that order. toString() gives its JSON text (printed by Gson),
+ * which fromString parses back.
  */
 public final class JsonObject {
 
@@ -18,25 +20,12 @@ public final class JsonObject {
 	 */
 	public static Optional<JsonObject> fromString(final Optional<String> json) {
 		Arguments.checkNotNull(json, "json");
-		if (!json.isPresent() || json.get().trim().isEmpty()) {
-			return Optional.empty();
-		}
-		try {
-			return Optional.of(Json.parseObject(json.get()));
-		}
-		catch (final IllegalArgumentException e) {
-			return Optional.empty();
-		}
+		return json.isPresent() ? Json.parseObject(json.get()) : Optional.<JsonObject>empty();
 	}
 
-	static JsonObject of(final Map<String, Object> members) {
-		return new JsonObject(ImmutableMap.copyOf(members));
-	}
+	final com.google.gson.JsonObject members;
 
-	private final ImmutableMap<String, Object> members;
-	private int hash;
-
-	private JsonObject(final ImmutableMap<String, Object> members) {
+	JsonObject(final com.google.gson.JsonObject members) {
 		this.members = members;
 	}
 
@@ -54,8 +43,8 @@ public final class JsonObject {
 	 */
 	public Optional<JsonObject> getObject(final String key) {
 		Arguments.checkNotNull(key, "key");
-		final Object value = members.get(key);
-		return value instanceof JsonObject ? Optional.of((JsonObject) value) : Optional.<JsonObject>empty();
+		final JsonElement value = members.get(key);
+		return value != null && value.isJsonObject() ? Optional.of(new JsonObject(value.getAsJsonObject())) : Optional.<JsonObject>empty();
 	}
 
 	/**
@@ -63,8 +52,8 @@ public final class JsonObject {
 	 */
 	public Optional<JsonArray> getArray(final String key) {
 		Arguments.checkNotNull(key, "key");
-		final Object value = members.get(key);
-		return value instanceof JsonArray ? Optional.of((JsonArray) value) : Optional.<JsonArray>empty();
+		final JsonElement value = members.get(key);
+		return value != null && value.isJsonArray() ? Optional.of(new JsonArray(value.getAsJsonArray())) : Optional.<JsonArray>empty();
 	}
 
 	/**
@@ -82,32 +71,17 @@ public final class JsonObject {
 	 */
 	public Store toStoreDeprecated() {
 		final Store.Builder builder = Store.Builder.newInstance(members.size());
-		Json.putMembers(builder, members);
-		return builder.build();
-	}
-
-	void appendTo(final StringBuilder sb) {
-		sb.append('{');
-		boolean first = true;
-		for (final Map.Entry<String, Object> member : members.entrySet()) {
-			if (!first) {
-				sb.append(',');
+		for (final Map.Entry<String, JsonElement> member : members.entrySet()) {
+			if (StoreAddress.isOk(member.getKey())) {
+				Json.putMember(builder, StoreAddress.newInstance(member.getKey()), member.getValue());
 			}
-			first = false;
-			Json.appendString(sb, member.getKey());
-			sb.append(':');
-			Json.appendValue(sb, member.getValue());
 		}
-		sb.append('}');
+		return builder.build();
 	}
 
 	@Override
 	public int hashCode() {
-		int result = hash;
-		if (result == 0) {
-			hash = result = members.hashCode();
-		}
-		return result;
+		return members.hashCode();
 	}
 
 	@Override
@@ -120,9 +94,7 @@ public final class JsonObject {
 	 */
 	@Override
 	public String toString() {
-		final StringBuilder sb = new StringBuilder();
-		appendTo(sb);
-		return sb.toString();
+		return members.toString();
 	}
 
 	/**
@@ -134,35 +106,38 @@ public final class JsonObject {
 			return new Builder();
 		}
 
-		private final LinkedHashMap<String, Object> members = new LinkedHashMap<String, Object>();
+		private final com.google.gson.JsonObject members = new com.google.gson.JsonObject();
 
 		private Builder() {
 		}
 
-		private Builder put(final String key, final Object value) {
-			Arguments.checkNotNull(key, "key");
-			members.put(key, Arguments.checkNotNull(value, "value"));
+		private Builder put(final String key, final JsonElement value) {
+			members.add(Arguments.checkNotNull(key, "key"), value);
 			return this;
 		}
 
 		public Builder putString(final String key, final String value) {
-			return put(key, value);
+			return put(key, new JsonPrimitive(Arguments.checkNotNull(value, "value")));
 		}
 
 		public Builder putObject(final String key, final JsonObject value) {
-			return put(key, value);
+			return put(key, Arguments.checkNotNull(value, "value").members);
 		}
 
 		public Builder putArray(final String key, final JsonArray value) {
-			return put(key, value);
+			return put(key, Arguments.checkNotNull(value, "value").elements);
 		}
 
+		/**
+		 * Held as a BigDecimal: Gson compares and hashes it like a parsed number (by its double
+		 * value), so a built object equals its parsed text.
+		 */
 		public Builder putInt(final String key, final int value) {
-			return put(key, new Json.Literal(Integer.toString(value)));
+			return put(key, new JsonPrimitive(BigDecimal.valueOf(value)));
 		}
 
 		public Builder putBool(final String key, final boolean value) {
-			return put(key, value ? Json.Literal.TRUE : Json.Literal.FALSE);
+			return put(key, new JsonPrimitive(value));
 		}
 
 		/**
@@ -172,8 +147,13 @@ public final class JsonObject {
 			return putInt("version", version);
 		}
 
+		/**
+		 * A copy of the members: the builder may go on changing.
+		 */
 		public JsonObject build() {
-			return of(members);
+			final com.google.gson.JsonObject copy = new com.google.gson.JsonObject();
+			copy.asMap().putAll(members.asMap());
+			return new JsonObject(copy);
 		}
 	}
 }
