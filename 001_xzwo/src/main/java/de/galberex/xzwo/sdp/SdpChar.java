@@ -12,13 +12,6 @@ public final class SdpChar {
 		return c >= '0' && c <= '9';
 	}
 
-	/**
-	 * HEXDIG: a digit or "a" to "f" in either case, so "1a2F" consists of hex digits only.
-	 */
-	public static boolean isHexdig(char c) {
-		return isDigit(c) || (c >= 'a' && c <= 'f') || (c >= 'A' && c <= 'F');
-	}
-
 	private SdpChar() {
 		// static methods only
 	}

@@ -32,11 +32,11 @@ public final class SdpValueSessionVersion implements Comparable<SdpValueSessionV
 	/** @see #fromString(Optional) */
 	public static boolean isOk(String version) {
 		Arguments.checkNotNull(version, "version");
-		// Must be a nonempty run of hex digits, as accepted by SdpChar.isHexdig, e.g. "1a2F".
+		// Must be a nonempty run of decimal digits (RFC 4566 sess-version = 1*DIGIT).
 		// There is no length limit.
 		if (version.isEmpty()) return false;
 		for (int i = 0; i < version.length(); i++) {
-			if (!SdpChar.isHexdig(version.charAt(i))) {
+			if (!SdpChar.isDigit(version.charAt(i))) {
 				return false;
 			}
 		}

@@ -391,6 +391,11 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
             result.append(";sg");
         }
 
+        if (otherParameters.isPresent()) {
+            result.append(';');
+            result.append(otherParameters.get());
+        }
+
         return result.toString();
     }
 
@@ -422,6 +427,7 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
         result = prime * result + Booleans.hashCode(lrParameter);
         result = prime * result + Booleans.hashCode(bncParameter);
         result = prime * result + Booleans.hashCode(sgParameter);
+        result = prime * result + otherParameters.hashCode();
 
         return result;
     }
@@ -494,6 +500,10 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
             return false;
         }
 
+        if (!otherParameters.equals(other.otherParameters)) {
+            return false;
+        }
+
         return true;
     }
 
@@ -502,7 +512,7 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
         int result;
 
         // Orders by scheme, then userinfo, host and port, then each parameter, then the three
-        // flags. An absent optional is ordered through Optional.compare.
+        // flags, then the other parameter. An absent optional is ordered through Optional.compare.
         result = scheme.compareTo(other.scheme);
         if (result != 0) {
             return result;
@@ -564,6 +574,11 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
         }
 
         result = Booleans.compare(sgParameter, other.sgParameter);
+        if (result != 0) {
+            return result;
+        }
+
+        result = Optional.compare(otherParameters, other.otherParameters);
         if (result != 0) {
             return result;
         }
@@ -694,9 +709,9 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
                     user = new String(src, pos, i - pos);
                     user = IriPct.decode(user);
 
-                    // A password is kept only when a ":" followed the user. "user:@host" gives an
-                    // empty password, not a missing one.
-                    if (j != i) {
+                    // A password is kept only when a ":" and at least one character followed the
+                    // user. "user:@host" gives no password, as a password is never empty.
+                    if (j != i && k != j) {
                         password = new String(src, j, k - j);
                         password = IriPct.decode(password);
                     }

@@ -650,11 +650,9 @@ public class SipbnTelIri implements Comparable<SipbnTelIri> {
             while (pos < src.length) {
                 // ";"
                 i = SipsnSkip.skipCodePoint(src, pos, ';');
-                // A character other than ';' after the number or a parameter ends parsing without
-                // error, and the rest of the string is dropped.
+                // A character other than ';' after the number or a parameter rejects the IRI.
                 if (i == pos) {
-                    // trailing characters are ignored.
-                    break;
+                    throw ParsingException.newInstance("Invalid remaining chars.");
                 }
                 pos = i;
 

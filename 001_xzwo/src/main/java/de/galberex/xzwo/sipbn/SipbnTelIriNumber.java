@@ -6,8 +6,8 @@ import de.galberex.base.ParsingException;
 import de.galberex.base.Strings;
 
 /**
- * Immutable wrapper for a tel IRI global number; every instance has passed isOk, so an invalid
- * string can never be held.
+ * Immutable wrapper for a tel IRI global or local number; every instance has passed isOk, so an
+ * invalid string can never be held.
  */
 public class SipbnTelIriNumber implements Comparable<SipbnTelIriNumber>
 {
@@ -17,8 +17,8 @@ public class SipbnTelIriNumber implements Comparable<SipbnTelIriNumber>
     }
 
     /**
-     * True only when the skip over global number digits starting at position 0 moves forward; the
-     * skipped digits need not reach the end of the string.
+     * True only when the global number digits, or else the local number digits, starting at
+     * position 0 reach the end of the string.
      */
     public static boolean isOk(String value)
     {
@@ -27,7 +27,10 @@ public class SipbnTelIriNumber implements Comparable<SipbnTelIriNumber>
         // The initial 0 assigned to pos is always overwritten here; a result of 0 means no digits
         // were accepted.
         pos = SipbnTelIri.telIriSkipGlobalNumberDigits(src, 0);
-        return (pos > 0);
+        if (pos == 0) {
+            pos = SipbnTelIri.telIriSkipLocalNumberDigits(src, src.length);
+        }
+        return (pos > 0) && (pos == src.length);
     }
 
     /**

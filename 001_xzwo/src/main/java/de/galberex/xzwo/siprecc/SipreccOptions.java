@@ -136,7 +136,7 @@ public class SipreccOptions {
                 unknownOptionsBuilder.delValue(field.getAddress());
             }
             for (StoreField field : Stores.values()) {
-                unknownOptionsBuilder.delValue(field.getAddress());
+                unknownOptionsBuilder.delStore(field.getAddress());
             }
             Optional<Store> siprecmdEncodingOptionsStore = store.getStore(Stores.SIPRECMD_ENCODING_OPTIONS.getAddress());
             // A missing sub-store leaves the field at its default rather than restoring an

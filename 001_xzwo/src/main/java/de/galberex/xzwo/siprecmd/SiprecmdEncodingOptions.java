@@ -290,7 +290,7 @@ public class SiprecmdEncodingOptions {
 				unknownOptionsBuilder.delValue(field.getAddress());
 			}
 			for (StoreField field: Stores.values()) {
-				unknownOptionsBuilder.delValue(field.getAddress());
+				unknownOptionsBuilder.delStore(field.getAddress());
 			}
 			
 			{

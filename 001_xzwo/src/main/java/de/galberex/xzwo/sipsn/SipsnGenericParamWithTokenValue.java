@@ -23,15 +23,14 @@ public final class SipsnGenericParamWithTokenValue extends SipsnGenericParam {
 
     @Override
     protected Optional<String> valueNonNormalizedAsString() {
-        // The raw form is the token after normalize(), while the form used for equality is the
-        // token unchanged.
-        return Optional.of(this.value.normalize().toString());
+        // The raw form is the token unchanged.
+        return Optional.of(this.value.toString());
     }
 
     @Override
     protected Optional<String> valueNormalizedAsString() {
-        // Comparison therefore works on the token exactly as given.
-        return Optional.of(this.value.toString());
+        // Comparison works on the lower-cased token, so "UDP" and "udp" are equal.
+        return Optional.of(this.value.normalize().toString());
     }
 
     @Override

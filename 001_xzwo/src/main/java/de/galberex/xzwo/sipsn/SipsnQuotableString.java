@@ -42,7 +42,7 @@ public final class SipsnQuotableString implements Comparable<SipsnQuotableString
     
     /**
      * Reads a quoted form and removes the quotes and escapes: "\"a\\\"b\"" becomes a"b. Leading
-     * SWS is skipped, and input ending with no closing quote is still accepted.
+     * SWS is skipped; input ending with no closing quote is rejected.
      */
     public static SipsnQuotableString decode(String quotableString) throws ParsingException {
         final int[] src = Strings.getCodePoints(quotableString);
@@ -95,6 +95,10 @@ public final class SipsnQuotableString implements Comparable<SipsnQuotableString
                 
                 sb.append(new String(src, i, 1));
             }
+        }
+        
+        if (i == src.length) {
+            throw ParsingException.newInstance("Right quotation mark is missing.");
         }
         
         try {

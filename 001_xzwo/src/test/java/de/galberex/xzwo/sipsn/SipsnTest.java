@@ -1,0 +1,104 @@
+package de.galberex.xzwo.sipsn;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.galberex.base.ParsingException;
+import de.galberex.base.Store;
+import de.galberex.base.StoreAddress;
+import de.galberex.base.Strings;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J13: SIP syntax values: parse, validate, encode. */
+class SipsnTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void job() throws Exception {
+		final SipsnRoute route = SipsnRoute.decode("\"P\" <sip:p1.example.com;lr>;x=1");
+		assertEquals("P", route.getDisplayName().toString());
+		assertEquals("sip:p1.example.com;lr", route.getIri().toUri());
+		assertEquals(";x=1", route.getGenericParams().encode());
+		assertEquals(route, SipsnRoute.decode(route.encode()));
+		assertEquals("<sip:a@b.example>", SipsnRoute.decode("sip:a@b.example").encode());
+
+		assertEquals(";a;b=2", SipsnGenericParams.decode(";b=2;a").encode());
+		assertTrue(SipsnGenericParam.decode("maddr=[::1]") instanceof SipsnGenericParamWithHostValue);
+		assertEquals("a\"b", SipsnQuotableString.decode("\"a\\\"b\"").toString());
+		assertEquals("\"a\\\"b\"", SipsnQuotableString.newInstance("a\"b").encode());
+		assertEquals(500, SipsnQvalue.decode("0.5").intValue());
+		assertEquals("0.500", SipsnQvalue.newInstance(500).encode());
+		assertEquals("Busy here", SipsnStatusCode.fromInt(486).get().getReasonPhrase().get());
+		assertEquals("Call-Id", SipsnMessageHeaderName.newInstance("i").normalize().toString());
+		assertEquals("Content-Type", SipsnMessageHeaderName.newInstance("cONTENT-type").normalize().toString());
+		assertEquals(31, SipsnSkip.skipCallId(Strings.getCodePoints("a84b4c76e66710@pc33.atlanta.com"), 0));
+
+		final SipsnStatusCodeFrom400To999Set set = SipsnStatusCodeFrom400To999Set.newInstance("486, 400-404,403");
+		assertEquals("400-404,486", set.toString());
+		final File file = dir.resolve("set.txt").toFile();
+		set.store().encodeToFile(file, Store.EncodingType.TEXTUAL_ENCODING);
+		assertEquals(set, SipsnStatusCodeFrom400To999Set.restore(
+				Store.Builder.decodeFrom(file, Store.EncodingType.TEXTUAL_ENCODING).build()));
+	}
+
+	/** Each parser refuses malformed text the way its entry point promises. */
+	@Test
+	void parsersRejectMalformedInput() {
+		assertThrows(ParsingException.class, () -> SipsnRoute.decode("\"P\" sip:p1.example.com"));
+		assertThrows(ParsingException.class, () -> SipsnRoute.decode("<sip:p1.example.com"));
+		assertThrows(ParsingException.class, () -> SipsnRoute.decode("<sip:p1.example.com>;"));
+		assertFalse(SipsnRoute.fromString("<sip:p1 example.com>").isPresent());
+		assertThrows(ParsingException.class, () -> SipsnGenericParam.decode("a="));
+		assertThrows(ParsingException.class, () -> SipsnQuotableString.decode("abc\""));
+		assertThrows(ParsingException.class, () -> SipsnQuotableString.decode("\"a\"b\""));
+		assertThrows(ParsingException.class, () -> SipsnQuotableString.decode("\"abc"));
+		assertThrows(ParsingException.class, () -> SipsnQuotableString.decode("\"abc\\\""));
+		assertEquals(0, SipsnSkip.skipComment(Strings.getCodePoints("(a(b)"), 0));
+		assertEquals(7, SipsnSkip.skipComment(Strings.getCodePoints("(a(b)c)"), 0));
+		assertFalse(SipsnToken.isOk("a b"));
+		assertFalse(SipsnMessageHeaderName.fromString("").isPresent());
+		assertFalse(SipsnTtl.fromString("256").isPresent());
+		assertTrue(SipsnTtl.fromString("255").isPresent());
+		assertFalse(SipsnQvalue.fromString("1.5").isPresent());
+		assertFalse(SipsnQvalue.fromString("0.1234").isPresent());
+		assertTrue(SipsnQvalue.decode("-1").isInvalidInstance());
+		assertFalse(SipsnStatusCode.fromInt(99).isPresent());
+		assertFalse(SipsnStatusCode.fromInt(1000).isPresent());
+	}
+
+	/** Issue 5: a token value compares case-insensitively; encode keeps the case given. */
+	@Test
+	void genericParamTokenValueIsNormalisedForComparison() throws Exception {
+		final SipsnGenericParam upper = SipsnGenericParam.decode("transport=UDP");
+		final SipsnGenericParam lower = SipsnGenericParam.decode("transport=udp");
+		assertEquals(lower, upper);
+		assertEquals(lower.hashCode(), upper.hashCode());
+		assertEquals("transport=UDP", upper.encode());
+		assertNotEquals(SipsnGenericParam.decode("transport=tcp"), lower);
+		assertEquals(SipsnGenericParams.decode(";transport=udp"), SipsnGenericParams.decode(";transport=UDP"));
+	}
+
+	/** Range text is all or nothing; a stored list drops only its bad entries. */
+	@Test
+	void statusCodeRanges() {
+		assertFalse(SipsnStatusCodeFrom400To999Set.fromString("400,40x").isPresent());
+		assertFalse(SipsnStatusCodeFrom400To999Set.fromString("399").isPresent());
+		assertFalse(SipsnStatusCodeFrom400To999Set.fromString("400-410-420").isPresent());
+		assertEquals("400-410", SipsnStatusCodeFrom400To999Set.newInstance("410-400").toString());
+		final Store store = Store.Builder.newInstance()
+				.setValue(StoreAddress.fromIndex(0, 2), "4x")
+				.setValue(StoreAddress.fromIndex(1, 2), "486")
+				.build();
+		assertEquals("486", SipsnStatusCodeFrom400To999Set.restore(store).toString());
+	}
+}
