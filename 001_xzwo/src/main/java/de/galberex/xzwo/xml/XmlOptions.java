@@ -293,8 +293,8 @@ public class XmlOptions {
 			return builder;
 		}
 
-		private Defaultable<PbFlagSet<XmlFlags>> flags;
-		private Defaultable<PbFlagSet<PbCharsetFlags>> charsetFlags;
+		private Defaultable<PbFlagSet<XmlFlags>> flags = Defaultable.getDefault();
+		private Defaultable<PbFlagSet<PbCharsetFlags>> charsetFlags = Defaultable.getDefault();
 		/**
 		 * Starts empty so that build() always has a non-null unknown options store, even when
 		 * nothing was restored.

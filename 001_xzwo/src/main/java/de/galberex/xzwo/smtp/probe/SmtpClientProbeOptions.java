@@ -333,6 +333,10 @@ public class SmtpClientProbeOptions {
 			if (readPeerCertificate.isPresent()) {
 				builder.setReadPeerCertificate(readPeerCertificate);
 			}
+			final Optional<Count> maxDurationSeconds = Count.fromInt(store.getValueInt(Values.MAX_DURATION_SECONDS.getAddress()));
+			if (maxDurationSeconds.isPresent()) {
+				builder.setMaxDurationSeconds(maxDurationSeconds.get());
+			}
 			final Optional<Store> message = store.getStore(Stores.MESSAGE.getAddress());
 			if (message.isPresent()) {
 				builder.setMessage(SmtpMessageOptions.restore(message.get()));

@@ -99,6 +99,23 @@ public class UsrdbProvisioningStaticVariableNameOrColumn
   }
 
   @Override
+  public int hashCode() {
+    return 31 * this.staticVariableName.hashCode() + this.columnName.hashCode();
+  }
+
+  @Override
+  public boolean equals(final Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (!(obj instanceof UsrdbProvisioningStaticVariableNameOrColumn)) {
+      return false;
+    }
+    final UsrdbProvisioningStaticVariableNameOrColumn other = (UsrdbProvisioningStaticVariableNameOrColumn) obj;
+    return this.staticVariableName.equals(other.staticVariableName) && this.columnName.equals(other.columnName);
+  }
+
+  @Override
   public String toString() {
     if (this.columnName.isPresent()) {
       return this.columnName.get().toString();

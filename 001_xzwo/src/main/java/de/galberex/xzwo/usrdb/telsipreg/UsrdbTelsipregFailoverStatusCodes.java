@@ -80,6 +80,23 @@ public class UsrdbTelsipregFailoverStatusCodes {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * statusCodes.hashCode() + columnName.hashCode();
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof UsrdbTelsipregFailoverStatusCodes)) {
+            return false;
+        }
+        final UsrdbTelsipregFailoverStatusCodes other = (UsrdbTelsipregFailoverStatusCodes) obj;
+        return statusCodes.equals(other.statusCodes) && columnName.equals(other.columnName);
+    }
+
+    @Override
     public String toString() {
         // The token is checked first, matching the order used when parsing.
         if (columnName.isPresent()) {

@@ -101,6 +101,23 @@ public class UsrdbValueTokenOrCount {
 
     /** Returns the string representation of this instance. */
     @Override
+    public int hashCode() {
+        return 31 * columnName.hashCode() + count.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof UsrdbValueTokenOrCount)) {
+            return false;
+        }
+        final UsrdbValueTokenOrCount other = (UsrdbValueTokenOrCount) obj;
+        return columnName.equals(other.columnName) && count.equals(other.count);
+    }
+
+    @Override
     public String toString() {
         // The value token wins when set; the empty instance prints as an empty string.
         if (columnName.isPresent()) {

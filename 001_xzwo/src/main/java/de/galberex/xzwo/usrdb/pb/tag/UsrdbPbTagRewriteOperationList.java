@@ -145,6 +145,20 @@ public final class UsrdbPbTagRewriteOperationList extends BaseArrayList<UsrdbPbT
 	}
 
 	@Override
+	public int hashCode()
+	{
+		// Order-insensitive like equals, so lists equal by tag also hash alike.
+		int result = 0;
+
+		for (final UsrdbPbTagRewriteOperation operation : list)
+		{
+			result += operation.hashCode();
+		}
+
+		return result;
+	}
+
+	@Override
 	public UsrdbPbTagRewriteOperation[] toArray() {
 		return list.toArray(new UsrdbPbTagRewriteOperation[size()]);
 	}

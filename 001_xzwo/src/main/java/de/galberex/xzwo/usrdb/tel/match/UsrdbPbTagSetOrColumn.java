@@ -49,6 +49,23 @@ public class UsrdbPbTagSetOrColumn {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * tagSet.hashCode() + column.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof UsrdbPbTagSetOrColumn)) {
+            return false;
+        }
+        final UsrdbPbTagSetOrColumn other = (UsrdbPbTagSetOrColumn) obj;
+        return tagSet.equals(other.tagSet) && column.equals(other.column);
+    }
+
+    @Override
     public String toString() {
         // The column is checked first; the throw is reached only if neither value is present,
         // which the factories never produce.
