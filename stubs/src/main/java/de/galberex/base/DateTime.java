@@ -17,6 +17,8 @@ import java.util.Locale;
  */
 public final class DateTime {
 
+	private static final DateTimeFormatter UTC_TEXT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+
 	/**
 	 * Reads the form toString writes; also an ISO-8601 date-time with offset, one without offset
 	 * (taken as UTC) or a bare date (midnight UTC). Anything else gives an empty result.
@@ -38,6 +40,14 @@ public final class DateTime {
 			return Optional.of(new DateTime(LocalDateTime.parse(text).toInstant(ZoneOffset.UTC)));
 		} catch (final DateTimeException e) {
 			// other forms below
+		}
+		// The monitor's "UTC yyyy-MM-dd HH:mm:ss".
+		if (text.startsWith("UTC ")) {
+			try {
+				return Optional.of(new DateTime(LocalDateTime.parse(text.substring(4), UTC_TEXT).toInstant(ZoneOffset.UTC)));
+			} catch (final DateTimeException e) {
+				return Optional.empty();
+			}
 		}
 		try {
 			return Optional.of(new DateTime(LocalDate.parse(text).atStartOfDay().toInstant(ZoneOffset.UTC)));

@@ -1,7 +1,6 @@
 package de.galberex.xzwo.res;
 
 import de.galberex.base.Arguments;
-import de.galberex.base.Asserts;
 import de.galberex.base.Optional;
 import de.galberex.base.ParsingException;
 import de.galberex.base.Strings;
@@ -44,9 +43,10 @@ public final class ResName implements Comparable<ResName> {
         // "storage/a/" yields two parts, but "storage//a" keeps an empty part that fails component
         // validation.
         String[] strings = string.split("\\/");
-        // Splitting a non-empty string never yields zero parts; this guard applies to inputs such
-        // as "/" or "", which split into no or only empty parts.
-        Asserts.assertGreater(strings.length, "strings.length", 0, "0");
+        // A string of slashes only, such as "/", splits into no parts at all and has no root.
+        if (strings.length == 0) {
+            throw ParsingException.newInstance("Invalid Root: " + string);
+        }
         Optional<ResRoot> root = ResRoot.fromString(strings[0]);
         if (!root.isPresent()) {
             throw ParsingException.newInstance("Invalid Root: " + strings[0]);

@@ -41,8 +41,7 @@ public final class AnmMonitorResetCallHistoryResponseData
         { return succeeded; }
 
     /**
-     * Written as a boolean, while restore reads the same address as an int. The two methods use
-     * different encodings for the result entry.
+     * Written as a boolean; restore reads it back, and also takes an int status code there.
      */
     public Store store()
         {
@@ -122,6 +121,10 @@ public final class AnmMonitorResetCallHistoryResponseData
             // absent, the builder keeps its default of false.
             if (succeeded.isPresent())
                 { builder.setSucceeded(succeeded.get() == 0); }
+            // The boolean that store() writes.
+            final Optional<Boolean> succeededBool = store.getValueBool(Values.RESULT.getAddress());
+            if (succeededBool.isPresent())
+                { builder.setSucceeded(succeededBool.get()); }
 
             return builder;
             }

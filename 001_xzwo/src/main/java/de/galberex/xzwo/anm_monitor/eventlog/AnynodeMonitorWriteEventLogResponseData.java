@@ -106,8 +106,8 @@ public final class AnynodeMonitorWriteEventLogResponseData {
 		}
 
 		/**
-		 * The result is read as an integer and mapped to the flag. When the address is absent, the
-		 * default is left as it is.
+		 * The result is read as the boolean store() writes, or as an integer status (0 is success).
+		 * When the address is absent, the default is left as it is.
 		 */
 		public static Builder restore(final Store store) {
 			Arguments.checkNotNull(store, "store");
@@ -117,6 +117,11 @@ public final class AnynodeMonitorWriteEventLogResponseData {
 			final Optional<Integer> succeeded = store.getValueInt(Values.RESULT.getAddress());
 			if (succeeded.isPresent()) {
 				builder.setSucceeded(succeeded.get() == 0);
+			}
+			// The boolean that store() writes.
+			final Optional<Boolean> succeededBool = store.getValueBool(Values.RESULT.getAddress());
+			if (succeededBool.isPresent()) {
+				builder.setSucceeded(succeededBool.get());
 			}
 
 			return builder;
