@@ -71,6 +71,21 @@ class EvTransportTest {
 	}
 
 	@Test
+	void renamingOrRemovingABackendRewritesTheTransports() {
+		final CsObjectTable.Builder builder = CsObjectTable.Builder.newInstance();
+		builder.add(EvSmtp.newInstance(name("evsmtp"), EvSmtpOptions.getDefaultInstance()));
+		builder.add(Ev.newInstance(name("ev"), EvOptions.Builder.newInstance().setBackendName("evsmtp").build()));
+		builder.add(EvHttp.newInstance(name("evhttp"), EvHttpOptions.getDefaultInstance()));
+		builder.add(Ev.newInstance(name("ev2"), EvOptions.Builder.newInstance().setBackendName("evhttp").build()));
+
+		builder.rename(name("evsmtp"), name("mail"));
+		builder.remove(name("evhttp"));
+		final CsObjectTable table = builder.build();
+		assertEquals(Optional.of(name("mail")), table.evTransports().get(Optional.of(name("ev"))).get().getConfig().getBackendName());
+		assertFalse(table.evTransports().get(Optional.of(name("ev2"))).get().getConfig().getBackendName().isPresent());
+	}
+
+	@Test
 	void unsetTemplateResolvesByProfileAndRecipientsArePrivate() {
 		final EvSmtpOptions text = EvSmtpOptions.Builder.newInstance().setMessageProfile(SmtpMessageProfile.TEXT)
 				.setToAddressCollection(recipients()).build();

@@ -181,8 +181,8 @@ public final class EvHttpTable extends CsSortObjectTable<
         }
 
         /**
-         * Clears the removed name from the four ruleset and hysteresis operand places. Transport
-         * backend names are not touched by this method.
+         * Clears the removed name from the four ruleset and hysteresis operand places and from the
+         * backend name of the event transports.
          */
         @Override
         public void removeReferences(
@@ -195,11 +195,12 @@ public final class EvHttpTable extends CsSortObjectTable<
                     name);
             tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(
                     name);
+            tableBuilder.evTransports().removeBackendStackName(
+                    name);
         }
 
         /**
-         * Applies a rename to the same four condition operand places, with both names wrapped as
-         * present Optionals.
+         * Applies a rename to the same places, with both names wrapped as present Optionals.
          */
         @Override
         public void replaceReferences(
@@ -219,6 +220,9 @@ public final class EvHttpTable extends CsSortObjectTable<
                     optOldName,
                     optNewName);
             tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(
+                    optOldName,
+                    optNewName);
+            tableBuilder.evTransports().replaceBackendStackName(
                     optOldName,
                     optNewName);
         }

@@ -162,7 +162,7 @@ public final class EvIpcTable extends CsSortObjectTable<
 
         /**
          * Clears the removed name from operands A and B of ruleset rules and of hysteresis ruleset
-         * rules.
+         * rules, and from the backend name of the event transports.
          */
         @Override
         public void removeReferences(
@@ -175,10 +175,12 @@ public final class EvIpcTable extends CsSortObjectTable<
                     name);
             tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(
                     name);
+            tableBuilder.evTransports().removeBackendStackName(
+                    name);
         }
 
         /**
-         * Renames the object in the same four condition operand places that removal clears.
+         * Renames the object in the same places that removal clears.
          */
         @Override
         public void replaceReferences(
@@ -198,6 +200,9 @@ public final class EvIpcTable extends CsSortObjectTable<
                     optOldName,
                     optNewName);
             tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(
+                    optOldName,
+                    optNewName);
+            tableBuilder.evTransports().replaceBackendStackName(
                     optOldName,
                     optNewName);
         }

@@ -178,7 +178,7 @@ public final class EvSmtpTable extends CsSortObjectTable<
 
         /**
          * Clears the removed name from the four ruleset and hysteresis operand places in the
-         * conditions.
+         * conditions and from the backend name of the event transports.
          */
         @Override
         public void removeReferences(
@@ -191,11 +191,12 @@ public final class EvSmtpTable extends CsSortObjectTable<
                     name);
             tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(
                     name);
+            tableBuilder.evTransports().removeBackendStackName(
+                    name);
         }
 
         /**
-         * Renames the object in those same four condition operand places, with both names wrapped
-         * as present Optionals.
+         * Renames the object in those same places, with both names wrapped as present Optionals.
          */
         @Override
         public void replaceReferences(
@@ -215,6 +216,9 @@ public final class EvSmtpTable extends CsSortObjectTable<
                     optOldName,
                     optNewName);
             tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(
+                    optOldName,
+                    optNewName);
+            tableBuilder.evTransports().replaceBackendStackName(
                     optOldName,
                     optNewName);
         }
