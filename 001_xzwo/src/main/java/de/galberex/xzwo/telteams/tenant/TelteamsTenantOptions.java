@@ -341,7 +341,7 @@ public final class TelteamsTenantOptions {
 		private boolean mpo;
 		private Optional<CsObjectRecordName> mpoMnsTeamsDomainName = Optional.empty();
 		private boolean proxy;
-		private TelteamsTenantSiteList proxySites;
+		private TelteamsTenantSiteList proxySites = TelteamsTenantSiteList.getEmptyInstance();
 		private Store unknownOptions = Store.getEmptyInstance();
 
 		private Builder() {
