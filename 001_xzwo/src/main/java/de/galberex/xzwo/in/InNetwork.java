@@ -105,9 +105,10 @@ public final class InNetwork implements Comparable<InNetwork> {
 	
 	public boolean containsAddress(InAddress address) {
 		if (prefixLength.isPresent()) {
-			// With a prefix, the address matches when at least that many leading bits agree with
-			// the network address.
-			return this.address.getMatchingBits(address) >= prefixLength.get().intValue();
+			// With a prefix, the address matches when it is of the same version and at least that
+			// many leading bits agree with the network address.
+			return this.address.version() == address.version()
+					&& this.address.getMatchingBits(address) >= prefixLength.get().intValue();
 		} else {
 			// Without a prefix only the identical address is contained.
 			return this.address.equals(address);

@@ -938,27 +938,27 @@ public class IriGens {
 		switch (part) {
 		case IRI:
 		case OPAQUE:
-			// Valid only when the matching skip routine consumes the whole value. Comparing a char
-			// count with code point positions means values with surrogate pairs never match.
-			return (value.length() == IriSkip.skipIri(src, 0));
+			// Valid only when the matching skip routine consumes the whole value; the skip
+			// routines count code points, so the value's length is taken in code points too.
+			return (src.length == IriSkip.skipIri(src, 0));
 		case HIER:
-			return (value.length() == IriSkip.skipIhier(src, 0));
+			return (src.length == IriSkip.skipIhier(src, 0));
 		case USERINFO:
-			return (value.length() == IriSkip.skipIuserInfo(src, 0));
+			return (src.length == IriSkip.skipIuserInfo(src, 0));
 		case SCHEME:
-			return (value.length() == IriSkip.skipScheme(src, 0));
+			return (src.length == IriSkip.skipScheme(src, 0));
 		case AUTHORITY:
-			return (value.length() == IriSkip.skipIauthority(src, 0));
+			return (src.length == IriSkip.skipIauthority(src, 0));
 		case HOST:
-			return (value.length() == IriSkip.skipIhost(src, 0));
+			return (src.length == IriSkip.skipIhost(src, 0));
 		case PORT:
-			return (value.length() == IriSkip.skipPort(src, 0));
+			return (src.length == IriSkip.skipPort(src, 0));
 		case PATH:
-			return (value.length() == IriSkip.skipIpath(src, 0));
+			return (src.length == IriSkip.skipIpath(src, 0));
 		case QUERY:
-			return (value.length() == IriSkip.skipIquery(src, 0));
+			return (src.length == IriSkip.skipIquery(src, 0));
 		case FRAGMENT:
-			return (value.length() == IriSkip.skipIfragment(src, 0));
+			return (src.length == IriSkip.skipIfragment(src, 0));
 		default:
 			throw new UnimplementedException(BsExceptionStrings.enumValueNotImplemented("part", part));
 		}

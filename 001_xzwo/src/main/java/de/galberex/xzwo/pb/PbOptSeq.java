@@ -179,9 +179,9 @@ public abstract class PbOptSeq<OPT extends Enum<OPT>, OPT_DEF extends PbOptDef<O
                 if (flags.getKnownFlags().contains(PbOptFlag.IGNORE)) {
                     this.optStr = Optional.empty();
                     this.arg = Optional.empty();
-                    // Ignored options are consumed silently and the loop moves on to the next
-                    // element without returning.
-                    continue;
+                    // Ignored options are consumed silently; parsing restarts at the first
+                    // remaining element, which may be the rest of a short-option bundle.
+                    return next();
                 }
                 this.opt = opt;
                 return this.opt.get();

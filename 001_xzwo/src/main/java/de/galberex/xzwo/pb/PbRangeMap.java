@@ -402,8 +402,8 @@ public final class PbRangeMap<T> implements Iterable<PbRangeMap.Range<T>> {
         }
 
         private void delete(final int idx, final int count) {
-            // Here count serves as the bound for idx, so idx must be below count.
-            Indices.checkIndexOutOfBounds(idx, "idx", count, "count");
+            // The deleted span [idx, idx + count) must lie within the ranges.
+            Indices.checkIndexOutOfBounds(idx + count, "idx + count", this.items.size(), "items.size()", true);
             this.items.subList(idx, idx + count).clear();
         }
     }

@@ -17,17 +17,18 @@ public final class PbString {
 	}
 
 	/**
-	 * Returns the empty string when every code point is white space; then i stays at the char
-	 * index of the last code point and is not advanced past it.
+	 * Returns the empty string when every code point is white space: i starts at the end and is
+	 * set only at the first code point that is not white space.
 	 */
 	public static String trimLeading(final String str) {
 		Arguments.checkNotNull(str, "str");
 
 		CodePointIterator it = CodePointIterator.newInstance(str);
-		int i = 0;
+		int i = str.length();
 		while (it.hasNext()) {
-			i = it.nextCharIndex();
+			final int charIndex = it.nextCharIndex();
 			if (!PbUnicode.isWhiteSpace(it.next())) {
+				i = charIndex;
 				break;
 			}
 		}

@@ -93,13 +93,13 @@ public final class InMapStaticTcpPortMapping {
 	
 	
 	/**
-	 * Shifts the port by the offset, wrapping within 1..65535 when the sum is non-negative.
-	 * Example: port 100 with offset 10 gives (99 + 10) % 65535 + 1 = 110. Port 65535 with offset 1
-	 * gives (65534 + 1) % 65535 + 1 = 1.
+	 * Shifts the port by the offset, wrapping within 1..65535, also for negative offsets.
+	 * Example: port 100 with offset 10 gives 110. Port 65535 with offset 1 gives 1, and port 1
+	 * with offset -1 gives 65535.
 	 */
 	public int mapPort(final int port) {
 		
-		return (((port - 1) + offset.intValue()) % 0xffff) + 1;
+		return (((((port - 1) + offset.intValue()) % 0xffff) + 0xffff) % 0xffff) + 1;
 	}
 	
 	
