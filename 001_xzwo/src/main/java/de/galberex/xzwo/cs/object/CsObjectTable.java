@@ -1,5 +1,6 @@
 package de.galberex.xzwo.cs.object;
 
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSortedMap;
 import com.google.common.collect.ImmutableSortedSet;
@@ -2028,12 +2029,10 @@ public final class CsObjectTable implements Iterable<CsObjectRecord<?>> {
         if (current == null) {
           throw new IllegalStateException();
         }
-        // Removes from the shared name map first and then through the table iterator. The table
-        // iterator still points at current, because findNext() only moves tableIterator forward
-        // within the same table or onto a later table after current was returned. If next already
-        // lies in a later table, tableIterator has moved on and no longer points at current.
+        // Removes from the shared name map and from current's own sort table. tableIterator runs
+        // over a copy of that table, read one object ahead, so it is not used for this.
         objects.remove(current.getName());
-        tableIterator.remove();
+        unknownSortTableBuilders.get(current.getSort()).remove(current.getName());
         current = null;
       }
 
@@ -2044,7 +2043,7 @@ public final class CsObjectTable implements Iterable<CsObjectRecord<?>> {
       private CsUnknownObject findNext() {
         while ((tableIterator == null) || !tableIterator.hasNext()) {
           if (unknownSortTableIterator.hasNext()) {
-            tableIterator = unknownSortTableIterator.next().iterator();
+            tableIterator = ImmutableList.copyOf(unknownSortTableIterator.next()).iterator();
           } else {
             return null;
           }

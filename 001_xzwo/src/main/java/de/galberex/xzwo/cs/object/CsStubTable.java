@@ -4,6 +4,8 @@ import de.galberex.base.Optional;
 import de.galberex.xzwo.cs.CsStub;
 import de.galberex.xzwo.pb.PbSort;
 
+import java.util.HashSet;
+
 /**
  * Table of the CsStub records in a CsObjectTable; its sort is fixed to CsStub.SORT, so every
  * record it holds has that one sort.
@@ -24,6 +26,17 @@ public final class CsStubTable extends CsSortObjectTable<
     @Override
     public PbSort getSort() {
         return SORT;
+    }
+
+    /**
+     * Visits this object once per walk; it leads on to no further record.
+     */
+    @Override
+    public void traverse(final CsStub object, final Optional<CsObjectRecord<?>> parent,
+            final HashSet<CsObjectRecordName> visitedObjects, final CsObjectRecordVisitor visitor) {
+        if (visitedObjects.add(object.getName())) {
+            visitor.visit(parent, object);
+        }
     }
 
     /**

@@ -5,6 +5,8 @@ import de.galberex.base.Optional;
 import de.galberex.xzwo.cs.CsUnknownObject;
 import de.galberex.xzwo.pb.PbSort;
 
+import java.util.HashSet;
+
 /**
  * Table for objects whose sort has no table of its own; the sort is kept per instance instead of
  * in a constant, so one table exists for each such sort.
@@ -38,6 +40,17 @@ public final class CsUnknownObjectTable extends
     @Override
     public PbSort getSort() {
         return sort;
+    }
+
+    /**
+     * Visits this object once per walk; it leads on to no further record.
+     */
+    @Override
+    public void traverse(final CsUnknownObject object, final Optional<CsObjectRecord<?>> parent,
+            final HashSet<CsObjectRecordName> visitedObjects, final CsObjectRecordVisitor visitor) {
+        if (visitedObjects.add(object.getName())) {
+            visitor.visit(parent, object);
+        }
     }
 
     /**

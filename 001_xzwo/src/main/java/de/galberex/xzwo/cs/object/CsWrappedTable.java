@@ -4,6 +4,8 @@ import de.galberex.base.Optional;
 import de.galberex.xzwo.cs.CsWrapped;
 import de.galberex.xzwo.pb.PbSort;
 
+import java.util.HashSet;
+
 /**
  * Table of the CsWrapped records in a CsObjectTable; its sort is fixed to CsWrapped.SORT.
  */
@@ -23,6 +25,17 @@ public final class CsWrappedTable extends CsSortObjectTable<
     @Override
     public PbSort getSort() {
         return SORT;
+    }
+
+    /**
+     * Visits this object once per walk; it leads on to no further record.
+     */
+    @Override
+    public void traverse(final CsWrapped object, final Optional<CsObjectRecord<?>> parent,
+            final HashSet<CsObjectRecordName> visitedObjects, final CsObjectRecordVisitor visitor) {
+        if (visitedObjects.add(object.getName())) {
+            visitor.visit(parent, object);
+        }
     }
 
     /**

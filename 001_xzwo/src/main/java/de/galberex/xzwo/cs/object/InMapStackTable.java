@@ -26,8 +26,8 @@ public final class InMapStackTable extends CsSortObjectTable<InMapStack> {
   }
 
   /**
-   * Collects every MNS stack whose network options name this stack as their in-filter; the match
-   * is by exact record name, and stacks with no in-filter name are skipped.
+   * Collects every MNS stack whose network options name this stack as their in-map stack; the
+   * match is by exact record name, and stacks with no in-map stack name are skipped.
    */
   public void addByNetworkOptionsNetworkMappingNameReferencingMnsStacks(
       final InMapStack object, final CsObjectTable.Builder builder) {
@@ -35,7 +35,7 @@ public final class InMapStackTable extends CsSortObjectTable<InMapStack> {
     Arguments.checkNotNull(builder, "builder");
     for (final MnsStack referencingObject : this.table.mnsStacks()) {
       final Optional<CsObjectRecordName> name =
-          referencingObject.getConfig().getNetworkOptions().getInFilterName();
+          referencingObject.getConfig().getNetworkOptions().getInMapStackName();
       if (name.isPresent() && (object.getName().equals(name.get()))) {
         builder.mnsStacks().add(referencingObject);
       }

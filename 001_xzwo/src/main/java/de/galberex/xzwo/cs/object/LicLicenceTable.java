@@ -4,6 +4,8 @@ import de.galberex.base.Optional;
 import de.galberex.xzwo.lic.licence.LicLicence;
 import de.galberex.xzwo.pb.PbSort;
 
+import java.util.HashSet;
+
 /**
  * {@link LicLicence} table.
  */
@@ -20,6 +22,17 @@ public final class LicLicenceTable extends CsSortObjectTable<LicLicence> {
     @Override
     public final PbSort getSort() {
         return SORT;
+    }
+
+    /**
+     * Visits this object once per walk; it leads on to no further record.
+     */
+    @Override
+    public void traverse(final LicLicence object, final Optional<CsObjectRecord<?>> parent,
+            final HashSet<CsObjectRecordName> visitedObjects, final CsObjectRecordVisitor visitor) {
+        if (visitedObjects.add(object.getName())) {
+            visitor.visit(parent, object);
+        }
     }
 
     /**

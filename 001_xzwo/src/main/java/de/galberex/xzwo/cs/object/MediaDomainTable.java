@@ -7,6 +7,8 @@ import de.galberex.xzwo.media.pump.MediaPumpDomain;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.recsiprec.RecsiprecStack;
 
+import java.util.HashSet;
+
 /**
  * Table of MediaDomain objects. It answers which media pump domains and recsiprec stacks refer to
  * a given domain by name, and its builder keeps those references consistent on removal and rename.
@@ -25,6 +27,17 @@ public final class MediaDomainTable extends CsSortObjectTable<MediaDomain> {
 	@Override
 	public PbSort getSort() {
 		return SORT;
+	}
+
+	/**
+	 * Visits this object once per walk; it leads on to no further record.
+	 */
+	@Override
+	public void traverse(final MediaDomain object, final Optional<CsObjectRecord<?>> parent,
+			final HashSet<CsObjectRecordName> visitedObjects, final CsObjectRecordVisitor visitor) {
+		if (visitedObjects.add(object.getName())) {
+			visitor.visit(parent, object);
+		}
 	}
 
 

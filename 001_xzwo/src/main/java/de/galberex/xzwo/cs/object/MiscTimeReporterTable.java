@@ -4,6 +4,8 @@ import de.galberex.base.Optional;
 import de.galberex.xzwo.misc.time.MiscTimeReporter;
 import de.galberex.xzwo.pb.PbSort;
 
+import java.util.HashSet;
+
 /**
  * Table of MiscTimeReporter objects; only conditions can refer to them, so reference upkeep
  * touches csConditions alone.
@@ -22,6 +24,17 @@ public final class MiscTimeReporterTable extends CsSortObjectTable<MiscTimeRepor
 	@Override
 	public PbSort getSort() {
 		return SORT;
+	}
+
+	/**
+	 * Visits this object once per walk; it leads on to no further record.
+	 */
+	@Override
+	public void traverse(final MiscTimeReporter object, final Optional<CsObjectRecord<?>> parent,
+			final HashSet<CsObjectRecordName> visitedObjects, final CsObjectRecordVisitor visitor) {
+		if (visitedObjects.add(object.getName())) {
+			visitor.visit(parent, object);
+		}
 	}
 
 

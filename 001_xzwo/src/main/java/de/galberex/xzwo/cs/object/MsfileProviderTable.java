@@ -6,6 +6,8 @@ import de.galberex.xzwo.ms.MsProvider;
 import de.galberex.xzwo.msfile.MsfileProvider;
 import de.galberex.xzwo.pb.PbSort;
 
+import java.util.HashSet;
+
 /**
  * Table of MS file providers; the only non-condition records referring to them are MS providers
  * through their back-end name.
@@ -21,6 +23,17 @@ public final class MsfileProviderTable extends CsSortObjectTable<MsfileProvider>
     @Override
     public PbSort getSort() {
         return SORT;
+    }
+
+    /**
+     * Visits this object once per walk; it leads on to no further record.
+     */
+    @Override
+    public void traverse(final MsfileProvider object, final Optional<CsObjectRecord<?>> parent,
+            final HashSet<CsObjectRecordName> visitedObjects, final CsObjectRecordVisitor visitor) {
+        if (visitedObjects.add(object.getName())) {
+            visitor.visit(parent, object);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import de.galberex.xzwo.mstel.MstelOptions;
 import de.galberex.xzwo.mstel.MstelProvider;
 import de.galberex.xzwo.pb.PbSort;
 
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -30,6 +31,17 @@ public final class MstelProviderTable extends CsSortObjectTable<MstelProvider>
   public PbSort getSort()
   {
     return SORT;
+  }
+
+  /**
+   * Visits this object once per walk; it leads on to no further record.
+   */
+  @Override
+  public void traverse(final MstelProvider object, final Optional<CsObjectRecord<?>> parent,
+      final HashSet<CsObjectRecordName> visitedObjects, final CsObjectRecordVisitor visitor) {
+    if (visitedObjects.add(object.getName())) {
+      visitor.visit(parent, object);
+    }
   }
 
   /**

@@ -4,6 +4,8 @@ import de.galberex.base.Optional;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.trio.split.TrioSplit;
 
+import java.util.HashSet;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -24,6 +26,23 @@ extends CsSortObjectTable<TrioSplit>
     getSort()
     {
         return SORT;
+    }
+
+
+
+    /**
+     * Visits this object once per walk; it leads on to no further record.
+     */
+    @Override
+    public
+    void
+    traverse(@Nonnull final TrioSplit object,
+             @Nonnull final Optional<CsObjectRecord<?>> parent,
+             @Nonnull final HashSet<CsObjectRecordName> visitedObjects,
+             @Nonnull final CsObjectRecordVisitor visitor)
+    {
+        if (visitedObjects.add(object.getName()))
+            visitor.visit(parent, object);
     }
 
 

@@ -1,0 +1,144 @@
+package de.galberex.xzwo.cs.object;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.galberex.base.Optional;
+import de.galberex.xzwo.cry.x509.CryX509Stack;
+import de.galberex.xzwo.cry.x509.CryX509StackOptions;
+import de.galberex.xzwo.cs.condition.CsCondition;
+import de.galberex.xzwo.cs.condition.CsConditionOptions;
+import de.galberex.xzwo.cs.condition.CsConditionRule;
+import de.galberex.xzwo.cs.condition.CsConditionRuleList;
+import de.galberex.xzwo.cs.condition.CsConditionRuleOperand;
+import de.galberex.xzwo.cs.condition.CsConditionRuleOperator;
+import de.galberex.xzwo.cs.condition.CsConditionRuleset;
+import de.galberex.xzwo.in.InOptions;
+import de.galberex.xzwo.in.InStack;
+import de.galberex.xzwo.in.map.InMapOptions;
+import de.galberex.xzwo.in.map.InMapStack;
+import de.galberex.xzwo.ins.stack.InsStack;
+import de.galberex.xzwo.ins.stack.InsStackOptions;
+import de.galberex.xzwo.ipc.client.IpcClient;
+import de.galberex.xzwo.ipc.client.IpcClientOptions;
+import de.galberex.xzwo.mns.MnsNetworkOptions;
+import de.galberex.xzwo.mns.MnsOptions;
+import de.galberex.xzwo.mns.MnsStack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** J4: references: referenced and referencing objects, traverse, rename/remove cascades, naming collisions. */
+class CsObjectReferencesTest {
+
+	private static CsObjectRecordName name(final String name) {
+		return CsObjectRecordName.newInstance(name);
+	}
+
+	/** ipc1 names in1 and ins1; ins1 names x1; cond1 names in1 in a rule operand. */
+	private static CsObjectTable.Builder example() {
+		final CsObjectTable.Builder builder = CsObjectTable.Builder.newInstance();
+		builder.inStacks().add(InStack.newInstance(name("in1"), InOptions.getDefaultInstance()));
+		builder.cryX509Stacks().add(CryX509Stack.newInstance(name("x1"), CryX509StackOptions.getDefaultInstance()));
+		builder.insStacks().add(InsStack.newInstance(name("ins1"),
+				InsStackOptions.Builder.newInstance().setCryX509StackName(name("x1")).build()));
+		builder.ipcClients().add(IpcClient.newInstance(name("ipc1"),
+				IpcClientOptions.Builder.newInstance().setInStackName("in1").setInsStackName("ins1").build()));
+		final CsConditionRule rule = CsConditionRule.Builder.newInstance().setOperator(CsConditionRuleOperator.BOOL_EQ)
+				.setOperandA(CsConditionRuleOperand.Builder.newInstance().setObjectName("in1").setStatusItemName("inStackUp").build())
+				.build();
+		builder.csConditions().add(CsCondition.newInstance(name("cond1"), CsConditionOptions.Builder.newInstance()
+				.setRuleset(CsConditionRuleset.Builder.newInstance().setRules(CsConditionRuleList.copyOf(List.of(rule))).build())
+				.build()));
+		return builder;
+	}
+
+	private static Optional<CsObjectRecordName> operandA(final CsObjectTable table) {
+		return table.csConditions().get(name("cond1")).get().getConfig().getRuleset().getRules().get(0).getOperandA().get()
+				.getObjectName();
+	}
+
+	@Test
+	void referencesFollowTheConfigAndRenameAndRemoveRewriteThem() {
+		final CsObjectTable.Builder builder = example();
+		final CsObjectTable table = builder.build();
+		final IpcClient ipc1 = table.ipcClients().get(name("ipc1")).get();
+		final InStack in1 = table.inStacks().get(name("in1")).get();
+
+		assertEquals(List.of(name("in1"), name("ins1")), List.copyOf(table.ipcClients().getReferencedObjects(ipc1).names()));
+		assertEquals(List.of(name("cond1"), name("ipc1")), List.copyOf(table.inStacks().getReferencingObjects(in1).names()));
+		assertEquals(table.ipcClients().getReferencedObjects(ipc1), ipc1.getReferencedObjects(table));
+
+		builder.rename(name("in1"), name("in2"));
+		CsObjectTable renamed = builder.build();
+		assertEquals(name("in2"), renamed.ipcClients().get(name("ipc1")).get().getConfig().getInStackName().get());
+		assertEquals(name("in2"), operandA(renamed).get());
+		assertFalse(renamed.contains(name("in1")));
+
+		builder.remove(name("in2"));
+		final CsObjectTable removed = builder.build();
+		assertFalse(removed.ipcClients().get(name("ipc1")).get().getConfig().getInStackName().isPresent());
+		assertFalse(operandA(removed).isPresent());
+		assertEquals(name("ins1"), removed.ipcClients().get(name("ipc1")).get().getConfig().getInsStackName().get());
+	}
+
+	@Test
+	void traverseWalksDepthFirstOnceAndStopsWhereTheVisitorSaysSo() {
+		final CsObjectTable table = example().build();
+		final IpcClient ipc1 = table.ipcClients().get(name("ipc1")).get();
+		final List<String> visits = new ArrayList<>();
+		table.ipcClients().traverse(ipc1, CsObjectRecordVisitor.newInstanceFromUniformVisitor((parent, object) -> {
+			visits.add((parent.isPresent() ? parent.get().getName() + ">" : "") + object.getName());
+			return !object.getName().equals(name("ins1"));
+		}));
+		assertEquals(List.of("ipc1", "ipc1>in1", "ipc1>ins1"), visits);
+
+		visits.clear();
+		// the condition reaches ipc1's target in1 through its operand, in any sort
+		final CsCondition cond1 = table.csConditions().get(name("cond1")).get();
+		table.csConditions().traverse(cond1, CsObjectRecordVisitor.newInstanceFromUniformVisitor((parent, object) -> {
+			visits.add(object.getName().toString());
+			return true;
+		}));
+		assertEquals(List.of("cond1", "in1"), visits);
+		assertEquals(List.of(name("x1")), List.copyOf(table.insStacks().getReferencedObjects(table.insStacks().get(name("ins1")).get()).names()));
+	}
+
+	@Test
+	void namesAreUniqueAcrossAllSorts() {
+		final CsObjectTable.Builder builder = example();
+		// adding, renaming onto or replacing with a name any sort holds is refused, and nothing changes
+		assertThrows(CsObjectNamingCollisionException.class,
+				() -> builder.cryX509Stacks().add(CryX509Stack.newInstance(name("in1"), CryX509StackOptions.getDefaultInstance())));
+		assertThrows(CsObjectNamingCollisionException.class, () -> builder.rename(name("x1"), name("ipc1")));
+		assertThrows(CsObjectNamingCollisionException.class,
+				() -> builder.replace(name("in1"), InStack.newInstance(name("ins1"), InOptions.getDefaultInstance())));
+		assertEquals(example().build(), builder.build());
+		// renaming to its own name or removing an unknown name changes nothing
+		assertTrue(builder.rename(name("x1"), name("x1")).isPresent());
+		assertFalse(builder.remove(name("nothing")).isPresent());
+		assertFalse(builder.rename(name("nothing"), name("other")).isPresent());
+		assertEquals(example().build(), builder.build());
+		// replacing under a new name moves the record and the references to it
+		builder.replace(name("x1"), CryX509Stack.newInstance(name("x2"), CryX509StackOptions.getDefaultInstance()));
+		assertEquals(name("x2"), builder.build().insStacks().get(name("ins1")).get().getConfig().getCryX509StackName().get());
+	}
+
+	@Test
+	void anMnsStackReferencesTheInMapStackItsNetworkOptionsName() {
+		final CsObjectTable.Builder builder = CsObjectTable.Builder.newInstance();
+		builder.inMapStacks().add(InMapStack.newInstance(name("map1"), InMapOptions.getDefaultInstance()));
+		builder.mnsStacks().add(MnsStack.newInstance(name("mns1"), MnsOptions.Builder.newInstance()
+				.setNetworkOptions(MnsNetworkOptions.Builder.newInstance().setInMapStackName("map1").build()).build()));
+		final CsObjectTable table = builder.build();
+		final InMapStack map1 = table.inMapStacks().get(name("map1")).get();
+		assertEquals(List.of(name("map1")), List.copyOf(table.mnsStacks().getReferencedObjects(table.mnsStacks().get(name("mns1")).get()).names()));
+		assertEquals(List.of(name("mns1")), List.copyOf(table.inMapStacks().getReferencingObjects(map1).names()));
+		builder.rename(name("map1"), name("map2"));
+		assertEquals(name("map2"), builder.build().mnsStacks().get(name("mns1")).get().getConfig().getNetworkOptions().getInMapStackName().get());
+	}
+}
