@@ -9,6 +9,7 @@ import de.galberex.xzwo.ev.http.EvHttpOptions;
 import de.galberex.xzwo.http.client.HttpClient;
 import de.galberex.xzwo.http.client.HttpClientOptions;
 import de.galberex.xzwo.in.InStack;
+import de.galberex.xzwo.numvalrt.Numvalrt;
 import de.galberex.xzwo.ins.stack.InsStack;
 import de.galberex.xzwo.msgraph.client.MsgraphClient;
 import de.galberex.xzwo.msgraph.client.MsgraphClientOptions;
@@ -145,6 +146,19 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 		return (builder.build());
 	}
 
+	public void addByHttpClientNameReferencingNumvalrts(
+			HttpClient object, CsObjectTable.Builder builder) {
+		Arguments.checkNotNull(object, "object");
+		Arguments.checkNotNull(builder, "builder");
+		for (Numvalrt referencingObject : table.numvalrts()) {
+			Optional<CsObjectRecordName> name = referencingObject.getConfig().getHttpClientName();
+			if (name.isPresent() && object.getName().equals(
+					name.get())) {
+				builder.numvalrts().add(referencingObject);
+			}
+		}
+	}
+
 	public void addByRestOptionsHttpClientNameReferencingCdrhookClients(
 			HttpClient object, CsObjectTable.Builder builder) {
 		Arguments.checkNotNull(object, "object");
@@ -171,6 +185,7 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 		addByHttpClientNameReferencingRestrtRouteSvs(object, builder);
 		addByHttpClientNameReferencingWebrtcStacks(object, builder);
 		addByRestOptionsHttpClientNameReferencingCdrhookClients(object, builder);
+		addByHttpClientNameReferencingNumvalrts(object, builder);
 	}
 
 	@Override
@@ -307,8 +322,8 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 
 		/**
 		 * Clears references to this name from condition operands and from the msgraph client, REST
-		 * route and OAuth client tables. HTTP transports and WebRTC stacks are left untouched,
-		 * although addReferencingObjects lists them.
+		 * route, OAuth client, CDR hook client and number validation tables. HTTP transports and
+		 * WebRTC stacks are left untouched, although addReferencingObjects lists them.
 		 */
 		@Override
 		public void removeReferences(CsObjectRecordName name) {
@@ -327,6 +342,8 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 			tableBuilder.oauthClients().removeHttpClientName(
 					name);
 			tableBuilder.cdrhookClients().removeRestOptionsHttpClientName(
+					name);
+			tableBuilder.numvalrts().removeHttpClientName(
 					name);
 		}
 
@@ -354,6 +371,8 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 			tableBuilder.oauthClients().replaceHttpClientName(
 					optOldName, optNewName);
 			tableBuilder.cdrhookClients().replaceRestOptionsHttpClientName(
+					optOldName, optNewName);
+			tableBuilder.numvalrts().replaceHttpClientName(
 					optOldName, optNewName);
 		}
 

@@ -142,9 +142,15 @@ public final class TelrtStackTable extends CsSortObjectTable<TelrtStack> {
               table.usrDirectories().traverse(
                   elinDirectory.get(), Optional.of(object), visitedObjects, visitor);
             }
+            final Optional<UsrDirectory> assertedDirectory =
+                table.usrDirectories().get(filter.getAssertedUsrDirectoryName());
+            if (assertedDirectory.isPresent()) {
+              table.usrDirectories().traverse(
+                  assertedDirectory.get(), Optional.of(object), visitedObjects, visitor);
+            }
           }
-          // The establish part is optional. When it is absent, neither its forwarder domain nor
-          // its accept stack is followed.
+          // The establish part is optional. When it is absent, neither its forwarder domain, its
+          // accept stack nor its fork directory is followed.
           if (route.getEstablish().isPresent()) {
             final Optional<TelrtForwarderDomain> acceptForwarderDomain =
                 table.telrtForwarderDomains().get(
@@ -159,6 +165,13 @@ public final class TelrtStackTable extends CsSortObjectTable<TelrtStack> {
             if (acceptTelStack.isPresent()) {
               table.telStacks().traverse(
                   acceptTelStack.get(), Optional.of(object), visitedObjects, visitor);
+            }
+            final Optional<UsrDirectory> forkDirectory =
+                table.usrDirectories().get(
+                    route.getEstablish().get().getForkUsrDirectoryName());
+            if (forkDirectory.isPresent()) {
+              table.usrDirectories().traverse(
+                  forkDirectory.get(), Optional.of(object), visitedObjects, visitor);
             }
           }
           // Only the forwarder domain of the replace part is followed here.

@@ -256,6 +256,7 @@ public final class TelsipStackTable extends CsSortObjectTable<TelsipStack> {
 			tableBuilder.telStacks().removeBackendStackName(name);
 			tableBuilder.recsiprecStacks().removeTelsipStackName(name);
 			tableBuilder.telteamsStacks().removeCloudTelsipStackName(name);
+			tableBuilder.telteamsStacks().removeSbaTelsipStackName(name);
 			tableBuilder.anSiprtRoutes().removeTelsipStackName(name);
 		}
 
@@ -274,6 +275,7 @@ public final class TelsipStackTable extends CsSortObjectTable<TelsipStack> {
 			tableBuilder.telStacks().replaceBackendStackName(optOldName, optNewName);
 			tableBuilder.recsiprecStacks().replaceTelsipStackName(optOldName, optNewName);
 			tableBuilder.telteamsStacks().replaceCloudTelsipStackName(optOldName, optNewName);
+			tableBuilder.telteamsStacks().replaceSbaTelsipStackName(optOldName, optNewName);
 			tableBuilder.anSiprtRoutes().replaceTelsipStackName(optOldName, optNewName);
 		}
 

@@ -58,12 +58,12 @@ public final class TelteamsStackTable extends CsSortObjectTable<TelteamsStack> {
     for (TelteamsTenant referencingObject : this.table.telteamsTenants()) {
       // A tenant whose domain name is empty never matches, so a stack is only reported for tenants
       // that name it explicitly.
-      Optional<CsObjectRecordName> optionsMpoMnsTeamsDomainName =
-          referencingObject.getConfig().getMpoMnsTeamsDomainName();
-      // The stack's own name is compared against the tenant's mpoMnsTeamsDomainName, the same
-      // field the tenant traversal uses to look up a stack.
-      if (   optionsMpoMnsTeamsDomainName.isPresent()
-          && object.getName().equals(optionsMpoMnsTeamsDomainName.get())) {
+      Optional<CsObjectRecordName> optionsStackName =
+          referencingObject.getConfig().getStackName();
+      // The stack's own name is compared against the tenant's stackName, the same field the
+      // tenant traversal uses to look up a stack.
+      if (   optionsStackName.isPresent()
+          && object.getName().equals(optionsStackName.get())) {
         // Matching tenants are added to the caller's builder; repeated calls for several stacks
         // collect into one result.
         builder.telteamsTenants().add(referencingObject);
@@ -255,6 +255,39 @@ public final class TelteamsStackTable extends CsSortObjectTable<TelteamsStack> {
      */
     public void removeCloudTelsipStackName(CsObjectRecordName oldName) {
       this.replaceCloudTelsipStackName(Optional.of(oldName), Optional.empty());
+    }
+
+    /**
+     * Same rule as replaceCloudTelsipStackName, for the SBA SIP stack name.
+     */
+    public void replaceSbaTelsipStackName(
+        Optional<CsObjectRecordName> oldName,
+        Optional<CsObjectRecordName> newName) {
+      Arguments.checkNotNull(oldName, "oldName");
+      Arguments.checkNotNull(newName, "newName");
+
+      if (newName.equals(oldName)) {
+        return;
+      }
+
+      for (TelteamsStack object : this) {
+        if (object.getConfig().getSbaTelsipStackName().equals(oldName)) {
+          TelteamsStackOptions options =
+              object.getConfig().newBuilder()
+                  .setSbaTelsipStackName(newName)
+                  .build();
+          object =
+              object.newBuilder()
+                  .setConfig(options)
+                  .build();
+
+          this.replace(object);
+        }
+      }
+    }
+
+    public void removeSbaTelsipStackName(CsObjectRecordName oldName) {
+      this.replaceSbaTelsipStackName(Optional.of(oldName), Optional.empty());
     }
 
     public void replaceCloudExplicitRouteName(

@@ -107,7 +107,7 @@ public final class TelteamsTenantTable extends CsSortObjectTable<TelteamsTenant>
       if (visitor.visit(parent, object)) {
         /*
           - [X] telteamsStacks: 1
-              - [X] mpoMnsTeamsDomainName: Association
+              - [X] stackName: Association
           - [X] mnsTeamsDomains: 1
               - [X] mpoMnsTeamsDomainName: Association
           - [X] telStacks: child: 1..n
@@ -115,7 +115,7 @@ public final class TelteamsTenantTable extends CsSortObjectTable<TelteamsTenant>
         */
         final Optional<TelteamsStack> optConnectivity =
             this.table.telteamsStacks().get(
-              object.getConfig().getMpoMnsTeamsDomainName());
+              object.getConfig().getStackName());
         if (optConnectivity.isPresent()) {
           this.table.telteamsStacks().traverse(
               optConnectivity.get(),

@@ -26,6 +26,23 @@ import de.galberex.xzwo.ipc.client.IpcClientOptions;
 import de.galberex.xzwo.mns.MnsNetworkOptions;
 import de.galberex.xzwo.mns.MnsOptions;
 import de.galberex.xzwo.mns.MnsStack;
+import de.galberex.xzwo.http.client.HttpClient;
+import de.galberex.xzwo.http.client.HttpClientOptions;
+import de.galberex.xzwo.numvalrt.Numvalrt;
+import de.galberex.xzwo.numvalrt.NumvalrtOptions;
+import de.galberex.xzwo.telrt.TelrtOptions;
+import de.galberex.xzwo.telrt.TelrtStack;
+import de.galberex.xzwo.telrt.route.TelrtRoute;
+import de.galberex.xzwo.telrt.route.TelrtRouteEstablish;
+import de.galberex.xzwo.telrt.route.TelrtRouteList;
+import de.galberex.xzwo.telsip.TelsipOptions;
+import de.galberex.xzwo.telsip.TelsipStack;
+import de.galberex.xzwo.telteams.stack.TelteamsStack;
+import de.galberex.xzwo.telteams.stack.TelteamsStackOptions;
+import de.galberex.xzwo.telteams.tenant.TelteamsTenant;
+import de.galberex.xzwo.telteams.tenant.TelteamsTenantOptions;
+import de.galberex.xzwo.usr.UsrDirectory;
+import de.galberex.xzwo.usr.UsrOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,5 +157,38 @@ class CsObjectReferencesTest {
 		assertEquals(List.of(name("mns1")), List.copyOf(table.inMapStacks().getReferencingObjects(map1).names()));
 		builder.rename(name("map1"), name("map2"));
 		assertEquals(name("map2"), builder.build().mnsStacks().get(name("mns1")).get().getConfig().getNetworkOptions().getInMapStackName().get());
+	}
+
+	/** Names the tables used to miss: a tenant's stack, a route's fork directory, a Teams stack's SBA stack, a validator's HTTP client. */
+	@Test
+	void lessCommonReferencesAreFollowedAndRewritten() {
+		final CsObjectTable.Builder builder = CsObjectTable.Builder.newInstance();
+		builder.add(TelsipStack.newInstance(name("telsip1"), TelsipOptions.getDefaultInstance()));
+		builder.add(TelteamsStack.newInstance(name("teams1"), TelteamsStackOptions.Builder.newInstance().setSbaTelsipStackName("telsip1").build()));
+		builder.add(TelteamsTenant.newInstance(name("tenant1"), TelteamsTenantOptions.Builder.newInstance().setStackName("teams1").build()));
+		builder.add(UsrDirectory.newInstance(name("dir1"), UsrOptions.getDefaultInstance()));
+		final TelrtRouteList.Builder routes = TelrtRouteList.Builder.newInstance();
+		routes.add(TelrtRoute.Builder.newInstance().setEstablish(TelrtRouteEstablish.Builder.newInstance().setForkUsrDirectoryName("dir1").build()).build());
+		builder.add(TelrtStack.newInstance(name("rt1"), TelrtOptions.Builder.newInstance().setRoutes(routes.build()).build()));
+		builder.add(HttpClient.newInstance(name("http1"), HttpClientOptions.getDefaultInstance()));
+		builder.add(Numvalrt.newInstance(name("nv1"), NumvalrtOptions.Builder.newInstance().setHttpClientName("http1").build()));
+		CsObjectTable table = builder.build();
+
+		assertTrue(table.getObject(name("tenant1")).get().getReferencedObjects(table).contains(name("teams1")));
+		assertTrue(table.getObject(name("teams1")).get().getReferencingObjects(table).contains(name("tenant1")));
+		assertTrue(table.getObject(name("rt1")).get().getReferencedObjects(table).contains(name("dir1")));
+		assertTrue(table.getObject(name("http1")).get().getReferencingObjects(table).contains(name("nv1")));
+
+		builder.rename(name("telsip1"), name("telsip2"));
+		builder.rename(name("http1"), name("http2"));
+		table = builder.build();
+		assertEquals(Optional.of(name("telsip2")), table.telteamsStacks().get(name("teams1")).get().getConfig().getSbaTelsipStackName());
+		assertEquals(Optional.of(name("http2")), table.numvalrts().get(name("nv1")).get().getConfig().getHttpClientName());
+
+		builder.remove(name("telsip2"));
+		builder.remove(name("http2"));
+		table = builder.build();
+		assertFalse(table.telteamsStacks().get(name("teams1")).get().getConfig().getSbaTelsipStackName().isPresent());
+		assertFalse(table.numvalrts().get(name("nv1")).get().getConfig().getHttpClientName().isPresent());
 	}
 }
