@@ -309,23 +309,23 @@ public final class InAddress implements Comparable<InAddress> {
 			return addr(3) + "." + addr(2) + "." + addr(1) + "." + addr(0) + ".in-addr.arpa";
 		}
 		case V6: {
-			// each byte as two hex digits, last byte first
-			return Bytes.upperBitsToHexChar(bytes[15]) + "." + Bytes.lowerBitsToHexChar(bytes[15]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[14]) + "." + Bytes.lowerBitsToHexChar(bytes[14]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[13]) + "." + Bytes.lowerBitsToHexChar(bytes[13]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[12]) + "." + Bytes.lowerBitsToHexChar(bytes[12]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[11]) + "." + Bytes.lowerBitsToHexChar(bytes[11]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[10]) + "." + Bytes.lowerBitsToHexChar(bytes[10]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[9]) + "." + Bytes.lowerBitsToHexChar(bytes[9]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[8]) + "." + Bytes.lowerBitsToHexChar(bytes[8]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[7]) + "." + Bytes.lowerBitsToHexChar(bytes[7]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[6]) + "." + Bytes.lowerBitsToHexChar(bytes[6]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[5]) + "." + Bytes.lowerBitsToHexChar(bytes[5]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[4]) + "." + Bytes.lowerBitsToHexChar(bytes[4]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[3]) + "." + Bytes.lowerBitsToHexChar(bytes[3]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[2]) + "." + Bytes.lowerBitsToHexChar(bytes[2]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[1]) + "." + Bytes.lowerBitsToHexChar(bytes[1]) + "."
-					+ Bytes.upperBitsToHexChar(bytes[0]) + "." + Bytes.lowerBitsToHexChar(bytes[0]) + ".ip6.arpa";
+			// each byte as two hex digits, last byte first and the low nibble before the high one
+			return Bytes.lowerBitsToHexChar(bytes[15]) + "." + Bytes.upperBitsToHexChar(bytes[15]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[14]) + "." + Bytes.upperBitsToHexChar(bytes[14]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[13]) + "." + Bytes.upperBitsToHexChar(bytes[13]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[12]) + "." + Bytes.upperBitsToHexChar(bytes[12]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[11]) + "." + Bytes.upperBitsToHexChar(bytes[11]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[10]) + "." + Bytes.upperBitsToHexChar(bytes[10]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[9]) + "." + Bytes.upperBitsToHexChar(bytes[9]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[8]) + "." + Bytes.upperBitsToHexChar(bytes[8]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[7]) + "." + Bytes.upperBitsToHexChar(bytes[7]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[6]) + "." + Bytes.upperBitsToHexChar(bytes[6]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[5]) + "." + Bytes.upperBitsToHexChar(bytes[5]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[4]) + "." + Bytes.upperBitsToHexChar(bytes[4]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[3]) + "." + Bytes.upperBitsToHexChar(bytes[3]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[2]) + "." + Bytes.upperBitsToHexChar(bytes[2]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[1]) + "." + Bytes.upperBitsToHexChar(bytes[1]) + "."
+					+ Bytes.lowerBitsToHexChar(bytes[0]) + "." + Bytes.upperBitsToHexChar(bytes[0]) + ".ip6.arpa";
 		}
 		default: {
 			throw new UnimplementedEnumError(version);

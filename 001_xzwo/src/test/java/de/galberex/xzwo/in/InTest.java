@@ -54,6 +54,7 @@ class InTest {
 		assertEquals("2001:DB8::1", v6.toStringShrink());
 		assertEquals("2001:0DB8:0000:0000:0000:0000:0000:0001", v6.toStringExpand());
 		assertEquals("[2001:DB8::1]", v6.toHost());
+		assertEquals("1.0.0.0.0.0.0.0.0.0.0.0.0.0.0.0.0.0.0.0.0.0.0.0.8.b.d.0.1.0.0.2.ip6.arpa", v6.toReverseDnsLookupString());
 		assertEquals("::FFFF:C000:201", InAddress.valueOf("::ffff:192.0.2.1").toString());
 		final InNetwork network = InNetwork.fromString("10.1.2.3/8").get();
 		assertEquals("10.0.0.0", network.getAddress().toString());
