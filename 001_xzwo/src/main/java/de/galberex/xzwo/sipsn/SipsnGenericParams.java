@@ -49,16 +49,15 @@ public final class SipsnGenericParams implements Iterable<SipsnGenericParam>, Co
         // Input must be a sequence of ";param"; decoding stops at the first spot where a semicolon
         // or parameter is missing.
         while (pos != src.length) {
-            int i = SipsnSkip.skipSemi(src, pos);
-            if (i == pos) {
+            final int start = SipsnSkip.skipSemi(src, pos);
+            if (start == pos) {
                 break;
             }
-            pos = i;
-            i = SipsnSkip.skipGenericParam(src, pos);
-            if (i == pos) {
+            final int i = SipsnSkip.skipGenericParam(src, start);
+            if (i == start) {
                 break;
             }
-            final SipsnGenericParam param = SipsnGenericParam.decode(new String(src, pos, i - pos));
+            final SipsnGenericParam param = SipsnGenericParam.decode(new String(src, start, i - start));
             resultBuilder.add(param);
             pos = i;
         }

@@ -59,6 +59,7 @@ class SipsnTest {
 		assertThrows(ParsingException.class, () -> SipsnRoute.decode("<sip:p1.example.com>;"));
 		assertFalse(SipsnRoute.fromString("<sip:p1 example.com>").isPresent());
 		assertThrows(ParsingException.class, () -> SipsnGenericParam.decode("a="));
+		assertThrows(ParsingException.class, () -> SipsnGenericParams.decode(";a=1;"));
 		assertThrows(ParsingException.class, () -> SipsnQuotableString.decode("abc\""));
 		assertThrows(ParsingException.class, () -> SipsnQuotableString.decode("\"a\"b\""));
 		assertThrows(ParsingException.class, () -> SipsnQuotableString.decode("\"abc"));
