@@ -210,6 +210,7 @@ class UsrdbOptionsTest {
 		final CsObjectTable table = builder.build();
 		assertEquals(table, CsObjectTable.restore(table.store(false, true, CsObjectRecordNameSet.getEmptyInstance(), CsConfigurationVariant.XZWO)));
 		assertTrue(table.getObject(db).get().getReferencedObjects(table).contains(rw));
+		assertTrue(table.getObject(rw).get().getReferencingObjects(table).contains(db));
 
 		final CsObjectRecordName rw2 = CsObjectRecordName.newInstance("rw2");
 		builder.rename(rw, rw2);

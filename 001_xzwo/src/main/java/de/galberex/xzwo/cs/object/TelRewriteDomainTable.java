@@ -8,6 +8,8 @@ import de.galberex.xzwo.tel.rewrite.TelRewriteDomain;
 import de.galberex.xzwo.telcapic.TelcapicStack;
 import de.galberex.xzwo.telsip.TelsipStack;
 import de.galberex.xzwo.telsipreg.registrar.TelsipregRegistrar;
+import de.galberex.xzwo.usraad.UsraadDirectory;
+import de.galberex.xzwo.usrdb.UsrdbDirectory;
 import de.galberex.xzwo.usrldap.UsrldapDirectory;
 import de.galberex.xzwo.usrldap.UsrldapOptions;
 
@@ -267,6 +269,30 @@ public final class TelRewriteDomainTable extends CsSortObjectTable<TelRewriteDom
         return builder.build();
     }
 
+    public void addByUsraadRewriteTableNameReferencingTelRewriteDomain(TelRewriteDomain object, CsObjectTable.Builder builder) {
+        checkNotNull(object, "object");
+        checkNotNull(builder, "builder");
+
+        for (UsraadDirectory referencingObject: table.usraadDirectories()) {
+            Optional<CsObjectRecordName> name = referencingObject.getConfig().getRewriteTableName();
+            if (name.isPresent() && object.getName().equals(name.get())) {
+                builder.usraadDirectories().add(referencingObject);
+            }
+        }
+    }
+
+    public void addByUsrdbTelRewriteDomainNameReferencingTelRewriteDomain(TelRewriteDomain object, CsObjectTable.Builder builder) {
+        checkNotNull(object, "object");
+        checkNotNull(builder, "builder");
+
+        for (UsrdbDirectory referencingObject: table.usrdbDirectories()) {
+            Optional<CsObjectRecordName> name = referencingObject.getConfig().getTelRewriteDomainName();
+            if (name.isPresent() && object.getName().equals(name.get())) {
+                builder.usrdbDirectories().add(referencingObject);
+            }
+        }
+    }
+
     @Override
     public void addReferencingObjects(TelRewriteDomain object, CsObjectTable.Builder builder) {
         super.addReferencingObjects(object, builder);
@@ -281,6 +307,8 @@ public final class TelRewriteDomainTable extends CsSortObjectTable<TelRewriteDom
         addByLdapRewriteDomainResultNameReferencingTelRewriteDomain(object, builder);
         addByTelcapicMapAdressRewriteDomainQueryNameReferencingTelRewriteDomain(object, builder);
         addByTelcapicMapAdressRewriteDomainResultNameReferencingTelRewriteDomain(object, builder);
+        addByUsraadRewriteTableNameReferencingTelRewriteDomain(object, builder);
+        addByUsrdbTelRewriteDomainNameReferencingTelRewriteDomain(object, builder);
     }
 
     @Override
