@@ -68,6 +68,7 @@ class IpcTest {
 
 		final IpcServer server = table.ipcServers().get(name("server")).get();
 		assertEquals(List.of(name("in1")), List.copyOf(table.ipcServers().getReferencedObjects(server).names()));
+		assertEquals(List.of(name("capis")), List.copyOf(table.ipcServers().getReferencingObjects(server).names()));
 		assertEquals(List.of(name("client"), name("server")),
 				List.copyOf(table.inStacks().getReferencingObjects(table.inStacks().get(name("in1")).get()).names()));
 		// renaming the in-stack reaches both; renaming the server reaches the capis domain naming it

@@ -2,6 +2,7 @@ package de.galberex.xzwo.cs.object;
 
 import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
+import de.galberex.xzwo.capis.domain.CapisDomain;
 import de.galberex.xzwo.in.InStack;
 import de.galberex.xzwo.in.filter.InFilter;
 import de.galberex.xzwo.in.qos.InQosStack;
@@ -27,6 +28,25 @@ public final class IpcServerTable extends CsSortObjectTable<IpcServer> {
     @Override
     public PbSort getSort() {
         return SORT;
+    }
+
+    public void addByIpcServerNameReferencingCapisDomains( final IpcServer object,
+                                                           final CsObjectTable.Builder builder ) {
+        Arguments.checkNotNull( object, "object" );
+        Arguments.checkNotNull( builder, "builder" );
+
+        for ( final CapisDomain referencingObject : table.capisDomains() ) {
+            final Optional<CsObjectRecordName> name = referencingObject.getConfig().getIpcServerName();
+            if (name.isPresent() && object.getName().equals( name.get() ) ) {
+                builder.capisDomains().add( referencingObject );
+            }
+        }
+    }
+
+    @Override
+    public void addReferencingObjects( final IpcServer object, final CsObjectTable.Builder builder ) {
+        super.addReferencingObjects( object, builder );
+        addByIpcServerNameReferencingCapisDomains( object, builder );
     }
 
     /**
