@@ -566,6 +566,7 @@ public abstract class CsObjectRecord<C> {
 
 			object = CsWrapped.Builder.newInstance(getName(), options)
 					.setVisible(object.isVisible())
+					.setProtected(object.isProtected())
 					.setComment(object.getComment())
 					.setMetaData(object.getMetaData())
 					.build();
@@ -580,6 +581,7 @@ public abstract class CsObjectRecord<C> {
 
 			object = CsWrapped.Builder.newInstance(getName(), options)
 					.setVisible(object.isVisible())
+					.setProtected(object.isProtected())
 					.setComment(object.getComment())
 					.setConfig(options)
 					.setMetaData(object.getMetaData())
@@ -595,6 +597,7 @@ public abstract class CsObjectRecord<C> {
 
 			object = CsWrapped.Builder.newInstance(getName(), options)
 					.setVisible(object.isVisible())
+					.setProtected(object.isProtected())
 					.setComment(object.getComment())
 					.setConfig(options)
 					.setMetaData(object.getMetaData())

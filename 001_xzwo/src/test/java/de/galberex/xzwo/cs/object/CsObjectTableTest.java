@@ -12,6 +12,8 @@ import de.galberex.xzwo.cs.CsConfigurationVariant;
 import de.galberex.xzwo.cs.CsUnknownObject;
 import de.galberex.xzwo.cs.CsWrapped;
 import de.galberex.xzwo.cs.CsWrappedMode;
+import de.galberex.xzwo.in.InOptions;
+import de.galberex.xzwo.in.InStack;
 import de.galberex.xzwo.lic.licence.LicLicence;
 import de.galberex.xzwo.pb.PbSort;
 
@@ -169,5 +171,19 @@ class CsObjectTableTest {
 		assertEquals(1, table.unknownObjects("FOO").get().size());
 		assertTrue(table.unknownObjects("FOO").get().contains(CsObjectRecordName.newInstance("b")));
 		assertFalse(table.unknownObjects("BAR").isPresent());
+	}
+
+	@Test
+	void aProtectedRecordStaysProtectedThroughEveryWrapping() throws Exception {
+		final CsObjectRecordName name = CsObjectRecordName.newInstance("i1");
+		final InStack disabled = InStack.Builder.newInstance(name, InOptions.getDefaultInstance()).setEnabled(false).setProtected(true).build();
+		for (final InStack stack : new InStack[] { disabled, disabled.newBuilder().setEnabled(true).setDisabledHere(true).build(),
+				disabled.newBuilder().setEnabled(true).setFallback(true).build() }) {
+			final CsObjectTable.Builder builder = CsObjectTable.Builder.newInstance();
+			builder.inStacks().add(stack);
+			final InStack restored = CsObjectTable.restore(throughFile(store(builder.build()))).inStacks().get(name).get();
+			assertTrue(restored.isProtected());
+			assertEquals(stack, restored);
+		}
 	}
 }
