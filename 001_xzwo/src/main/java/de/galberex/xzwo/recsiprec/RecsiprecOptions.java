@@ -384,7 +384,7 @@ public class RecsiprecOptions {
                 unknownOptionsBuilder.delValue(field.getAddress());
             }
             for (final StoreField field : Stores.values()) {
-                unknownOptionsBuilder.delValue(field.getAddress());
+                unknownOptionsBuilder.delStore(field.getAddress());
             }
             // Each fromString returns empty for a missing or unrecognised value. In that case the
             // builder keeps its constructor default, so a bad value is dropped without error.

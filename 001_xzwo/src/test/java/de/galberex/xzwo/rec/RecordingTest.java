@@ -25,6 +25,7 @@ import de.galberex.xzwo.rectel.RecTelOptions;
 import de.galberex.xzwo.rectel.RecTelSessionMode;
 import de.galberex.xzwo.rectel.RecTelStack;
 import de.galberex.xzwo.res.ResName;
+import de.galberex.xzwo.tel.TelAddress;
 import de.galberex.xzwo.trio.TrioFlag;
 import de.galberex.xzwo.trio.file.TrioFile;
 import de.galberex.xzwo.trio.file.TrioFileOptions;
@@ -132,5 +133,21 @@ class RecordingTest {
 			.setValueLong(de.galberex.base.StoreAddress.newInstance("size"), 10L * 1024 * 1024).build()).getSize().get().longValue());
 		assertTrue(TrioSplitOptions.restore(Store.Builder.newInstance()
 			.setValueLong(de.galberex.base.StoreAddress.newInstance("size"), 10L * 1024 * 1024 - 1).build()).getSize().isDefault());
+	}
+
+	/** Siprec destination and mixer queue restored from text, edited and stored again: only the new values are written. */
+	@Test
+	void editedSiprecAndMixerValuesAreStored(@TempDir final File dir) throws Exception {
+		final File file = new File(dir, "siprec.txt");
+		java.nio.file.Files.writeString(file.toPath(), "destinationTelAddress {\n\tdialString = \"+498912345\"\n}\n"
+			+ "sessionMixerOptions {\n\tmediaQueueOptions {\n\t\tmaxDuration = \"400\"\n\t}\n}\n");
+		final RecsiprecOptions options = RecsiprecOptions.restore(Store.Builder.decodeFrom(file, Store.EncodingType.TEXTUAL_ENCODING).build());
+		final RecMixerOptions mixer = options.getSessionMixerOptions().get();
+		final Store stored = options.newBuilder().setDestinationTelAddress(TelAddress.newInstance("+4940999"))
+			.setSessionMixerOptions(mixer.newBuilder().setMediaQueueOptions(mixer.getMediaQueueOptions().get().newBuilder().setMaxDuration(800).build()).build())
+			.build().store(false);
+		assertTrue(stored.toString().contains("+4940999"));
+		assertFalse(stored.toString().contains("+498912345"));
+		assertEquals("800", stored.getStore("sessionMixerOptions").get().getStore("mediaQueueOptions").get().getValue("maxDuration").get());
 	}
 }

@@ -246,7 +246,7 @@ public class RecMixerOptions
 
 			// Store objects
 			for (StoreField field : Stores.values())
-				unknownOptionsBuilder.delValue(field.getAddress());
+				unknownOptionsBuilder.delStore(field.getAddress());
 
 			// Flags
 			Optional<PbFlagSet<RecMixerFlag>> flags = PbFlagSet.parseOptional(store.getValue(Values.FLAGS.getAddress()),
