@@ -682,14 +682,14 @@ public final class InAddress implements Comparable<InAddress> {
 		int zeroLongestIdx = 0;
 		int zeroLongestLen = 0;
 		// Tracks the longest run of zero groups. Ties keep the earliest run because only a
-		// strictly longer run replaces it.
+		// strictly longer run replaces it. A single zero group is no run (RFC 5952, 4.2.2).
 		for (int i = 0; i < group.length; i++) {
 			if (group[i] == 0) {
 				if (zeroLen == 0) {
 					zeroIdx = i;
 				}
 				zeroLen += 1;
-				if (zeroLen > zeroLongestLen) {
+				if (zeroLen > zeroLongestLen && zeroLen > 1) {
 					zeroLongestIdx = zeroIdx;
 					zeroLongestLen = zeroLen;
 				}

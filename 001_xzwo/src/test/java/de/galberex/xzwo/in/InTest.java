@@ -192,4 +192,16 @@ class InTest {
 		assertEquals("x", restored.store(false).getValue("futureOption").get());
 		assertEquals(restored, InFilterOptions.restore(restored.store(false)));
 	}
+
+	@Test
+	void aSingleZeroGroupIsNotShortenedAndReadsBack() throws Exception {
+		final InAddress last = InAddress.valueOf("2001:db8:85a3:8d3:1319:8a2e:370:0");
+		final InAddress first = InAddress.valueOf("0:1:2:3:4:5:6:7");
+		assertEquals("2001:DB8:85A3:8D3:1319:8A2E:370:0", last.toString());
+		assertEquals("0:1:2:3:4:5:6:7", first.toString());
+		final InAddressList list = InAddressList.copyOf(List.of(last, first));
+		assertEquals(list, InAddressList.restore(viaFile(list.store())));
+		final InNetwork network = InNetwork.fromString("2001:db8:85a3:8d3:1319:8a2e:370:0/112").get();
+		assertEquals(network, InNetwork.fromString(network.toString()).get());
+	}
 }
