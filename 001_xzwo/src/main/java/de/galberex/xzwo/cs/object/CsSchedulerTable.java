@@ -110,7 +110,8 @@ public final class CsSchedulerTable extends CsSortObjectTable<CsScheduler> {
 		
 		/**
 		 * Clears this name from operands A and B of both the normal and hysteresis rulesets of
-		 * every condition; skipping any one of the four leaves a dangling reference.
+		 * every condition, and from the registrations that name this scheduler; skipping any one
+		 * leaves a dangling reference.
 		 */
 		@Override
 		public void removeReferences(CsObjectRecordName name) {
@@ -118,6 +119,7 @@ public final class CsSchedulerTable extends CsSortObjectTable<CsScheduler> {
 			this.tableBuilder.csConditions().removeRulesetRulesOperandBObjectName(name);
 			this.tableBuilder.csConditions().removeHysteresisRulesetRulesOperandAObjectName(name);
 			this.tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(name);
+			this.tableBuilder.sipuaRegistrations().removeCsSchedulerName(name);
 		}
 		
 		@Override
@@ -128,6 +130,7 @@ public final class CsSchedulerTable extends CsSortObjectTable<CsScheduler> {
 			this.tableBuilder.csConditions().replaceRulesetRulesOperandBObjectName(optOldName, optNewName);
 			this.tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandAObjectName(optOldName, optNewName);
 			this.tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(optOldName, optNewName);
+			this.tableBuilder.sipuaRegistrations().replaceCsSchedulerName(optOldName, optNewName);
 		}
 		
 		@Override

@@ -181,6 +181,43 @@ public final class EvHttpTable extends CsSortObjectTable<
         }
 
         /**
+         * Changes the HTTP client name on every record whose current value equals oldName.
+         */
+        public void replaceHttpClientName(
+                final Optional<CsObjectRecordName> oldName,
+                final Optional<CsObjectRecordName> newName) {
+            Arguments.checkNotNull(
+                    oldName,
+                    "oldName");
+            Arguments.checkNotNull(
+                    newName,
+                    "newName");
+            if (newName.equals(
+                    oldName)) {
+                return;
+            }
+            for (EvHttp object : this) {
+                if (object.getConfig().getHttpClientName().equals(
+                        oldName)) {
+                    EvHttpOptions options = object.getConfig().newBuilder().setHttpClientName(
+                            newName).build();
+                    object = object.newBuilder().setConfig(
+                            options).build();
+                    replace(
+                            object);
+                }
+            }
+        }
+
+        public void removeHttpClientName(
+                final CsObjectRecordName name) {
+            replaceHttpClientName(
+                    Optional.of(
+                            name),
+                    Optional.<CsObjectRecordName>empty());
+        }
+
+        /**
          * Clears the removed name from the four ruleset and hysteresis operand places and from the
          * backend name of the event transports.
          */

@@ -177,6 +177,43 @@ public final class EvSmtpTable extends CsSortObjectTable<
         }
 
         /**
+         * Changes the SMTP client name on every record whose current value equals oldName.
+         */
+        public void replaceSmtpClientName(
+                final Optional<CsObjectRecordName> oldName,
+                final Optional<CsObjectRecordName> newName) {
+            Arguments.checkNotNull(
+                    oldName,
+                    "oldName");
+            Arguments.checkNotNull(
+                    newName,
+                    "newName");
+            if (newName.equals(
+                    oldName)) {
+                return;
+            }
+            for (EvSmtp object : this) {
+                if (object.getConfig().getSmtpClientName().equals(
+                        oldName)) {
+                    EvSmtpOptions options = object.getConfig().newBuilder().setSmtpClientName(
+                            newName).build();
+                    object = object.newBuilder().setConfig(
+                            options).build();
+                    replace(
+                            object);
+                }
+            }
+        }
+
+        public void removeSmtpClientName(
+                final CsObjectRecordName name) {
+            replaceSmtpClientName(
+                    Optional.of(
+                            name),
+                    Optional.<CsObjectRecordName>empty());
+        }
+
+        /**
          * Clears the removed name from the four ruleset and hysteresis operand places in the
          * conditions and from the backend name of the event transports.
          */

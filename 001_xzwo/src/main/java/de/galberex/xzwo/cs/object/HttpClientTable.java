@@ -321,9 +321,9 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 		}
 
 		/**
-		 * Clears references to this name from condition operands and from the msgraph client, REST
-		 * route, OAuth client, CDR hook client and number validation tables. HTTP transports and
-		 * WebRTC stacks are left untouched, although addReferencingObjects lists them.
+		 * Clears references to this name from condition operands and from the HTTP transport,
+		 * msgraph client, REST route, OAuth client, WebRTC stack, CDR hook client and number
+		 * validation tables.
 		 */
 		@Override
 		public void removeReferences(CsObjectRecordName name) {
@@ -344,6 +344,10 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 			tableBuilder.cdrhookClients().removeRestOptionsHttpClientName(
 					name);
 			tableBuilder.numvalrts().removeHttpClientName(
+					name);
+			tableBuilder.evHttpTransports().removeHttpClientName(
+					name);
+			tableBuilder.webrtcStacks().removeHttpClientName(
 					name);
 		}
 
@@ -373,6 +377,10 @@ public final class HttpClientTable extends CsSortObjectTable<HttpClient> {
 			tableBuilder.cdrhookClients().replaceRestOptionsHttpClientName(
 					optOldName, optNewName);
 			tableBuilder.numvalrts().replaceHttpClientName(
+					optOldName, optNewName);
+			tableBuilder.evHttpTransports().replaceHttpClientName(
+					optOldName, optNewName);
+			tableBuilder.webrtcStacks().replaceHttpClientName(
 					optOldName, optNewName);
 		}
 

@@ -207,6 +207,46 @@ public final class NumvalrtTable extends CsSortObjectTable<Numvalrt>
       replaceHttpClientName(Optional.of(name), Optional.<CsObjectRecordName>empty());
     }
 
+    /**
+     * Changes all rewrite domain query name references which match oldName to newName.
+     * @param oldName The old rewrite domain name.
+     * @param newName The new rewrite domain name.
+     */
+    public void replaceRewriteDomainQueryName(final Optional<CsObjectRecordName> oldName, final Optional<CsObjectRecordName> newName)
+    {
+      Arguments.checkNotNull(oldName, "oldName");
+      Arguments.checkNotNull(newName, "newName");
+      if (newName.equals(oldName))
+      {
+        return;
+      }
+      for (Iterator<Numvalrt> iterator = iterator(); iterator.hasNext(); )
+      {
+        Numvalrt object = iterator.next();
+        if (object.getConfig().getRewriteDomainQueryName().equals(oldName))
+        {
+          final NumvalrtOptions config = object.getConfig()
+                                             .newBuilder()
+                                             .setRewriteDomainQueryName(newName)
+                                             .build();
+          object = object.newBuilder()
+                         .setConfig(config)
+                         .build();
+          replace(object);
+        }
+      }
+    }
+
+    /**
+     * Removes all rewrite domain query name references, which match name. This method is NOT
+     * referential integrity safe.
+     * @param name The rewrite domain name.
+     */
+    public void removeRewriteDomainQueryName(final CsObjectRecordName name)
+    {
+      replaceRewriteDomainQueryName(Optional.of(name), Optional.<CsObjectRecordName>empty());
+    }
+
     @Override
     public void removeReferences(final CsObjectRecordName name)
     {

@@ -352,7 +352,8 @@ public final class SiplbStackTable extends CsSortObjectTable<SiplbStack> {
 
 		/**
 		 * Called when a stack of this sort named name goes away. References in conditions,
-		 * an_siplb stacks and siprt routes are cleared through the shared table builder.
+		 * an_siplb stacks, siprt routes and telsip base routes are cleared through the shared
+		 * table builder.
 		 */
 		@Override
 		public void removeReferences(final CsObjectRecordName name) {
@@ -362,10 +363,11 @@ public final class SiplbStackTable extends CsSortObjectTable<SiplbStack> {
 			tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(name);
 			tableBuilder.anSiplbStacks().removeSiplbStackName(name);
 			tableBuilder.siprtRoutes().removeBackendRouteName(name);
+			tableBuilder.telsipStacks().removeBaseRoutesSiprtRouteName(name);
 		}
 
 		/**
-		 * Called on rename. The same six reference fields are rewritten to newName. Both names are
+		 * Called on rename. The same seven reference fields are rewritten to newName. Both names are
 		 * wrapped with Optional.of, so empty values never reach the replace methods from here.
 		 */
 		@Override
@@ -379,6 +381,7 @@ public final class SiplbStackTable extends CsSortObjectTable<SiplbStack> {
 			tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(optOldName, optNewName);
 			tableBuilder.anSiplbStacks().replaceSiplbStackName(optOldName, optNewName);
 			tableBuilder.siprtRoutes().replaceBackendRouteName(optOldName, optNewName);
+			tableBuilder.telsipStacks().replaceBaseRoutesSiprtRouteName(optOldName, optNewName);
 		}
 
 		@Override

@@ -234,6 +234,7 @@ public final class SiprtRouteTable extends CsSortObjectTable<SiprtRoute> {
 			tableBuilder.telteamsStacks().removeCloudExplicitRouteName(name);
 			tableBuilder.telteamsStacks().removeSbaExplicitRouteName(name);
 			tableBuilder.sipuaRegistrations().removeSiprtRouteName(name);
+			tableBuilder.telsipStacks().removeBaseRoutesSiprtRouteName(name);
 		}
 
 		/**
@@ -252,6 +253,7 @@ public final class SiprtRouteTable extends CsSortObjectTable<SiprtRoute> {
 			tableBuilder.telteamsStacks().replaceCloudExplicitRouteName(optOldName, optNewName);
 			tableBuilder.telteamsStacks().replaceSbaExplicitRouteName(optOldName, optNewName);
 			tableBuilder.sipuaRegistrations().replaceSiprtRouteName(optOldName, optNewName);
+			tableBuilder.telsipStacks().replaceBaseRoutesSiprtRouteName(optOldName, optNewName);
 		}
 
 		@Override

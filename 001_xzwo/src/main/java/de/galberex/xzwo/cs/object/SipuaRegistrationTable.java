@@ -148,6 +148,35 @@ public final class SipuaRegistrationTable extends CsSortObjectTable<SipuaRegistr
 		}
 
 		/**
+		 * Changes every scheduler name reference that equals oldName to newName. An empty oldName selects
+		 * the records that have none set, and an empty newName clears the reference.
+		 */
+		public void replaceCsSchedulerName(final Optional<CsObjectRecordName> oldName,
+				final Optional<CsObjectRecordName> newName) {
+			Arguments.checkNotNull(oldName, "oldName");
+			Arguments.checkNotNull(newName, "newName");
+			// Equal names, both empty included, would rebuild every matching record for nothing.
+			if (newName.equals(oldName)) {
+				return;
+			}
+			for (SipuaRegistration object : this) {
+				if (object.getConfig().getCsSchedulerName().equals(oldName)) {
+					final SipuaRegistrationOptions options = object.getConfig().newBuilder().setCsSchedulerName(newName).build();
+					object = object.newBuilder().setConfig(options).build();
+					replace(object);
+				}
+			}
+		}
+
+		/**
+		 * Clears every scheduler name reference that names name. The named record itself stays, so this
+		 * alone does not keep referential integrity.
+		 */
+		public void removeCsSchedulerName(final CsObjectRecordName name) {
+			replaceCsSchedulerName(Optional.of(name), Optional.<CsObjectRecordName>empty());
+		}
+
+		/**
 		 * Changes every SIP route name reference that equals oldName to newName. An empty oldName selects
 		 * the records that have none set, and an empty newName clears the reference.
 		 */

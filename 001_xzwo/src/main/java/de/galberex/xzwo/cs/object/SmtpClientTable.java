@@ -279,7 +279,7 @@ public final class SmtpClientTable extends CsSortObjectTable<SmtpClient> {
 
         /**
          * Called when a SmtpClient name goes away. It clears that name from all four operand slots
-         * of the condition rulesets.
+         * of the condition rulesets and from the EvSmtp transports.
          */
         @Override
         public void removeReferences(CsObjectRecordName name) {
@@ -292,6 +292,7 @@ public final class SmtpClientTable extends CsSortObjectTable<SmtpClient> {
             tableBuilder.csConditions().removeRulesetRulesOperandBObjectName(name);
             tableBuilder.csConditions().removeHysteresisRulesetRulesOperandAObjectName(name);
             tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(name);
+            tableBuilder.evSmtpTransports().removeSmtpClientName(name);
         }
 
         /**
@@ -305,12 +306,13 @@ public final class SmtpClientTable extends CsSortObjectTable<SmtpClient> {
              */
             Optional<CsObjectRecordName> optOldName = Optional.of(oldName);
             Optional<CsObjectRecordName> optNewName = Optional.of(newName);
-            // The same four operand slots are updated as in removeReferences, so a rename and a
-            // removal cover the same references.
+            // The same references are updated as in removeReferences, so a rename and a removal
+            // cover the same references.
             tableBuilder.csConditions().replaceRulesetRulesOperandAObjectName(optOldName, optNewName);
             tableBuilder.csConditions().replaceRulesetRulesOperandBObjectName(optOldName, optNewName);
             tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandAObjectName(optOldName, optNewName);
             tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(optOldName, optNewName);
+            tableBuilder.evSmtpTransports().replaceSmtpClientName(optOldName, optNewName);
         }
 
         @Override

@@ -3,6 +3,7 @@ package de.galberex.xzwo.cs.object;
 import static de.galberex.base.Arguments.checkNotNull;
 
 import de.galberex.base.Optional;
+import de.galberex.xzwo.numvalrt.Numvalrt;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.tel.rewrite.TelRewriteDomain;
 import de.galberex.xzwo.telcapic.TelcapicStack;
@@ -293,6 +294,18 @@ public final class TelRewriteDomainTable extends CsSortObjectTable<TelRewriteDom
         }
     }
 
+    public void addByNumvalrtRewriteDomainQueryNameReferencingTelRewriteDomain(TelRewriteDomain object, CsObjectTable.Builder builder) {
+        checkNotNull(object, "object");
+        checkNotNull(builder, "builder");
+
+        for (Numvalrt referencingObject: table.numvalrts()) {
+            Optional<CsObjectRecordName> name = referencingObject.getConfig().getRewriteDomainQueryName();
+            if (name.isPresent() && object.getName().equals(name.get())) {
+                builder.numvalrts().add(referencingObject);
+            }
+        }
+    }
+
     @Override
     public void addReferencingObjects(TelRewriteDomain object, CsObjectTable.Builder builder) {
         super.addReferencingObjects(object, builder);
@@ -309,6 +322,7 @@ public final class TelRewriteDomainTable extends CsSortObjectTable<TelRewriteDom
         addByTelcapicMapAdressRewriteDomainResultNameReferencingTelRewriteDomain(object, builder);
         addByUsraadRewriteTableNameReferencingTelRewriteDomain(object, builder);
         addByUsrdbTelRewriteDomainNameReferencingTelRewriteDomain(object, builder);
+        addByNumvalrtRewriteDomainQueryNameReferencingTelRewriteDomain(object, builder);
     }
 
     @Override
@@ -379,6 +393,7 @@ public final class TelRewriteDomainTable extends CsSortObjectTable<TelRewriteDom
             tableBuilder.usraadDirectories().removeRewriteTableName(name);
             tableBuilder.usrdbDirectories().removeTelRewriteDomainName(name);
             tableBuilder.usrldapDirectories().removeTelRewriteDomainName(name);
+            tableBuilder.numvalrts().removeRewriteDomainQueryName(name);
         }
         
         @Override
@@ -397,6 +412,7 @@ public final class TelRewriteDomainTable extends CsSortObjectTable<TelRewriteDom
             tableBuilder.usraadDirectories().replaceRewriteTableName(optOldName, optNewName);
             tableBuilder.usrdbDirectories().replaceTelRewriteDomainName(optOldName, optNewName);
             tableBuilder.usrldapDirectories().replaceTelRewriteDomainName(optOldName, optNewName);
+            tableBuilder.numvalrts().replaceRewriteDomainQueryName(optOldName, optNewName);
         }
 
         @Override

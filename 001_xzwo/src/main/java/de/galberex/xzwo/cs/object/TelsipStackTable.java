@@ -9,6 +9,7 @@ import de.galberex.xzwo.tel.TelStack;
 import de.galberex.xzwo.tel.rewrite.TelRewriteDomain;
 import de.galberex.xzwo.telsip.TelsipOptions;
 import de.galberex.xzwo.telsip.TelsipRoute;
+import de.galberex.xzwo.telsip.TelsipRouteList;
 import de.galberex.xzwo.telsip.TelsipStack;
 import de.galberex.xzwo.telsip.map.TelsipMapAddress;
 import de.galberex.xzwo.telteams.stack.TelteamsStack;
@@ -241,6 +242,44 @@ public final class TelsipStackTable extends CsSortObjectTable<TelsipStack> {
 
 		public void removeTelRewriteDomainName(final CsObjectRecordName name) {
 			replaceTelRewriteDomainName(Optional.of(name), Optional.<CsObjectRecordName>empty());
+		}
+
+		/**
+		 * Changes the SIP route name of every base route wherever it equals oldName. The routes keep
+		 * their places in the list and the stack is replaced once.
+		 */
+		public void replaceBaseRoutesSiprtRouteName(final Optional<CsObjectRecordName> oldName,
+				final Optional<CsObjectRecordName> newName) {
+			Arguments.checkNotNull(oldName, "oldName");
+			Arguments.checkNotNull(newName, "newName");
+			if (newName.equals(oldName)) {
+				return;
+			}
+			for (TelsipStack object : this) {
+				final TelsipRouteList baseRoutes = object.getConfig().getBaseRoutes();
+				TelsipRouteList.Builder baseRoutesBuilder = null;
+				for (int idx = 0; idx < baseRoutes.size(); ++idx) {
+					final TelsipRoute baseRoute = baseRoutes.get(idx);
+					if (baseRoute.getSiprtRouteName().equals(oldName)) {
+						if (baseRoutesBuilder == null) {
+							baseRoutesBuilder = baseRoutes.newBuilder();
+						}
+						baseRoutesBuilder.set(idx, baseRoute.newBuilder().setSiprtRouteName(newName).build());
+					}
+				}
+				if (baseRoutesBuilder != null) {
+					final TelsipOptions options = object.getConfig().newBuilder().setBaseRoutes(baseRoutesBuilder.build()).build();
+					object = object.newBuilder().setConfig(options).build();
+					replace(object);
+				}
+			}
+		}
+
+		/**
+		 * Matching base routes stay in the list with an empty SIP route name.
+		 */
+		public void removeBaseRoutesSiprtRouteName(final CsObjectRecordName name) {
+			replaceBaseRoutesSiprtRouteName(Optional.of(name), Optional.<CsObjectRecordName>empty());
 		}
 
 		/**

@@ -333,6 +333,50 @@ public final class WebrtcStackTable
 
 
 
+		public void removeHttpClientName(CsObjectRecordName name) {
+
+			replaceHttpClientName(Optional.of(name), Optional.empty());
+
+			return;
+		}
+
+
+
+		public void replaceHttpClientName(
+			Optional< CsObjectRecordName > oldName,
+			Optional< CsObjectRecordName > newName) {
+
+			Arguments.checkNotNull(oldName, "oldName");
+			Arguments.checkNotNull(newName, "newName");
+
+			if (newName.equals(oldName)) {
+
+				return;
+			}
+
+			for (WebrtcStack object : this) {
+
+				WebrtcOptions.Builder configBuilder =
+					object.getConfig().newBuilder();
+
+				if (configBuilder.getHttpClientName().equals(oldName)) {
+
+					configBuilder.setHttpClientName(newName);
+
+					object = object
+						.newBuilder()
+						.setConfig(configBuilder.build())
+						.build();
+
+					replace(object);
+				}
+			}
+
+			return;
+		}
+
+
+
 		/**
 		 * Called when the record name is removed: condition rule operands and TelwebrtcStack links
 		 * naming it are cleared so no reference points at a missing record.

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.galberex.base.Optional;
+import de.galberex.base.Store;
 import de.galberex.xzwo.cry.x509.CryX509Stack;
 import de.galberex.xzwo.cry.x509.CryX509StackOptions;
 import de.galberex.xzwo.cs.condition.CsCondition;
@@ -44,10 +45,14 @@ import de.galberex.xzwo.telteams.tenant.TelteamsTenantOptions;
 import de.galberex.xzwo.usr.UsrDirectory;
 import de.galberex.xzwo.usr.UsrOptions;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** J4: references: referenced and referencing objects, traverse, rename/remove cascades, naming collisions. */
 class CsObjectReferencesTest {
@@ -190,5 +195,101 @@ class CsObjectReferencesTest {
 		table = builder.build();
 		assertFalse(table.telteamsStacks().get(name("teams1")).get().getConfig().getSbaTelsipStackName().isPresent());
 		assertFalse(table.numvalrts().get(name("nv1")).get().getConfig().getHttpClientName().isPresent());
+	}
+
+	/** Point 5: a rename or removal reaches every record the referencing list shows. */
+	@Test
+	void renamesAndRemovalsReachEveryReferencingRecord(@TempDir final Path dir) throws Exception {
+		final File file = dir.resolve("objects.txt").toFile();
+		Files.writeString(file.toPath(), """
+				sch1 {
+					sort = "CS_SCHEDULER"
+				}
+				reg1 {
+					sort = "SIPUA_REGISTRATION"
+					config {
+						csSchedulerName = "sch1"
+					}
+				}
+				rt1 {
+					sort = "SIPRT_ROUTE"
+				}
+				lb1 {
+					sort = "SIPLB_STACK"
+				}
+				telsip1 {
+					sort = "TELSIP_STACK"
+					config {
+						baseRoutes {
+							0 {
+								siprtRouteName = "rt1"
+							}
+							1 {
+								siprtRouteName = "lb1"
+							}
+						}
+					}
+				}
+				rw1 {
+					sort = "TEL_REWRITE_DOMAIN"
+				}
+				nv1 {
+					sort = "NUMVALRT_ROUTE_SV"
+					config {
+						rewriteDomainQueryName = "rw1"
+					}
+				}
+				smtp1 {
+					sort = "SMTP_CLIENT"
+				}
+				evsmtp1 {
+					sort = "EV_SMTP_TRANSPORT"
+					config {
+						smtpClientName = "smtp1"
+					}
+				}
+				http1 {
+					sort = "HTTP_CLIENT"
+				}
+				evhttp1 {
+					sort = "EV_HTTP_TRANSPORT"
+					config {
+						httpClientName = "http1"
+					}
+				}
+				webrtc1 {
+					sort = "WEBRTC_STACK"
+					config {
+						httpClientName = "http1"
+					}
+				}
+				""");
+		final CsObjectTable table = CsObjectTable.restore(Store.Builder.decodeFrom(file, Store.EncodingType.TEXTUAL_ENCODING).build());
+		assertTrue(table.getObject(name("rw1")).get().getReferencingObjects(table).contains(name("nv1")));
+
+		final CsObjectTable.Builder builder = table.newBuilder();
+		for (final String target : List.of("sch1", "rt1", "lb1", "rw1", "smtp1", "http1")) {
+			builder.rename(name(target), name(target.replace('1', '2')));
+		}
+		CsObjectTable changed = builder.build();
+		assertEquals(Optional.of(name("sch2")), changed.sipuaRegistrations().get(name("reg1")).get().getConfig().getCsSchedulerName());
+		assertEquals(Optional.of(name("rt2")), changed.telsipStacks().get(name("telsip1")).get().getConfig().getBaseRoutes().get(0).getSiprtRouteName());
+		assertEquals(Optional.of(name("lb2")), changed.telsipStacks().get(name("telsip1")).get().getConfig().getBaseRoutes().get(1).getSiprtRouteName());
+		assertEquals(Optional.of(name("rw2")), changed.numvalrts().get(name("nv1")).get().getConfig().getRewriteDomainQueryName());
+		assertEquals(Optional.of(name("smtp2")), changed.evSmtpTransports().get(name("evsmtp1")).get().getConfig().getSmtpClientName());
+		assertEquals(Optional.of(name("http2")), changed.evHttpTransports().get(name("evhttp1")).get().getConfig().getHttpClientName());
+		assertEquals(Optional.of(name("http2")), changed.webrtcStacks().get(name("webrtc1")).get().getConfig().getHttpClientName());
+
+		for (final String target : List.of("sch2", "rt2", "lb2", "rw2", "smtp2", "http2")) {
+			builder.remove(name(target));
+		}
+		changed = builder.build();
+		assertFalse(changed.sipuaRegistrations().get(name("reg1")).get().getConfig().getCsSchedulerName().isPresent());
+		assertFalse(changed.telsipStacks().get(name("telsip1")).get().getConfig().getBaseRoutes().get(0).getSiprtRouteName().isPresent());
+		assertFalse(changed.telsipStacks().get(name("telsip1")).get().getConfig().getBaseRoutes().get(1).getSiprtRouteName().isPresent());
+		assertFalse(changed.numvalrts().get(name("nv1")).get().getConfig().getRewriteDomainQueryName().isPresent());
+		assertFalse(changed.evSmtpTransports().get(name("evsmtp1")).get().getConfig().getSmtpClientName().isPresent());
+		assertFalse(changed.evHttpTransports().get(name("evhttp1")).get().getConfig().getHttpClientName().isPresent());
+		assertFalse(changed.webrtcStacks().get(name("webrtc1")).get().getConfig().getHttpClientName().isPresent());
 	}
 }
