@@ -283,6 +283,11 @@ public abstract class CsSortObjectTable<O extends CsObjectRecord<?>>
 		{
 			Arguments.checkNotNull(object, "object");
 
+			// The very same record under its own name is taken again without change, so a scan
+			// that meets one referrer twice lists it once.
+			if (object.equals(objects.get(object.getName())))
+				return;
+
 			// The name must be unique in the whole global table, not just in this sort; the
 			// subclass check runs after it and before either map is written.
 			tableBuilder.checkForNamingCollision(object.getName());
@@ -794,8 +799,8 @@ public abstract class CsSortObjectTable<O extends CsObjectRecord<?>>
 		Arguments.checkNotNull(object, "object");
 		Arguments.checkNotNull(builder, "builder");
 
-		// A condition with several rules naming the object is added once per matching rule;
-		// whether duplicates collapse depends on the builder's add.
+		// A condition with several rules naming the object is added once per matching rule; the
+		// builder's add takes the same condition again without change.
 		for (CsCondition referencingObject : table.csConditions())
 		{
 			for (CsConditionRule rule : referencingObject.getConfig().getRuleset().getRules())

@@ -110,6 +110,16 @@ public final class IceStackTable extends CsSortObjectTable<IceStack> {
         return builder.build();
     }
 
+    @Override
+    public void addReferencingObjects(
+        final IceStack object,
+        final CsObjectTable.Builder builder
+    ) {
+        super.addReferencingObjects(object, builder);
+        addByNetworkOptionsIceStackNameReferencingMnsStacks(object, builder);
+        addByInternalNetworkOptionsIceStackNameReferencingMnsTeamsDomains(object, builder);
+    }
+
     /* Traverse. */
 
     @SuppressWarnings("hiding")
@@ -142,8 +152,6 @@ public final class IceStackTable extends CsSortObjectTable<IceStack> {
                         visitor
                     );
                 }
-            }
-            if (visitor.visit(parent, object)) {
                 Optional<InMapStaticStack> inMapStaticStack =
                     table.inMapStaticStacks().get(((IceOptions) object.getConfig()).getInMapStaticStackName());
                 if (inMapStaticStack.isPresent()) {

@@ -6,6 +6,7 @@ import de.galberex.xzwo.ice.IceStack;
 import de.galberex.xzwo.in.InStack;
 import de.galberex.xzwo.in.filter.InFilter;
 import de.galberex.xzwo.in.map.InMapStack;
+import de.galberex.xzwo.in.qos.InQosStack;
 import de.galberex.xzwo.ins.stack.InsStack;
 import de.galberex.xzwo.mns.MnsNetworkOptions;
 import de.galberex.xzwo.mns.MnsOptions;
@@ -171,6 +172,12 @@ public final class MnsStackTable extends CsSortObjectTable<MnsStack> {
 		if (inFilter.isPresent()) {
 			table.inFilters().traverse(
 					inFilter.get(), Optional.<CsObjectRecord<?>>of(object), visitedObjects, visitor);
+		}
+		Optional<InQosStack> inQosStack =
+				table.inQosStacks().get(object.getConfig().getNetworkOptions().getInQosStackName());
+		if (inQosStack.isPresent()) {
+			table.inQosStacks().traverse(
+					inQosStack.get(), Optional.<CsObjectRecord<?>>of(object), visitedObjects, visitor);
 		}
 		Optional<InsStack> dtlsStack =
 				table.insStacks().get(object.getConfig().getNetworkOptions().getDtlsInsStackName());

@@ -7,6 +7,7 @@ import de.galberex.xzwo.ms.MsProvider;
 import de.galberex.xzwo.mstel.MstelOptions;
 import de.galberex.xzwo.mstel.MstelProvider;
 import de.galberex.xzwo.pb.PbSort;
+import de.galberex.xzwo.tel.TelStack;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -34,13 +35,16 @@ public final class MstelProviderTable extends CsSortObjectTable<MstelProvider>
   }
 
   /**
-   * Visits this object once per walk; it leads on to no further record.
+   * Visits this object once per walk; when the visitor accepts it, its tel stack is followed.
    */
   @Override
   public void traverse(final MstelProvider object, final Optional<CsObjectRecord<?>> parent,
       final HashSet<CsObjectRecordName> visitedObjects, final CsObjectRecordVisitor visitor) {
-    if (visitedObjects.add(object.getName())) {
-      visitor.visit(parent, object);
+    if (visitedObjects.add(object.getName()) && visitor.visit(parent, object)) {
+      final Optional<TelStack> telStack = table.telStacks().get(object.getConfig().getTelStackName());
+      if (telStack.isPresent()) {
+        table.telStacks().traverse(telStack.get(), Optional.<CsObjectRecord<?>>of(object), visitedObjects, visitor);
+      }
     }
   }
 

@@ -503,12 +503,6 @@ public final class SipauthStackTable extends CsSortObjectTable<SipauthStack> {
                 visitor);
           }
         }
-      }
-      // Runs whether or not the first visit returned true, so the visitor is asked twice about the
-      // same object with the same parent. The server directory is traversed only if this second
-      // call returns true. Changing the first call's result therefore never blocks the server
-      // branch.
-      if (visitor.visit(parent, object)) {
         final Optional<UsrDirectory> serverUserDirectory =
             table.usrDirectories().get(object.getConfig().getServerUsrDirectoryName());
         if (serverUserDirectory.isPresent()) {

@@ -6,6 +6,7 @@ import de.galberex.xzwo.cs.condition.CsCondition;
 import de.galberex.xzwo.in.InStack;
 import de.galberex.xzwo.in.filter.InFilter;
 import de.galberex.xzwo.in.map.InMapStack;
+import de.galberex.xzwo.in.qos.InQosStack;
 import de.galberex.xzwo.ins.stack.InsStack;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.siplb.SiplbStack;
@@ -256,7 +257,7 @@ public final class SipstStackTable extends CsSortObjectTable<SipstStack> {
                     }
                 }
                 {
-                    // The four transport references that follow are read from the transport
+                    // The five transport references that follow are read from the transport
                     // options, not from the top-level config.
                     final Optional<InStack> inStack = this.table.inStacks().get(
                             object.getConfig().getTransportOptions().getInStackName());
@@ -287,6 +288,14 @@ public final class SipstStackTable extends CsSortObjectTable<SipstStack> {
                     if (inFilter.isPresent()) {
                         this.table.inFilters().traverse(
                                 inFilter.get(), Optional.of((CsObjectRecord<?>) object), visitedObjects, visitor);
+                    }
+                }
+                {
+                    final Optional<InQosStack> inQosStack = this.table.inQosStacks().get(
+                            object.getConfig().getTransportOptions().getInQosStackName());
+                    if (inQosStack.isPresent()) {
+                        this.table.inQosStacks().traverse(
+                                inQosStack.get(), Optional.of((CsObjectRecord<?>) object), visitedObjects, visitor);
                     }
                 }
                 {

@@ -80,10 +80,6 @@ public final class TelelinStackTable extends CsSortObjectTable<TelelinStack> {
 							Optional.of((CsObjectRecord<?>) object),
 							visitedObjects, visitor);
 				}
-			}
-			// The visitor is asked a second time for the same object, so it decides separately
-			// whether the domain branch is followed after the tel stack branch was.
-			if (visitor.visit(parent, object)) {
 				Optional<TelelinDomain> domain = table.telelinDomains().get(
 						object.getConfig().getDomainName());
 				if (domain.isPresent()) {

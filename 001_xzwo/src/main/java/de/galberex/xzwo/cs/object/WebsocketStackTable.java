@@ -2,6 +2,8 @@ package de.galberex.xzwo.cs.object;
 
 import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
+import de.galberex.xzwo.in.InStack;
+import de.galberex.xzwo.ins.stack.InsStack;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.webrtc.WebrtcOptions;
 import de.galberex.xzwo.webrtc.WebrtcStack;
@@ -102,8 +104,8 @@ public final class WebsocketStackTable
 
 
 	/**
-	 * A websocket stack is a leaf here: it is marked and visited, but no children are followed,
-	 * whatever the visitor returns.
+	 * A websocket stack is marked and visited; when the visitor accepts it, its IN and INS stacks
+	 * are followed.
 	 */
 	@Override
 	public void traverse(
@@ -128,6 +130,29 @@ public final class WebsocketStackTable
 
 		if (visitor.visit(parent, object)) {
 
+			Optional< InStack > inStack =
+				table.inStacks().get(object.getConfig().getInStackName());
+
+			if (inStack.isPresent()) {
+
+				table.inStacks().traverse(
+					inStack.get(),
+					Optional.of( (CsObjectRecord<?>) object ),
+					visitedObjects,
+					visitor);
+			}
+
+			Optional< InsStack > insStack =
+				table.insStacks().get(object.getConfig().getInsStackName());
+
+			if (insStack.isPresent()) {
+
+				table.insStacks().traverse(
+					insStack.get(),
+					Optional.of( (CsObjectRecord<?>) object ),
+					visitedObjects,
+					visitor);
+			}
 		}
 
 		return;

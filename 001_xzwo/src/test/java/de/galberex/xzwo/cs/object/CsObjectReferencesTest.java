@@ -47,7 +47,6 @@ import de.galberex.xzwo.usr.UsrOptions;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,11 +196,112 @@ class CsObjectReferencesTest {
 		assertFalse(table.numvalrts().get(name("nv1")).get().getConfig().getHttpClientName().isPresent());
 	}
 
+	/** Restores an object table from its Store's textual encoding, as a configuration file holds it. */
+	private static CsObjectTable restoreText(final File dir, final String text) throws Exception {
+		final File file = new File(dir, "objects.txt");
+		Files.writeString(file.toPath(), text);
+		return CsObjectTable.restore(Store.Builder.decodeFrom(file, Store.EncodingType.TEXTUAL_ENCODING).build());
+	}
+
+	private static List<CsObjectRecordName> referencing(final CsObjectTable table, final String name) {
+		return List.copyOf(table.getObject(name(name)).get().getReferencingObjects(table).names());
+	}
+
+	private static List<CsObjectRecordName> referenced(final CsObjectTable table, final String name) {
+		return List.copyOf(table.getObject(name(name)).get().getReferencedObjects(table).names());
+	}
+
+	/** A record that names the target in two fields or two rules is listed once among its referencing objects. */
+	@Test
+	void aRecordNamingTheTargetTwiceIsListedOnce(@TempDir final File dir) throws Exception {
+		final CsObjectTable table = restoreText(dir, """
+				telPstn { sort = "TELSIP_STACK"
+					config { map { address { incomingRewriteDomainName = "rw1" outgoingRewriteDomainName = "rw1" } } } }
+				rw1 { sort = "TEL_REWRITE_DOMAIN" config {} }
+				cond1 { sort = "CS_CONDITION"
+					config {
+						ruleset { rules { 0 { operator = "CS_CONDITION_RULE_OPERATOR_INT_GTEQ"
+							operandA { objectName = "telPstn" statusItemName = "telSessions" } operandB { defaultValue = "240" } } } }
+						hysteresisRuleset { rules { 0 { operator = "CS_CONDITION_RULE_OPERATOR_INT_LT"
+							operandA { objectName = "telPstn" statusItemName = "telSessions" } operandB { defaultValue = "200" } } } } } }
+				fwd1 { sort = "TELRT_FORWARDER_DOMAIN" config {} }
+				rt1 { sort = "TELRT_STACK"
+					config { routes { 0 { establish { acceptForwarderDomainName = "fwd1" } replace { acceptForwarderDomainName = "fwd1" } } } } }
+				auth1 { sort = "SIPAUTH_STACK" config {} }
+				ua1 { sort = "SIPUA_STACK"
+					config { rfc3261ClientAuthPolicy { sipauthStackName = "auth1" } rfc3261ServerAuthPolicy { sipauthStackName = "auth1" } } }
+				""");
+		assertEquals(List.of(name("cond1")), referencing(table, "telPstn"));
+		assertEquals(List.of(name("telPstn")), referencing(table, "rw1"));
+		assertEquals(List.of(name("rt1")), referencing(table, "fwd1"));
+		assertEquals(List.of(name("ua1")), referencing(table, "auth1"));
+		// the same record again is taken without change; another record under a taken name is refused
+		final CsObjectTable.Builder builder = table.newBuilder();
+		builder.telsipStacks().add(table.telsipStacks().get(name("telPstn")).get());
+		assertEquals(table, builder.build());
+		assertThrows(CsObjectNamingCollisionException.class,
+				() -> builder.telsipStacks().add(TelsipStack.newInstance(name("telPstn"), TelsipOptions.getDefaultInstance())));
+	}
+
+	/** Auth, ICE and ELIN stacks are visited once, their branches followed under that one visit. */
+	@Test
+	void traverseVisitsEachRecordOnce(@TempDir final File dir) throws Exception {
+		final CsObjectTable table = restoreText(dir, """
+				auth1 { sort = "SIPAUTH_STACK" config {} }
+				reg1 { sort = "SIPREG_STACK" config { serverAuthPolicy { sipauthStackName = "auth1" } } }
+				ice1 { sort = "ICE_STACK" }
+				mns1 { sort = "MNS_STACK" config { networkOptions { iceStackName = "ice1" } } }
+				elin1 { sort = "TELELIN_STACK" config {} }
+				tel1 { sort = "TEL_STACK" config { backendStackName = "elin1" } }
+				""");
+		assertEquals(List.of(name("auth1")), referenced(table, "reg1"));
+		assertEquals(List.of(name("ice1")), referenced(table, "mns1"));
+		assertEquals(List.of(name("elin1")), referenced(table, "tel1"));
+		final List<String> visits = new ArrayList<>();
+		final CsObjectRecordVisitor visitor = CsObjectRecordVisitor.newInstanceFromUniformVisitor((parent, object) -> {
+			visits.add((parent.isPresent() ? parent.get().getName() + ">" : "") + object.getName());
+			return true;
+		});
+		table.sipregStacks().traverse(table.sipregStacks().get(name("reg1")).get(), visitor);
+		table.mnsStacks().traverse(table.mnsStacks().get(name("mns1")).get(), visitor);
+		table.telStacks().traverse(table.telStacks().get(name("tel1")).get(), visitor);
+		assertEquals(List.of("reg1", "reg1>auth1", "mns1", "mns1>ice1", "tel1", "tel1>elin1"), visits);
+	}
+
+	/** WebSocket stacks reach their IN and INS stacks, SIP and MNS stacks their IN QoS stack, mstel providers their tel stack. */
+	@Test
+	void traverseFollowsEveryNameTheRecordHolds(@TempDir final File dir) throws Exception {
+		final CsObjectTable table = restoreText(dir, """
+				in1 { sort = "IN_STACK" config {} }
+				ins1 { sort = "INS_STACK" config {} }
+				qos1 { sort = "IN_QOS_STACK" config {} }
+				tel1 { sort = "TEL_STACK" config {} }
+				ws1 { sort = "WEBSOCKET_STACK" config { inStackName = "in1" insStackName = "ins1" } }
+				sip1 { sort = "SIPST_STACK" config { transportOptions { inQosStackName = "qos1" } } }
+				mns1 { sort = "MNS_STACK" config { networkOptions { inQosStackName = "qos1" } } }
+				ms1 { sort = "MSTEL_PROVIDER" config { telStackName = "tel1" } }
+				""");
+		assertEquals(List.of(name("in1"), name("ins1")), referenced(table, "ws1"));
+		assertEquals(List.of(name("qos1")), referenced(table, "sip1"));
+		assertEquals(List.of(name("qos1")), referenced(table, "mns1"));
+		assertEquals(List.of(name("tel1")), referenced(table, "ms1"));
+	}
+
+	/** An ICE stack lists the MNS stacks and Teams domains that name it. */
+	@Test
+	void iceStackListsMnsStacksAsReferencing(@TempDir final File dir) throws Exception {
+		final CsObjectTable table = restoreText(dir, """
+				ice1 { sort = "ICE_STACK" config {} }
+				mns1 { sort = "MNS_STACK" config { networkOptions { iceStackName = "ice1" } } }
+				teams1 { sort = "MNS_TEAMS_DOMAIN" config { internalNetworkOptions { iceStackName = "ice1" } } }
+				""");
+		assertEquals(List.of(name("mns1"), name("teams1")), referencing(table, "ice1"));
+	}
+
 	/** Point 5: a rename or removal reaches every record the referencing list shows. */
 	@Test
-	void renamesAndRemovalsReachEveryReferencingRecord(@TempDir final Path dir) throws Exception {
-		final File file = dir.resolve("objects.txt").toFile();
-		Files.writeString(file.toPath(), """
+	void renamesAndRemovalsReachEveryReferencingRecord(@TempDir final File dir) throws Exception {
+		final CsObjectTable table = restoreText(dir, """
 				sch1 {
 					sort = "CS_SCHEDULER"
 				}
@@ -264,8 +364,7 @@ class CsObjectReferencesTest {
 					}
 				}
 				""");
-		final CsObjectTable table = CsObjectTable.restore(Store.Builder.decodeFrom(file, Store.EncodingType.TEXTUAL_ENCODING).build());
-		assertTrue(table.getObject(name("rw1")).get().getReferencingObjects(table).contains(name("nv1")));
+		assertTrue(referencing(table, "rw1").contains(name("nv1")));
 
 		final CsObjectTable.Builder builder = table.newBuilder();
 		for (final String target : List.of("sch1", "rt1", "lb1", "rw1", "smtp1", "http1")) {
