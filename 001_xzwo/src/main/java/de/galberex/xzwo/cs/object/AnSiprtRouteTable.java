@@ -358,6 +358,32 @@ public final class AnSiprtRouteTable extends CsSortObjectTable<AnSiprtRoute> {
 		}
 
 		/**
+		 * Changes the SIP UA stack name of the registration template wherever it equals oldName. Records without that template are
+		 * left as they are.
+		 */
+		public void replaceRegistrationTemplateOptionsSipuaStackName(final Optional<CsObjectRecordName> oldName,
+				final Optional<CsObjectRecordName> newName) {
+			Arguments.checkNotNull(oldName, "oldName");
+			Arguments.checkNotNull(newName, "newName");
+			if (newName.equals(oldName)) {
+				return;
+			}
+			for (AnSiprtRoute object : this) {
+				final Optional<SipuaRegistrationOptions> template = object.getConfig().getRegistrationTemplateOptions();
+				if (template.isPresent() && template.get().getSipuaStackName().equals(oldName)) {
+					final SipuaRegistrationOptions newTemplate = template.get().newBuilder().setSipuaStackName(newName).build();
+					final AnSiprtOptions options = object.getConfig().newBuilder().setRegistrationTemplateOptions(newTemplate).build();
+					object = object.newBuilder().setConfig(options).build();
+					replace(object);
+				}
+			}
+		}
+
+		public void removeRegistrationTemplateOptionsSipuaStackName(final CsObjectRecordName name) {
+			replaceRegistrationTemplateOptionsSipuaStackName(Optional.of(name), Optional.<CsObjectRecordName>empty());
+		}
+
+		/**
 		 * Changes the sipauth stack name of the client auth policy of the registration template wherever it equals oldName. Records
 		 * without that template or policy are left as they are.
 		 */

@@ -10,6 +10,8 @@ import de.galberex.xzwo.media.pump.MediaPumpOptions;
 import de.galberex.xzwo.mns.forwarder.MnsForwarderDomain;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.recfile.RecFileStack;
+import de.galberex.xzwo.recsiprec.RecsiprecStack;
+import de.galberex.xzwo.telms.TelmsStack;
 
 import java.util.HashSet;
 
@@ -44,10 +46,6 @@ public final class MediaPumpDomainTable extends CsSortObjectTable<MediaPumpDomai
             // treated as a match.
             if (name.isPresent() && object.getName().equals(name.get())) {
                 builder.mnsForwarderDomains().add(referencingObject);
-                // The loop stops at the first forwarder domain whose name matches, so at most one
-                // referencing MnsForwarderDomain is added per call, even if several point at this
-                // pump domain.
-                break;
             }
         }
     }
@@ -67,9 +65,6 @@ public final class MediaPumpDomainTable extends CsSortObjectTable<MediaPumpDomai
             Optional<CsObjectRecordName> name = referencingObject.getConfig().getMediaPumpDomain();
             if (name.isPresent() && object.getName().equals(name.get())) {
                 builder.recFileStacks().add(referencingObject);
-                // Same rule as for forwarder domains: only the first matching RecFileStack is
-                // added, and later matches in table order are skipped.
-                break;
             }
         }
     }
@@ -82,13 +77,37 @@ public final class MediaPumpDomainTable extends CsSortObjectTable<MediaPumpDomai
         return builder.build();
     }
 
+    public void addByMediaPumpDomainNameReferencingTelmsStacks(MediaPumpDomain object, CsObjectTable.Builder builder) {
+        Arguments.checkNotNull(object, "object");
+        Arguments.checkNotNull(builder, "builder");
+        for (TelmsStack referencingObject : this.table.telmsStacks()) {
+            Optional<CsObjectRecordName> name = referencingObject.getConfig().getMediaPumpDomainName();
+            if (name.isPresent() && object.getName().equals(name.get())) {
+                builder.telmsStacks().add(referencingObject);
+            }
+        }
+    }
+
+    public void addByMediaPumpDomainNameReferencingRecsiprecStacks(MediaPumpDomain object, CsObjectTable.Builder builder) {
+        Arguments.checkNotNull(object, "object");
+        Arguments.checkNotNull(builder, "builder");
+        for (RecsiprecStack referencingObject : this.table.recsiprecStacks()) {
+            Optional<CsObjectRecordName> name = referencingObject.getConfig().getMediaPumpDomainName();
+            if (name.isPresent() && object.getName().equals(name.get())) {
+                builder.recsiprecStacks().add(referencingObject);
+            }
+        }
+    }
+
     @Override
     public void addReferencingObjects(MediaPumpDomain object, CsObjectTable.Builder builder) {
-        // The base references are collected first; the two name-based lookups below then add
-        // forwarder domains and rec file stacks pointing here by name.
+        // The base references are collected first; the name-based lookups below then add
+        // forwarder domains, rec file, telms and siprec stacks pointing here by name.
         super.addReferencingObjects(object, builder);
         addByMediaPumpDomainNameReferencingMnsForwarderDomains(object, builder);
         addByMediaPumpDomainNameReferencingRecFileStacks(object, builder);
+        addByMediaPumpDomainNameReferencingTelmsStacks(object, builder);
+        addByMediaPumpDomainNameReferencingRecsiprecStacks(object, builder);
     }
 
     @Override
@@ -502,7 +521,8 @@ public final class MediaPumpDomainTable extends CsSortObjectTable<MediaPumpDomai
         public void removeReferences(CsObjectRecordName name) {
             // Deleting a pump domain clears its name from every record sort that can refer to it:
             // both operands of plain and hysteresis condition rules, telms stacks, forwarder
-            // domains and rec file stacks. A sort left out here would keep a dangling name.
+            // domains, rec file and siprec stacks. A sort left out here would keep a dangling
+            // name.
             this.tableBuilder.csConditions().removeRulesetRulesOperandAObjectName(name);
             this.tableBuilder.csConditions().removeRulesetRulesOperandBObjectName(name);
             this.tableBuilder.csConditions().removeHysteresisRulesetRulesOperandAObjectName(name);
@@ -510,6 +530,7 @@ public final class MediaPumpDomainTable extends CsSortObjectTable<MediaPumpDomai
             this.tableBuilder.telmsStacks().removeMediaPumpDomainName(name);
             this.tableBuilder.mnsForwarderDomains().removeMediaPumpDomainName(name);
             this.tableBuilder.recFileStacks().removeMediaPumpDomainName(name);
+            this.tableBuilder.recsiprecStacks().removeMediaPumpDomainName(name);
         }
 
         @Override
@@ -526,6 +547,7 @@ public final class MediaPumpDomainTable extends CsSortObjectTable<MediaPumpDomai
             this.tableBuilder.telmsStacks().replaceMediaPumpDomainName(optOldName, optNewName);
             this.tableBuilder.mnsForwarderDomains().replaceMediaPumpDomainName(optOldName, optNewName);
             this.tableBuilder.recFileStacks().replaceMediaPumpDomainName(optOldName, optNewName);
+            this.tableBuilder.recsiprecStacks().replaceMediaPumpDomainName(optOldName, optNewName);
         }
 
         @Override

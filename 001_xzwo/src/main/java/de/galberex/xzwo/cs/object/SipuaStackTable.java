@@ -2,6 +2,7 @@ package de.galberex.xzwo.cs.object;
 
 import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
+import de.galberex.xzwo.an_siprt.route.AnSiprtRoute;
 import de.galberex.xzwo.mns.MnsStack;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.sipauth.SipauthStack;
@@ -11,6 +12,7 @@ import de.galberex.xzwo.sipst.SipstStack;
 import de.galberex.xzwo.sipua.SipuaOptions;
 import de.galberex.xzwo.sipua.SipuaStack;
 import de.galberex.xzwo.sipua.registration.SipuaRegistration;
+import de.galberex.xzwo.sipua.registration.SipuaRegistrationOptions;
 import de.galberex.xzwo.usr.UsrDirectory;
 
 import java.util.HashSet;
@@ -56,6 +58,20 @@ public final class SipuaStackTable extends CsSortObjectTable<SipuaStack> {
 	}
 
 	/**
+	 * Adds every AN SIP route whose registration template registers through object.
+	 */
+	public void addByRegistrationTemplateOptionsSipuaStackNameReferencingAnSiprtRoutes(final SipuaStack object, final CsObjectTable.Builder builder) {
+		Arguments.checkNotNull(object, "object");
+		Arguments.checkNotNull(builder, "builder");
+		for (final AnSiprtRoute referencingObject : table.anSiprtRoutes()) {
+			final Optional<SipuaRegistrationOptions> template = referencingObject.getConfig().getRegistrationTemplateOptions();
+			if (template.isPresent() && template.get().getSipuaStackName().equals(Optional.of(object.getName()))) {
+				builder.anSiprtRoutes().add(referencingObject);
+			}
+		}
+	}
+
+	/**
 	 * Adds the conditions that name the record first, then every other record kind that can refer
 	 * to it.
 	 */
@@ -63,6 +79,7 @@ public final class SipuaStackTable extends CsSortObjectTable<SipuaStack> {
 	public void addReferencingObjects(final SipuaStack object, final CsObjectTable.Builder builder) {
 		super.addReferencingObjects(object, builder);
 		addBySipuaStackNameReferencingSipuaRegistrations(object, builder);
+		addByRegistrationTemplateOptionsSipuaStackNameReferencingAnSiprtRoutes(object, builder);
 	}
 
 	@Override
@@ -304,6 +321,7 @@ public final class SipuaStackTable extends CsSortObjectTable<SipuaStack> {
 			tableBuilder.csConditions().removeHysteresisRulesetRulesOperandAObjectName(name);
 			tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(name);
 			tableBuilder.sipuaRegistrations().removeSipuaStackName(name);
+			tableBuilder.anSiprtRoutes().removeRegistrationTemplateOptionsSipuaStackName(name);
 		}
 
 		/**
@@ -319,6 +337,7 @@ public final class SipuaStackTable extends CsSortObjectTable<SipuaStack> {
 			tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandAObjectName(optOldName, optNewName);
 			tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(optOldName, optNewName);
 			tableBuilder.sipuaRegistrations().replaceSipuaStackName(optOldName, optNewName);
+			tableBuilder.anSiprtRoutes().replaceRegistrationTemplateOptionsSipuaStackName(optOldName, optNewName);
 		}
 
 		@Override

@@ -4,6 +4,10 @@ import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.sipauth.SipauthStack;
+import de.galberex.xzwo.sipdi.SipdiClientAuthPolicy;
+import de.galberex.xzwo.siprt.plain.SiprtPlainOptions;
+import de.galberex.xzwo.srvlb.SrvlbOptions;
+import de.galberex.xzwo.srvlb.SrvlbStack;
 import de.galberex.xzwo.telrt.TelrtStack;
 import de.galberex.xzwo.telrt.route.TelrtRoute;
 import de.galberex.xzwo.telrt.route.TelrtRouteFilter;
@@ -11,8 +15,10 @@ import de.galberex.xzwo.usr.UsrDirectory;
 import de.galberex.xzwo.usr.UsrOptions;
 import de.galberex.xzwo.usrrt.route.UsrrtRouteSv;
 import de.galberex.xzwo.webrtc.WebrtcStack;
+import de.galberex.xzwo.websocket.WebsocketStack;
 
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Table of user directories. A directory names its backend, which may be a directory of another
@@ -162,6 +168,44 @@ public final class UsrDirectoryTable extends CsSortObjectTable<UsrDirectory> {
 	}
 
 	/**
+	 * Adds every WebSocket stack that authenticates against object.
+	 */
+	public void addByAuthenticationDirectoryNameReferencingWebsocketStacks(final UsrDirectory object, final CsObjectTable.Builder builder) {
+		Arguments.checkNotNull(object, "object");
+		Arguments.checkNotNull(builder, "builder");
+		for (final WebsocketStack referencingObject : table.websocketStacks()) {
+			final Optional<CsObjectRecordName> name = referencingObject.getConfig().getAuthenticationDirectoryName();
+			if (name.isPresent() && object.getName().equals(name.get())) {
+				builder.websocketStacks().add(referencingObject);
+			}
+		}
+	}
+
+	/**
+	 * Adds every load-balancer stack whose effective target template names object in the user
+	 * reference of its client or client proxy auth policy.
+	 */
+	public void addByTargetTemplateOptionsUsrReferenceDirectoryNameReferencingSrvlbStacks(final UsrDirectory object, final CsObjectTable.Builder builder) {
+		Arguments.checkNotNull(object, "object");
+		Arguments.checkNotNull(builder, "builder");
+		for (final SrvlbStack referencingObject : table.srvlbStacks()) {
+			final SiprtPlainOptions targetTemplateOptions = referencingObject.getConfig().getTargetTemplateOptions()
+					.orDefault(SrvlbOptions.getTargetTemplateOptionsDefault());
+			boolean matches = false;
+			for (final Optional<SipdiClientAuthPolicy> policy : List.of(targetTemplateOptions.getClientAuthPolicy(),
+					targetTemplateOptions.getClientProxyAuthPolicy())) {
+				if (policy.isPresent() && policy.get().getUsrReference().isPresent()
+						&& policy.get().getUsrReference().get().getDirectoryName().equals(Optional.of(object.getName()))) {
+					matches = true;
+				}
+			}
+			if (matches) {
+				builder.srvlbStacks().add(referencingObject);
+			}
+		}
+	}
+
+	/**
 	 * Adds the conditions that name the record first, then every other record kind that can refer
 	 * to it.
 	 */
@@ -173,6 +217,8 @@ public final class UsrDirectoryTable extends CsSortObjectTable<UsrDirectory> {
 		addByUsrDirectoryNameReferencingWebrtcStacks(object, builder);
 		addByUsrDirectoryNameReferencingUsrrtRouteSvs(object, builder);
 		addByRoutesUsrDirectoryNameReferencingTelrtStacks(object, builder);
+		addByAuthenticationDirectoryNameReferencingWebsocketStacks(object, builder);
+		addByTargetTemplateOptionsUsrReferenceDirectoryNameReferencingSrvlbStacks(object, builder);
 	}
 
 	@Override

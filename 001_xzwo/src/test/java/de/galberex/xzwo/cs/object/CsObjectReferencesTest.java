@@ -287,15 +287,31 @@ class CsObjectReferencesTest {
 		assertEquals(List.of(name("tel1")), referenced(table, "ms1"));
 	}
 
-	/** An ICE stack lists the MNS stacks and Teams domains that name it. */
+	/** ICE stacks, pump domains, user directories and SIP UA stacks list every record that names them. */
 	@Test
-	void iceStackListsMnsStacksAsReferencing(@TempDir final File dir) throws Exception {
+	void referencingListsHoldEveryRecordThatNamesTheTarget(@TempDir final File dir) throws Exception {
 		final CsObjectTable table = restoreText(dir, """
 				ice1 { sort = "ICE_STACK" config {} }
 				mns1 { sort = "MNS_STACK" config { networkOptions { iceStackName = "ice1" } } }
 				teams1 { sort = "MNS_TEAMS_DOMAIN" config { internalNetworkOptions { iceStackName = "ice1" } } }
+				pump1 { sort = "MEDIA_PUMP_DOMAIN" config {} }
+				fw1 { sort = "MNS_FORWARDER_DOMAIN" config { mediaPumpDomainName = "pump1" } }
+				fw2 { sort = "MNS_FORWARDER_DOMAIN" config { mediaPumpDomainName = "pump1" } }
+				rf1 { sort = "RECFILE_STACK" config { mediaPumpDomainName = "pump1" } }
+				rf2 { sort = "RECFILE_STACK" config { mediaPumpDomainName = "pump1" } }
+				telms1 { sort = "TELMS_STACK" config { mediaPumpDomainName = "pump1" } }
+				siprec1 { sort = "RECSIPREC_STACK" config { mediaPumpDomainName = "pump1" } }
+				dir1 { sort = "USR_DIRECTORY" config {} }
+				ws1 { sort = "WEBSOCKET_STACK" config { authenticationDirectoryName = "dir1" } }
+				lb1 { sort = "SRVLB_STACK" config { targetTemplateOptions { clientProxyAuthPolicy { usrReference { directoryName = "dir1" } } } } }
+				ua1 { sort = "SIPUA_STACK" config {} }
+				an1 { sort = "AN_SIPRT_ROUTE" config { registrationTemplateOptions { sipuaStackName = "ua1" } } }
 				""");
 		assertEquals(List.of(name("mns1"), name("teams1")), referencing(table, "ice1"));
+		assertEquals(List.of(name("fw1"), name("fw2"), name("rf1"), name("rf2"), name("siprec1"), name("telms1")),
+				referencing(table, "pump1"));
+		assertEquals(List.of(name("lb1"), name("ws1")), referencing(table, "dir1"));
+		assertEquals(List.of(name("an1")), referencing(table, "ua1"));
 	}
 
 	/** Point 5: a rename or removal reaches every record the referencing list shows. */
@@ -363,11 +379,15 @@ class CsObjectReferencesTest {
 						httpClientName = "http1"
 					}
 				}
+				pump1 { sort = "MEDIA_PUMP_DOMAIN" config {} }
+				siprec1 { sort = "RECSIPREC_STACK" config { mediaPumpDomainName = "pump1" } }
+				ua1 { sort = "SIPUA_STACK" config {} }
+				an1 { sort = "AN_SIPRT_ROUTE" config { registrationTemplateOptions { sipuaStackName = "ua1" } } }
 				""");
 		assertTrue(referencing(table, "rw1").contains(name("nv1")));
 
 		final CsObjectTable.Builder builder = table.newBuilder();
-		for (final String target : List.of("sch1", "rt1", "lb1", "rw1", "smtp1", "http1")) {
+		for (final String target : List.of("sch1", "rt1", "lb1", "rw1", "smtp1", "http1", "pump1", "ua1")) {
 			builder.rename(name(target), name(target.replace('1', '2')));
 		}
 		CsObjectTable changed = builder.build();
@@ -378,8 +398,10 @@ class CsObjectReferencesTest {
 		assertEquals(Optional.of(name("smtp2")), changed.evSmtpTransports().get(name("evsmtp1")).get().getConfig().getSmtpClientName());
 		assertEquals(Optional.of(name("http2")), changed.evHttpTransports().get(name("evhttp1")).get().getConfig().getHttpClientName());
 		assertEquals(Optional.of(name("http2")), changed.webrtcStacks().get(name("webrtc1")).get().getConfig().getHttpClientName());
+		assertEquals(Optional.of(name("pump2")), changed.recsiprecStacks().get(name("siprec1")).get().getConfig().getMediaPumpDomainName());
+		assertEquals(Optional.of(name("ua2")), changed.anSiprtRoutes().get(name("an1")).get().getConfig().getRegistrationTemplateOptions().get().getSipuaStackName());
 
-		for (final String target : List.of("sch2", "rt2", "lb2", "rw2", "smtp2", "http2")) {
+		for (final String target : List.of("sch2", "rt2", "lb2", "rw2", "smtp2", "http2", "pump2", "ua2")) {
 			builder.remove(name(target));
 		}
 		changed = builder.build();
@@ -390,5 +412,7 @@ class CsObjectReferencesTest {
 		assertFalse(changed.evSmtpTransports().get(name("evsmtp1")).get().getConfig().getSmtpClientName().isPresent());
 		assertFalse(changed.evHttpTransports().get(name("evhttp1")).get().getConfig().getHttpClientName().isPresent());
 		assertFalse(changed.webrtcStacks().get(name("webrtc1")).get().getConfig().getHttpClientName().isPresent());
+		assertFalse(changed.recsiprecStacks().get(name("siprec1")).get().getConfig().getMediaPumpDomainName().isPresent());
+		assertFalse(changed.anSiprtRoutes().get(name("an1")).get().getConfig().getRegistrationTemplateOptions().get().getSipuaStackName().isPresent());
 	}
 }
