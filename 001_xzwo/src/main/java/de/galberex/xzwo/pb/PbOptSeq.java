@@ -15,7 +15,8 @@ import java.util.NoSuchElementException;
 
 /**
  * Walks a mutable copy of argv and yields one option per call to next(); consumed elements are
- * removed from the copy, so hasNext() is true exactly while unconsumed arguments remain.
+ * removed from the copy, so hasNext() is true exactly while unconsumed arguments remain that
+ * are not ignored options alone.
  */
 public abstract class PbOptSeq<OPT extends Enum<OPT>, OPT_DEF extends PbOptDef<OPT,?,?,?>> {
 
@@ -45,7 +46,16 @@ public abstract class PbOptSeq<OPT extends Enum<OPT>, OPT_DEF extends PbOptDef<O
      }
 
     public final boolean hasNext() {
-        return ! this.argv.isEmpty();
+        // Ignored options are consumed silently, so a rest of ignored options alone (and a last
+        // "--") yields nothing; the ONCE check still counts them, as next() would.
+        EnumSet<OPT> seen = EnumSet.copyOf(this.once);
+        for (int i = 0; i < this.argv.size(); i++) {
+            String pbs = this.argv.get(i).toString();
+            if (! (isIgnored(pbs, seen) || (pbs.equals("--") && (i == this.argv.size() - 1)))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final OPT next() throws UnexpectedException {
@@ -197,8 +207,7 @@ public abstract class PbOptSeq<OPT extends Enum<OPT>, OPT_DEF extends PbOptDef<O
             }
             throw PbOptDisallowedNonOptionArgumentException.newInstance(pbs);
         }
-        // The loop only ends without returning when every remaining element was an ignored option;
-        // the recursion then throws because argv is empty.
+        // Not reached: every element above returns, recurses or throws.
         optionsPossible = false;
         return next();
         }
@@ -262,6 +271,38 @@ public abstract class PbOptSeq<OPT extends Enum<OPT>, OPT_DEF extends PbOptDef<O
     }
 
     // internal methods
+
+    /**
+     * True if every option the string names (a long one without "=value", or each of a bundle of
+     * short ones) is flagged IGNORE and takes no argument; anything else is left to next().
+     */
+    private boolean isIgnored(final String pbs, final EnumSet<OPT> seen) {
+        if (! optionsPossible || (pbs.length() < 2) || ! pbs.startsWith("-") || pbs.equals("--") || (pbs.indexOf('=') != -1)) {
+            return false;
+        }
+        if (pbs.charAt(1) == '-') {
+            try {
+                Optional<PbOptLongMap.MatchResult<OPT>> matchResult = def.getOptLongMap().match(pbs.substring(2), true);
+                return matchResult.isPresent() && isIgnored(matchResult.get().getOpt(), matchResult.get().isAbbreviated(), seen);
+            } catch (PbOptAmbiguousException e) {
+                return false;
+            }
+        }
+        for (int i = 1; i < pbs.length(); i++) {
+            Optional<OPT> opt = def.getOptShortMap().match(pbs.charAt(i));
+            if (! opt.isPresent() || ! isIgnored(opt.get(), false, seen)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private boolean isIgnored(final OPT opt, final boolean abbreviated, final EnumSet<OPT> seen) {
+        PbFlagSet<PbOptFlag> flags = def.getOptFlagsMap().get(opt).orElse(PbFlagSet.getEmptyInstance());
+        return flags.getKnownFlags().contains(PbOptFlag.IGNORE) && ! flags.getKnownFlags().contains(PbOptFlag.ARGUMENT)
+            && ! (abbreviated && flags.getKnownFlags().contains(PbOptFlag.NO_ABBREV))
+            && ! (flags.getKnownFlags().contains(PbOptFlag.ONCE) && ! seen.add(opt));
+    }
 
     private void checkArgv() {
         // Only a lone remaining "--" is removed; one that is followed by other elements is left

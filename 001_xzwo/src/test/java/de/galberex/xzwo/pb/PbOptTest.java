@@ -189,4 +189,13 @@ class PbOptTest {
 		assertThrows(UnexpectedException.class, () -> tools.runTool(StringList.getEmptyInstance(), Optional.empty()));
 		assertEquals(2, calls.size());
 	}
+
+	/** Issue 13, point 4: ignored options at the end are consumed silently and the sequence ends. */
+	@Test
+	void trailingIgnoredOptionsEndTheSequence() throws UnexpectedException {
+		assertEquals(List.of("VERBOSE"), run(def(true), "-v", "--quiet"));
+		assertEquals(List.of("VERBOSE"), run(def(true), "-v", "-qq", "--qui", "--"));
+		assertEquals(List.of(), run(def(true), "--quiet"));
+		assertEquals(List.of("VERBOSE", "FILE=--quiet"), run(def(true), "-v", "--quiet", "--", "--quiet"));
+	}
 }
