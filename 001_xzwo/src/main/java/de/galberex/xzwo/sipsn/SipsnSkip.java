@@ -1003,9 +1003,10 @@ public final class SipsnSkip {
 				return pos;
 			}
 			retPos = i;
-			// LWS after a value is consumed even if it is the last one.
+			// LWS after a value is consumed even if it is the last one. A comment's RPAREN has
+			// already taken the LWS after it, which then separates it from the next value.
 			i = skipLws(src, retPos);
-			if (i == retPos) {
+			if (i == retPos && (i == src.length || !SipsnChar.isLws(src[i - 1]))) {
 				break;
 			}
 			retPos = i;
@@ -1224,8 +1225,9 @@ public final class SipsnSkip {
 				return pos;
 			}
 			retPos = i;
+			// As in skipServer, the LWS a comment's RPAREN has taken separates it from the next value.
 			i = skipLws(src, retPos);
-			if (i == retPos) {
+			if (i == retPos && (i == src.length || !SipsnChar.isLws(src[i - 1]))) {
 				break;
 			}
 			retPos = i;

@@ -11,7 +11,12 @@ import de.galberex.base.Store;
 import de.galberex.base.StoreAddress;
 import de.galberex.base.Strings;
 
+import de.galberex.xzwo.sipreg.SipregOptions;
+import de.galberex.xzwo.sipua.SipuaOptions;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -101,5 +106,19 @@ class SipsnTest {
 				.setValue(StoreAddress.fromIndex(1, 2), "486")
 				.build();
 		assertEquals("486", SipsnStatusCodeFrom400To999Set.restore(store).toString());
+	}
+
+	/** Issue 13, point 5: a comment followed by a further product, in User-Agent and Server values. */
+	@Test
+	void userAgentWithACommentBeforeAProduct() throws Exception {
+		assertTrue(SipsnUserAgent.isOk("Softphone/Beta1.5 (Linux; x86_64) libfoo/2.1"));
+		assertTrue(SipsnServer.isOk("Softphone/Beta1.5 (Linux; x86_64) libfoo/2.1"));
+		assertTrue(SipsnUserAgent.isOk("Gateway/2.4 (Linux) "));
+		final File file = dir.resolve("ua.txt").toFile();
+		Files.write(file.toPath(), "rfc3261UserAgent = \"Gateway/2.4 (Linux) sipstack/1.0\"\nuserAgent = \"Registrar (x) r/1\"\n"
+				.getBytes(StandardCharsets.UTF_8));
+		final Store store = Store.Builder.decodeFrom(file, Store.EncodingType.TEXTUAL_ENCODING).build();
+		assertEquals("Gateway/2.4 (Linux) sipstack/1.0", SipuaOptions.restore(store).getRfc3261UserAgent().get().toString());
+		assertEquals("Registrar (x) r/1", SipregOptions.restore(store).getUserAgent().get().toString());
 	}
 }
