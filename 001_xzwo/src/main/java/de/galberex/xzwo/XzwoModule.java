@@ -9,7 +9,22 @@ import de.galberex.coding.CodingModule;
 import de.galberex.platform.PlatformModule;
 import de.galberex.xzwo.cry.pkey.CryInvalidPkeyPrivateException;
 import de.galberex.xzwo.cry.pkey.CryInvalidPkeyPublicException;
+import de.galberex.xzwo.in.tcp.InTcpPortInvalidException;
+import de.galberex.xzwo.iri.IriAuthorityInvalidException;
+import de.galberex.xzwo.iri.IriFragmentInvalidException;
+import de.galberex.xzwo.iri.IriHierInvalidException;
+import de.galberex.xzwo.iri.IriHostInvalidException;
+import de.galberex.xzwo.iri.IriInvalidException;
+import de.galberex.xzwo.iri.IriOpaqueInvalidException;
+import de.galberex.xzwo.iri.IriPathInvalidException;
+import de.galberex.xzwo.iri.IriPathSegmentInvalidException;
+import de.galberex.xzwo.iri.IriPortInvalidException;
+import de.galberex.xzwo.iri.IriQueryInvalidException;
+import de.galberex.xzwo.iri.IriSchemeInvalidException;
+import de.galberex.xzwo.iri.IriUserinfoInvalidException;
 import de.galberex.xzwo.pb.PbModuleNameInvalidException;
+import de.galberex.xzwo.pb.runtime.PbRuntimeProductFriendlyNameInvalidException;
+import de.galberex.xzwo.pb.runtime.PbRuntimeProductNameInvalidException;
 
 /**
  * Runtime module for this package; registers its dependencies and brings up the static state of a
@@ -70,7 +85,24 @@ public final class XzwoModule
         CryInvalidPkeyPrivateException.Friend.startup();
         CryInvalidPkeyPublicException.Friend.startup();
 
+        InTcpPortInvalidException._startup();
+
+        IriAuthorityInvalidException.Friend.startup();
+        IriFragmentInvalidException.Friend.startup();
+        IriHierInvalidException.Friend.startup();
+        IriHostInvalidException.Friend.startup();
+        IriInvalidException.Friend.startup();
+        IriOpaqueInvalidException.Friend.startup();
+        IriPathInvalidException.Friend.startup();
+        IriPathSegmentInvalidException.Friend.startup();
+        IriPortInvalidException.Friend.startup();
+        IriQueryInvalidException.Friend.startup();
+        IriSchemeInvalidException.Friend.startup();
+        IriUserinfoInvalidException.Friend.startup();
+
         PbModuleNameInvalidException._startup();
+        PbRuntimeProductNameInvalidException._startup();
+        PbRuntimeProductFriendlyNameInvalidException._startup();
     }
 
     /**
@@ -82,7 +114,24 @@ public final class XzwoModule
         CryInvalidPkeyPrivateException.Friend.shutdown();
         CryInvalidPkeyPublicException.Friend.shutdown();
 
+        InTcpPortInvalidException._shutdown();
+
+        IriAuthorityInvalidException.Friend.shutdown();
+        IriFragmentInvalidException.Friend.shutdown();
+        IriHierInvalidException.Friend.shutdown();
+        IriHostInvalidException.Friend.shutdown();
+        IriInvalidException.Friend.shutdown();
+        IriOpaqueInvalidException.Friend.shutdown();
+        IriPathInvalidException.Friend.shutdown();
+        IriPathSegmentInvalidException.Friend.shutdown();
+        IriPortInvalidException.Friend.shutdown();
+        IriQueryInvalidException.Friend.shutdown();
+        IriSchemeInvalidException.Friend.shutdown();
+        IriUserinfoInvalidException.Friend.shutdown();
+
         PbModuleNameInvalidException._shutdown();
+        PbRuntimeProductNameInvalidException._shutdown();
+        PbRuntimeProductFriendlyNameInvalidException._shutdown();
     }
 
     // -----------------------------------------------------------------------------------------------------------------
