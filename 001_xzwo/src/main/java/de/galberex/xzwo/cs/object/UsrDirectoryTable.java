@@ -191,16 +191,12 @@ public final class UsrDirectoryTable extends CsSortObjectTable<UsrDirectory> {
 		for (final SrvlbStack referencingObject : table.srvlbStacks()) {
 			final SiprtPlainOptions targetTemplateOptions = referencingObject.getConfig().getTargetTemplateOptions()
 					.orDefault(SrvlbOptions.getTargetTemplateOptionsDefault());
-			boolean matches = false;
 			for (final Optional<SipdiClientAuthPolicy> policy : List.of(targetTemplateOptions.getClientAuthPolicy(),
 					targetTemplateOptions.getClientProxyAuthPolicy())) {
 				if (policy.isPresent() && policy.get().getUsrReference().isPresent()
 						&& policy.get().getUsrReference().get().getDirectoryName().equals(Optional.of(object.getName()))) {
-					matches = true;
+					builder.srvlbStacks().add(referencingObject);
 				}
-			}
-			if (matches) {
-				builder.srvlbStacks().add(referencingObject);
 			}
 		}
 	}
