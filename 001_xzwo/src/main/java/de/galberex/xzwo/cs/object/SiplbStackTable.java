@@ -352,8 +352,8 @@ public final class SiplbStackTable extends CsSortObjectTable<SiplbStack> {
 
 		/**
 		 * Called when a stack of this sort named name goes away. References in conditions,
-		 * an_siplb stacks, siprt routes and telsip base routes are cleared through the shared
-		 * table builder.
+		 * an_siplb stacks, siprt routes, siplb targets, sipua registrations and telsip base routes
+		 * are cleared through the shared table builder.
 		 */
 		@Override
 		public void removeReferences(final CsObjectRecordName name) {
@@ -363,11 +363,13 @@ public final class SiplbStackTable extends CsSortObjectTable<SiplbStack> {
 			tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(name);
 			tableBuilder.anSiplbStacks().removeSiplbStackName(name);
 			tableBuilder.siprtRoutes().removeBackendRouteName(name);
+			tableBuilder.siplbStacks().removeTragetsRouteName(name);
+			tableBuilder.sipuaRegistrations().removeSiprtRouteName(name);
 			tableBuilder.telsipStacks().removeBaseRoutesSiprtRouteName(name);
 		}
 
 		/**
-		 * Called on rename. The same seven reference fields are rewritten to newName. Both names are
+		 * Called on rename. The same nine reference fields are rewritten to newName. Both names are
 		 * wrapped with Optional.of, so empty values never reach the replace methods from here.
 		 */
 		@Override
@@ -381,6 +383,8 @@ public final class SiplbStackTable extends CsSortObjectTable<SiplbStack> {
 			tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(optOldName, optNewName);
 			tableBuilder.anSiplbStacks().replaceSiplbStackName(optOldName, optNewName);
 			tableBuilder.siprtRoutes().replaceBackendRouteName(optOldName, optNewName);
+			tableBuilder.siplbStacks().replaceTragetsRouteName(optOldName, optNewName);
+			tableBuilder.sipuaRegistrations().replaceSiprtRouteName(optOldName, optNewName);
 			tableBuilder.telsipStacks().replaceBaseRoutesSiprtRouteName(optOldName, optNewName);
 		}
 

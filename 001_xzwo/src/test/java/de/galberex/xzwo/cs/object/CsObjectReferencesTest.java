@@ -333,6 +333,8 @@ class CsObjectReferencesTest {
 				lb1 {
 					sort = "SIPLB_STACK"
 				}
+				lbfront { sort = "SIPLB_STACK" config { targets { 0 { routeName = "lb1" } } } }
+				reglb { sort = "SIPUA_REGISTRATION" config { siprtRouteName = "lb1" } }
 				telsip1 {
 					sort = "TELSIP_STACK"
 					config {
@@ -385,6 +387,7 @@ class CsObjectReferencesTest {
 				an1 { sort = "AN_SIPRT_ROUTE" config { registrationTemplateOptions { sipuaStackName = "ua1" } } }
 				""");
 		assertTrue(referencing(table, "rw1").contains(name("nv1")));
+		assertTrue(referencing(table, "lb1").containsAll(List.of(name("lbfront"), name("reglb"))));
 
 		final CsObjectTable.Builder builder = table.newBuilder();
 		for (final String target : List.of("sch1", "rt1", "lb1", "rw1", "smtp1", "http1", "pump1", "ua1")) {
@@ -394,6 +397,8 @@ class CsObjectReferencesTest {
 		assertEquals(Optional.of(name("sch2")), changed.sipuaRegistrations().get(name("reg1")).get().getConfig().getCsSchedulerName());
 		assertEquals(Optional.of(name("rt2")), changed.telsipStacks().get(name("telsip1")).get().getConfig().getBaseRoutes().get(0).getSiprtRouteName());
 		assertEquals(Optional.of(name("lb2")), changed.telsipStacks().get(name("telsip1")).get().getConfig().getBaseRoutes().get(1).getSiprtRouteName());
+		assertEquals(Optional.of(name("lb2")), changed.siplbStacks().get(name("lbfront")).get().getConfig().getTargets().get(0).getRouteName());
+		assertEquals(Optional.of(name("lb2")), changed.sipuaRegistrations().get(name("reglb")).get().getConfig().getSiprtRouteName());
 		assertEquals(Optional.of(name("rw2")), changed.numvalrts().get(name("nv1")).get().getConfig().getRewriteDomainQueryName());
 		assertEquals(Optional.of(name("smtp2")), changed.evSmtpTransports().get(name("evsmtp1")).get().getConfig().getSmtpClientName());
 		assertEquals(Optional.of(name("http2")), changed.evHttpTransports().get(name("evhttp1")).get().getConfig().getHttpClientName());
@@ -408,6 +413,8 @@ class CsObjectReferencesTest {
 		assertFalse(changed.sipuaRegistrations().get(name("reg1")).get().getConfig().getCsSchedulerName().isPresent());
 		assertFalse(changed.telsipStacks().get(name("telsip1")).get().getConfig().getBaseRoutes().get(0).getSiprtRouteName().isPresent());
 		assertFalse(changed.telsipStacks().get(name("telsip1")).get().getConfig().getBaseRoutes().get(1).getSiprtRouteName().isPresent());
+		assertFalse(changed.siplbStacks().get(name("lbfront")).get().getConfig().getTargets().get(0).getRouteName().isPresent());
+		assertFalse(changed.sipuaRegistrations().get(name("reglb")).get().getConfig().getSiprtRouteName().isPresent());
 		assertFalse(changed.numvalrts().get(name("nv1")).get().getConfig().getRewriteDomainQueryName().isPresent());
 		assertFalse(changed.evSmtpTransports().get(name("evsmtp1")).get().getConfig().getSmtpClientName().isPresent());
 		assertFalse(changed.evHttpTransports().get(name("evhttp1")).get().getConfig().getHttpClientName().isPresent());
