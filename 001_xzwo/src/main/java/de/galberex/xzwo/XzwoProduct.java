@@ -8,7 +8,7 @@ import de.galberex.base.Optional;
 import de.galberex.xzwo.cs.CsConfigDomain;
 import de.galberex.xzwo.cs.CsConfigName;
 import de.galberex.xzwo.cs.CsConfigUtils;
-import de.galberex.xzwo.ipc.access.IpcAccessData;
+import de.galberex.xzwo.ipc.access.IpcAccessProbeResult;
 import de.galberex.xzwo.ipc.access.IpcAccessUtils;
 
 import java.io.File;
@@ -127,7 +127,7 @@ public enum XzwoProduct
     @GwtIncompatible
     public void saveIpcAccess( CsConfigDomain domain,
             Optional<CsConfigName> name,
-            IpcAccessData ipcAccessData )
+            IpcAccessProbeResult ipcAccessData )
             throws IOException
     {
 
@@ -140,7 +140,7 @@ public enum XzwoProduct
     // -----------------------------------------------------------------------------------------------------------------
 
     @GwtIncompatible
-    public IpcAccessData loadIpcAccess( CsConfigDomain domain,
+    public IpcAccessProbeResult loadIpcAccess( CsConfigDomain domain,
             Optional<CsConfigName> name )
             throws IOException
     {

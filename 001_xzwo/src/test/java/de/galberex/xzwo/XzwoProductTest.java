@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.galberex.base.Optional;
+import de.galberex.xzwo.cry.pkey.CryPkeyPrivate;
+import de.galberex.xzwo.cry.x509.CryX509Identity;
 import de.galberex.xzwo.cry.x509.CryX509StackIdentityMode;
 import de.galberex.xzwo.cry.x509.CryX509StackOptions;
 import de.galberex.xzwo.cs.CsConfigDomain;
@@ -15,7 +17,7 @@ import de.galberex.xzwo.cs.CsConfigurationVariant;
 import de.galberex.xzwo.in.InFlag;
 import de.galberex.xzwo.in.InOptions;
 import de.galberex.xzwo.ins.stack.InsStackOptions;
-import de.galberex.xzwo.ipc.access.IpcAccessData;
+import de.galberex.xzwo.ipc.access.IpcAccessProbeResult;
 import de.galberex.xzwo.ipc.client.IpcClientOptions;
 import de.galberex.xzwo.ipc.transport.IpcTransport;
 
@@ -24,6 +26,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPairGenerator;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -73,11 +76,14 @@ class XzwoProductTest {
 
 	@Test
 	void ipcAccessDataIsSavedToAndLoadedFromItsFile() throws Exception {
-		final IpcAccessData data = IpcAccessData.Builder.newInstance()
+		final IpcAccessProbeResult data = IpcAccessProbeResult.Builder.newInstance()
 				.setClientOptions(IpcClientOptions.Builder.newInstance().setTransport(IpcTransport.TCP).setHost("localhost").setPort(9000).build())
 				.setInOptions(InOptions.Builder.newInstance().setFlags(InFlag.LOOPBACK_ONLY).build())
 				.setInsStackOptions(InsStackOptions.getDefaultInstance())
-				.setCryX509StackOptions(CryX509StackOptions.Builder.newInstance().setIdentityMode(CryX509StackIdentityMode.GENERATE).build())
+				.setCryX509StackOptions(CryX509StackOptions.Builder.newInstance().setIdentityMode(CryX509StackIdentityMode.FIXED)
+						// the access file keeps the private key a tool connects with
+						.setIdentity(CryX509Identity.Builder.newInstance().setPrivateKey(CryPkeyPrivate.newInstance(
+								KeyPairGenerator.getInstance("EC").generateKeyPair().getPrivate())).build()).build())
 				.build();
 		final String saved = System.getProperty("user.home");
 		try {
@@ -93,9 +99,9 @@ class XzwoProductTest {
 				assertEquals(data, product.loadIpcAccess(CsConfigDomain.USER, Optional.<CsConfigName>empty()));
 
 				final Optional<CsConfigName> name = CsConfigName.fromString("second");
-				product.saveIpcAccess(CsConfigDomain.USER, name, IpcAccessData.getDefaultInstance());
+				product.saveIpcAccess(CsConfigDomain.USER, name, IpcAccessProbeResult.getDefaultInstance());
 				assertTrue(new File(dir, "ipc-second.xzaccess").isFile());
-				assertEquals(IpcAccessData.getDefaultInstance(), product.loadIpcAccess(CsConfigDomain.USER, name));
+				assertEquals(IpcAccessProbeResult.getDefaultInstance(), product.loadIpcAccess(CsConfigDomain.USER, name));
 				assertEquals(data, product.loadIpcAccess(CsConfigDomain.USER, Optional.<CsConfigName>empty()));
 
 				// a malformed or missing file is an IOException

@@ -14,7 +14,6 @@ import de.galberex.xzwo.cs.object.CsObjectRecordNameSet;
 import de.galberex.xzwo.cs.object.CsObjectTable;
 import de.galberex.xzwo.in.InOptions;
 import de.galberex.xzwo.in.InStack;
-import de.galberex.xzwo.ipc.access.IpcAccessProbeResult;
 import de.galberex.xzwo.ipc.access.IpcAccessToolInitialize;
 import de.galberex.xzwo.ipc.client.IpcClient;
 import de.galberex.xzwo.ipc.client.IpcClientOptions;
@@ -109,10 +108,6 @@ class IpcTest {
 			assertTrue(IpcAccessToolInitialize.isObject(reserved));
 		}
 		assertFalse(IpcAccessToolInitialize.isObject(name("in1")));
-
-		final IpcAccessProbeResult probe = IpcAccessProbeResult.Builder.newInstance()
-				.setClientOptions(IpcClientOptions.Builder.newInstance().setHost("localhost").build()).build();
-		assertEquals(probe, IpcAccessProbeResult.restore(throughFile(probe.store(false, true, CsConfigurationVariant.XZWO))));
 
 		final IpcFunctionTable functions = IpcFunctionTable.newInstance(IpcFunction.newInstance("getName"), IpcFunction.newInstance("getAll"));
 		final IpcFunctionTable restored = IpcFunctionTable.restore(throughFile(functions.store().newBuilder().setValue("99", "not a name!").build()));

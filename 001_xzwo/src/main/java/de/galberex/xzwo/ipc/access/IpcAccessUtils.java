@@ -7,6 +7,7 @@ import de.galberex.base.Store;
 import de.galberex.xzwo.cs.CsConfigDomain;
 import de.galberex.xzwo.cs.CsConfigName;
 import de.galberex.xzwo.cs.CsConfigUtils;
+import de.galberex.xzwo.cs.CsConfigurationVariant;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,10 +62,10 @@ public final class IpcAccessUtils {
 	 * The access data is serialized with its own store() before being written as textual encoding
 	 * to the per-name file.
 	 */
-	public static void saveIpcAccess(CsConfigDomain domain, Optional<CsConfigName> name, String productName, String productFriendlyName, IpcAccessData ipcAccessData) throws IOException {
+	public static void saveIpcAccess(CsConfigDomain domain, Optional<CsConfigName> name, String productName, String productFriendlyName, IpcAccessProbeResult ipcAccessData) throws IOException {
 		Arguments.checkNotNull(ipcAccessData, "ipcAccessData");
 
-		saveIpcAccessStore(domain, name, productName, productFriendlyName, ipcAccessData.store());
+		saveIpcAccessStore(domain, name, productName, productFriendlyName, ipcAccessData.store(false, true, CsConfigurationVariant.XZWO));
 	}
 
 	public static Store loadIpcAccessStore(CsConfigDomain domain, Optional<CsConfigName> name, String productName, String productFriendlyName) throws IOException {
@@ -75,11 +76,11 @@ public final class IpcAccessUtils {
 
 	/**
 	 * Reads the same file that saveIpcAccess writes for an identical domain, name and product,
-	 * then restores it through IpcAccessData.
+	 * then restores it through IpcAccessProbeResult.
 	 */
-	public static IpcAccessData loadIpcAccess(CsConfigDomain domain, Optional<CsConfigName> name, String productName, String productFriendlyName) throws IOException {
+	public static IpcAccessProbeResult loadIpcAccess(CsConfigDomain domain, Optional<CsConfigName> name, String productName, String productFriendlyName) throws IOException {
 
-		return IpcAccessData.restore(loadIpcAccessStore(domain, name, productName, productFriendlyName));
+		return IpcAccessProbeResult.restore(loadIpcAccessStore(domain, name, productName, productFriendlyName));
 	}
 
 	private IpcAccessUtils() {
