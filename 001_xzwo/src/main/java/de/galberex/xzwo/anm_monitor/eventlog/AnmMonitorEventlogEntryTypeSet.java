@@ -87,16 +87,16 @@ public final class AnmMonitorEventlogEntryTypeSet
         {
             return getEmptyInstance();
         }
-        // A collection without duplicates that has as many elements as there are types must
-        // contain all of them. A collection with duplicates of the same size would also match this
-        // check and return the full instance.
-        if (collection.size() == FULL_INSTANCE.size())
+        // Sets.immutableEnumSet copies the elements and removes duplicates. A null element makes
+        // the copy fail.
+        final ImmutableSet<AnmMonitorEventlogEntryType> copy = Sets.immutableEnumSet(collection);
+        // A set without duplicates that has as many elements as there are types must
+        // contain all of them.
+        if (copy.size() == FULL_INSTANCE.size())
         {
             return getFullInstance();
         }
-        // Sets.immutableEnumSet copies the elements and removes duplicates. A null element makes
-        // the copy fail.
-        return new AnmMonitorEventlogEntryTypeSet(Sets.immutableEnumSet(collection));
+        return new AnmMonitorEventlogEntryTypeSet(copy);
     }
 
     /**
