@@ -1895,9 +1895,15 @@ public final class CsObjectTable implements Iterable<CsObjectRecord<?>> {
     }
 
     /**
-     * The unknown-sort builders are discarded here without any change to the objects map.
+     * The unknown-sort builders are discarded here, and their records are taken out of the objects
+     * map as well.
      */
     public void clearUnknownObjects() {
+      for (final CsUnknownObjectTable.Builder unknownSortTableBuilder : unknownSortTableBuilders.values()) {
+        for (final CsUnknownObject unknownObject : ImmutableList.copyOf(unknownSortTableBuilder)) {
+          objects.remove(unknownObject.getName());
+        }
+      }
       unknownSortTableBuilders.clear();
     }
 
