@@ -579,6 +579,9 @@ public final class InStackTable extends CsSortObjectTable<InStack> {
       tableBuilder.mnsTeamsDomains().removeInternalNetworkOptionsInStackName(
         name);
 
+      // References from SmtpClient
+      tableBuilder.smtpClients().removeInStackName(name);
+
       // References from SipstStack
       tableBuilder.sipstStacks().removeTransportOptionsInStackName(name);
 
@@ -630,6 +633,9 @@ public final class InStackTable extends CsSortObjectTable<InStack> {
       // References from MnsTeamsDomain
       tableBuilder.mnsTeamsDomains().replaceInternalNetworkOptionsInStackName(
         optOldName, optNewName);
+
+      // References from SmtpClient
+      tableBuilder.smtpClients().replaceInStackName(optOldName, optNewName);
 
       // References from SipstStack
       tableBuilder.sipstStacks().replaceTransportOptionsInStackName(optOldName,
