@@ -89,6 +89,10 @@ public final class TelsipregStackTable extends CsSortObjectTable<TelsipregStack>
             // Paths are walked in list order. A registrar that several paths name is visited only
             // on the first path, because of visitedObjects.
             for (var path : object.getConfig().getPaths()) {
+                Optional<TelStack> pathTelStack = table.telStacks().get(path.getTelStackName());
+                if (pathTelStack.isPresent()) {
+                    table.telStacks().traverse(pathTelStack.get(), Optional.of(object), visitedObjects, visitor);
+                }
                 Optional<TelsipregRegistrar> telsipregRegistrar = table.telsipregRegistrars().get(path.getRegistrarName());
                 if (telsipregRegistrar.isPresent()) {
                     table.telsipregRegistrars().traverse(telsipregRegistrar.get(), Optional.of(object), visitedObjects, visitor);
