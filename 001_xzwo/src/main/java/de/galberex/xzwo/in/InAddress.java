@@ -544,9 +544,9 @@ public final class InAddress implements Comparable<InAddress> {
 
 		int fillIdx = -1;
 		source = source.trim();
-		// The limit 8 caps the split; any remaining colons stay inside the last part and make it
+		// The limit 9 caps the split; any remaining colons stay inside the last part and make it
 		// fail later.
-		List<String> parts = new ArrayList<>(Arrays.asList(source.split(":", 8)));
+		List<String> parts = new ArrayList<>(Arrays.asList(source.split(":", 9)));
 
 		// check the minimum number of parts
 		if (parts.size() < 3) {
@@ -574,8 +574,9 @@ public final class InAddress implements Comparable<InAddress> {
 			// the last part is no embedded IPv4 address
 		}
 
-		// we have found too many parts
-		if (parts.size() > 8) {
+		// we have found too many parts (nine only with a "::" at the front or end)
+		if (parts.size() > 8 && !(parts.size() == 9 && (parts.get(0).isEmpty() && parts.get(1).isEmpty()
+				|| parts.get(7).isEmpty() && parts.get(8).isEmpty()))) {
 			throw ParsingException.newInstance("Too many parts");
 		}
 
