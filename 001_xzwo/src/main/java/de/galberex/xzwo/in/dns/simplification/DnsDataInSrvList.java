@@ -116,7 +116,7 @@ public final class DnsDataInSrvList implements Iterable<DnsDataInSrv> {
     }
 
     public String[] toArray() {
-        return this.srvs.toArray(new String[size()]);
+        return this.srvs.stream().map(String::valueOf).toArray(String[]::new);
     }
 
     /**
@@ -323,7 +323,7 @@ public final class DnsDataInSrvList implements Iterable<DnsDataInSrv> {
         }
 
         public String[] toArray() {
-            return this.srvs.toArray(new String[size()]);
+            return this.srvs.stream().map(String::valueOf).toArray(String[]::new);
         }
 
         /**
