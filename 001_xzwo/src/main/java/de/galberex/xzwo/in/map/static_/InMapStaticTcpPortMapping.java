@@ -209,7 +209,7 @@ public final class InMapStaticTcpPortMapping {
 		
 		
 		private InTcpPortRange portRange;
-		private InMapStaticTcpPortMappingOffset offset;
+		private InMapStaticTcpPortMappingOffset offset = InMapStaticTcpPortMappingOffset.newInstance(0);
 		
 		
 		/**
