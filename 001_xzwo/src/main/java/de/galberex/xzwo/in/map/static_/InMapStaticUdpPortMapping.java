@@ -34,7 +34,7 @@ public final class InMapStaticUdpPortMapping {
 
 		/**
 		 * The port range address is required and its absence throws; the offset is optional and an
-		 * absent or invalid stored value is left unset.
+		 * absent or invalid stored value leaves it 0.
 		 */
 		public static Builder restore(Store store)
 				throws PbRestorationException {
@@ -55,7 +55,7 @@ public final class InMapStaticUdpPortMapping {
 
 		private InUdpPortRange portRange;
 
-		private InMapStaticUdpPortMappingOffset offset;
+		private InMapStaticUdpPortMappingOffset offset = InMapStaticUdpPortMappingOffset.newInstance(0);
 
 		private Builder(InUdpPortRange portRange) {
 			setPortRange(portRange);
@@ -204,9 +204,6 @@ public final class InMapStaticUdpPortMapping {
 		return (((((port - 1) + offset.intValue()) % 65535) + 65535) % 65535) + 1;
 	}
 
-	/**
-	 * The offset is written without a null check, so storing needs an offset to be set.
-	 */
 	public Store store() {
 		Store.Builder storeBuilder = Store.Builder.newInstance();
 		storeBuilder.setStore(Stores.PORT_RANGE.getAddress(),
