@@ -112,6 +112,9 @@ public class IriGens {
 			appendChars = new int[] { ':' };
 			break;
 		case AUTHORITY:
+			// After "//" a path must start with '/' or be empty, so a rootless path is made
+			// absolute first.
+			iri = ensurePathAbsolute(iri);
 			prependChars = new int[] { '/', '/' };
 			break;
 		case USERINFO:
