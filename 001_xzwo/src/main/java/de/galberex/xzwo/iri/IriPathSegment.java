@@ -91,8 +91,8 @@ public final class IriPathSegment implements Comparable<IriPathSegment> {
         int[] src = Strings.getCodePoints(pathSegment);
         // Valid only if the whole string is consumed as one segment; skipIsegment returning a
         // shorter position means a character it stops at, such as "/". The result is compared
-        // against the char length, so it is only exact when no surrogate pairs occur.
-        return IriSkip.skipIsegment(src, 0) == pathSegment.length();
+        // against the code point count, so surrogate pairs are handled.
+        return IriSkip.skipIsegment(src, 0) == src.length;
     }
 
     /**
