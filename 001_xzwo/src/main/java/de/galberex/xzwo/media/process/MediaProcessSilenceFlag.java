@@ -19,7 +19,7 @@ public enum MediaProcessSilenceFlag implements IdEnum {
 	/** Generate noise where no packets are received. **/
 	GENERATE_NOISE("MEDIA_PROCESS_SILENCE_FLAG_GENERATE_NOISE", 0x2),
 	/** Generate events where no packets are received. **/
-	GENERATE_EVENT("MEDIA_PROCESS_SILENCE_FLAG_GENERATE_EVENT", 0x2);
+	GENERATE_EVENT("MEDIA_PROCESS_SILENCE_FLAG_GENERATE_EVENT", 0x4);
 
 	private final String name;
 	private final long id;
