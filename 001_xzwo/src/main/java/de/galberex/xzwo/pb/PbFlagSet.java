@@ -289,7 +289,7 @@ public final class PbFlagSet<E extends Enum<E> & IdEnum> implements Comparable<P
     public PbFlagSet<E> setKnownFlags(final Iterable<E> flags) {
         // Replaces the known flags and keeps the unknown ones. Unlike the other methods it does
         // not null-check its argument here.
-        return new PbFlagSet<E>(ImmutableSet.copyOf(flags), unknownFlags);
+        return new PbFlagSet<E>(Sets.immutableEnumSet(flags), unknownFlags);
     }
 
     /**
