@@ -311,7 +311,7 @@ public final class PbRangeMap<T> implements Iterable<PbRangeMap.Range<T>> {
                 // The whole span lies before the first range, so it is prepended.
                 this.items.add(0, new Range(startingKey, endingKey, value));
                 if (this.autoCollapse) {
-                    collapseWithHint(this.items.size() - 1);
+                    collapseWithHint(0);
                 }
                 return;
             }
