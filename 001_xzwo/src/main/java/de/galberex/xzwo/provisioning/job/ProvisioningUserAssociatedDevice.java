@@ -119,8 +119,12 @@ public final class ProvisioningUserAssociatedDevice {
 			result.setStore(Stores.STATIC_VARIABLES.getAddress(), staticVariables.get().store());
 		}
 		// Unknown options are merged last, so they can carry extra entries next to the known
-		// fields, including unknown parts kept inside the credentials store.
-		result.merge(unknownOptions, true);
+		// fields, including unknown parts kept inside the credentials store when it is written.
+		Store.Builder mergedOptions = unknownOptions.newBuilder();
+		if (!(credentials.isPresent() && storeOptions.isIncludePrivateData())) {
+			mergedOptions.delStore(Stores.CREDENTIALS.getAddress());
+		}
+		result.merge(mergedOptions.build(), true);
 		return result.build();
 	}
 
