@@ -1083,9 +1083,9 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
             int i;
 
             // Only the name is matched; no "=value" is read. Whatever follows must be ";" or the
-            // end of the input, or the outer loop stops and the remaining-chars check rejects it.
+            // end of the input, or the text is left to other-param.
             i = SipsnSkip.skipStringAsciiCaseFold(src, retPos, "lr");
-            if (i == retPos) {
+            if (i == retPos || (i < src.length && src[i] != ';')) {
                 return pos;
             }
             retPos = i;
@@ -1105,7 +1105,7 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
             int i;
 
             i = SipsnSkip.skipStringAsciiCaseFold(src, retPos, "bnc");
-            if (i == retPos) {
+            if (i == retPos || (i < src.length && src[i] != ';')) {
                 return pos;
             }
             retPos = i;
@@ -1125,7 +1125,7 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
             int i;
 
             i = SipsnSkip.skipStringAsciiCaseFold(src, retPos, "sg");
-            if (i == retPos) {
+            if (i == retPos || (i < src.length && src[i] != ';')) {
                 return pos;
             }
             retPos = i;
@@ -1155,10 +1155,10 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
             }
             retPos = i;
 
-            // A bare name without "=" is accepted. The name is consumed and the builder is not
-            // touched.
+            // A bare name without "=" is accepted. The name is consumed and stored as it is.
             i = SipsnSkip.skipCodePoint(src, retPos, '=');
             if (i == retPos) {
+                appendOtherParameter(iriBuilder, new String(src, pos, retPos - pos));
                 return retPos;
             }
             retPos = i;
@@ -1175,10 +1175,18 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
             retPos = i;
 
             // The stored text is the raw "name=value" slice. It is not percent-decoded, and each
-            // new other-param replaces the one before.
-            iriBuilder.setOtherParameters(new String(src, pos, retPos - pos));
+            // new other-param is appended after the ones before, separated by ";".
+            appendOtherParameter(iriBuilder, new String(src, pos, retPos - pos));
 
             return retPos;
+        }
+
+        private static void appendOtherParameter(Builder iriBuilder, String parameter) {
+            if (iriBuilder.getOtherParameters().isPresent()) {
+                iriBuilder.setOtherParameters(iriBuilder.getOtherParameters().get() + ";" + parameter);
+            } else {
+                iriBuilder.setOtherParameters(parameter);
+            }
         }
 
         private SipbnScheme scheme;
