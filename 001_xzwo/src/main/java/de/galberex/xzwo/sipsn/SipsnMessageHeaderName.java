@@ -1,5 +1,7 @@
 package de.galberex.xzwo.sipsn;
 
+import java.util.Locale;
+
 import com.google.common.collect.ImmutableMap;
 
 import de.galberex.base.Arguments;
@@ -90,10 +92,10 @@ public final class SipsnMessageHeaderName implements Comparable<SipsnMessageHead
      * "Call-Id" and "cONTENT-type" becomes "Content-Type".
      */
     public SipsnMessageHeaderName normalize() {
-        final String lower = headerName.toLowerCase();
+        final String lower = headerName.toLowerCase(Locale.ROOT);
         
         final String strOpt = SHORT_TO_LONG_MAP.get(lower);
-        final String toLower = (strOpt != null) ? strOpt.toLowerCase() : lower;
+        final String toLower = (strOpt != null) ? strOpt.toLowerCase(Locale.ROOT) : lower;
         
         final StringBuilder sb = new StringBuilder(toLower.length());
         boolean special = true;
