@@ -54,7 +54,7 @@ public final class SipsnStatusCode implements Comparable<SipsnStatusCode> {
 	public static final SipsnStatusCode REQUEST_TIMEOUT = new SipsnStatusCode(408, "Request timeout");
 	public static final SipsnStatusCode CONFLICT = new SipsnStatusCode(409, "Conflict");
 	public static final SipsnStatusCode GONE = new SipsnStatusCode(410, "Gone");
-	public static final SipsnStatusCode LENGTH_REQUIRED = new SipsnStatusCode(412, "Length required");
+	public static final SipsnStatusCode LENGTH_REQUIRED = new SipsnStatusCode(411, "Length required");
 	public static final SipsnStatusCode REQUEST_ENTITY_TOO_LONG = new SipsnStatusCode(413, "Request entity too long");
 	public static final SipsnStatusCode REQUEST_IRI_TOO_LONG = new SipsnStatusCode(414, "Request-URI too large");
 	public static final SipsnStatusCode UNSUPPORTED_MEDIA_TYPE = new SipsnStatusCode(415, "Unsupported media type");
