@@ -96,11 +96,12 @@ public class SmtpAttachmentOptions {
 			storeBuilder.setValue(Values.CONTENT_FILENAME.getAddress(),
 					contentFileName.get());
 
-		// The inner get() runs whenever includeDefaults is true, even if encoding is empty.
+		// With includeDefaults true, an empty encoding is written as the default encoding.
 		if ((encoding.isPresent() || includeDefaults))
-			if (!encoding.get().isDefault() || includeDefaults)
+			if (includeDefaults || !encoding.get().isDefault())
 				storeBuilder.setValue(Values.ENCODING.getAddress(), encoding
-						.get().orDefault(getDefaultEncoding()));
+						.isPresent() ? encoding.get().orDefault(getDefaultEncoding())
+						: getDefaultEncoding());
 
 		// Unlike encoding, these two fields always have a value, so includeDefaults always writes
 		// them.
