@@ -455,11 +455,11 @@ public final class TelMatchPatternSegment {
                 case ANY:
                     return setAny();
                 case DIGITS:
-                    return setDigits(Optional.empty());
+                    return setDigits(ImmutableSet.of());
                 case DISCARD:
                     return setDiscard();
                 case STRING:
-                    return setString(Optional.empty());
+                    return setString("");
                 default:
                     throw new UnimplementedEnumError(type);
             }
