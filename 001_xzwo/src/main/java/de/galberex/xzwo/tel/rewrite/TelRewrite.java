@@ -162,8 +162,9 @@ public final class TelRewrite {
         if (comment.isPresent()) {
             builder.putString(Values.COMMENT.getAddress().toString(), comment.get());
         }
-        // The JSON form carries no type entry while store() writes one, so a rewrite rebuilt from
-        // this JSON keeps the builder's default MATCH type unless another field sets it.
+        // The JSON form carries the type entry as store() does, so a rewrite rebuilt from this
+        // JSON keeps its type.
+        builder.putString(Values.TYPE.getAddress().toString(), type.toString());
         builder.putString(Values.FLAGS.getAddress().toString(), flags.toString());
         builder.putString(Values.ADDRESS_CONTEXTS.getAddress().toString(), addressContexts.toString());
         builder.putObject(Stores.MATCH.getAddress().toString(), match.store().toJsonObject());
