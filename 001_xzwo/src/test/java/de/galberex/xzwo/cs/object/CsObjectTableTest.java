@@ -171,6 +171,9 @@ class CsObjectTableTest {
 		assertEquals(1, table.unknownObjects("FOO").get().size());
 		assertTrue(table.unknownObjects("FOO").get().contains(CsObjectRecordName.newInstance("b")));
 		assertFalse(table.unknownObjects("BAR").isPresent());
+		// clearing the unknown objects takes them out of the table as well
+		builder.clearUnknownObjects();
+		assertTrue(builder.build().isEmpty());
 	}
 
 	@Test
