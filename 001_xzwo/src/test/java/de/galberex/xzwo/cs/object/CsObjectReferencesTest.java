@@ -268,7 +268,7 @@ class CsObjectReferencesTest {
 		assertEquals(List.of("reg1", "reg1>auth1", "mns1", "mns1>ice1", "tel1", "tel1>elin1"), visits);
 	}
 
-	/** WebSocket stacks reach their IN and INS stacks, SIP and MNS stacks their IN QoS stack, mstel providers their tel stack. */
+	/** WebSocket stacks reach their IN and INS stacks, SIP and MNS stacks their IN QoS stack, mstel providers and telsipreg paths their tel stack. */
 	@Test
 	void traverseFollowsEveryNameTheRecordHolds(@TempDir final File dir) throws Exception {
 		final CsObjectTable table = restoreText(dir, """
@@ -280,11 +280,13 @@ class CsObjectReferencesTest {
 				sip1 { sort = "SIPST_STACK" config { transportOptions { inQosStackName = "qos1" } } }
 				mns1 { sort = "MNS_STACK" config { networkOptions { inQosStackName = "qos1" } } }
 				ms1 { sort = "MSTEL_PROVIDER" config { telStackName = "tel1" } }
+				reg1 { sort = "TELSIPREG_STACK" config { paths { 0 { telStackName = "tel1" } } } }
 				""");
 		assertEquals(List.of(name("in1"), name("ins1")), referenced(table, "ws1"));
 		assertEquals(List.of(name("qos1")), referenced(table, "sip1"));
 		assertEquals(List.of(name("qos1")), referenced(table, "mns1"));
 		assertEquals(List.of(name("tel1")), referenced(table, "ms1"));
+		assertEquals(List.of(name("tel1")), referenced(table, "reg1"));
 	}
 
 	/** ICE stacks, pump domains, user directories and SIP UA stacks list every record that names them. */
@@ -385,12 +387,14 @@ class CsObjectReferencesTest {
 				siprec1 { sort = "RECSIPREC_STACK" config { mediaPumpDomainName = "pump1" } }
 				ua1 { sort = "SIPUA_STACK" config {} }
 				an1 { sort = "AN_SIPRT_ROUTE" config { registrationTemplateOptions { sipuaStackName = "ua1" } } }
+				in1 { sort = "IN_STACK" config {} }
+				smtpin { sort = "SMTP_CLIENT" config { inStackName = "in1" } }
 				""");
 		assertTrue(referencing(table, "rw1").contains(name("nv1")));
 		assertTrue(referencing(table, "lb1").containsAll(List.of(name("lbfront"), name("reglb"))));
 
 		final CsObjectTable.Builder builder = table.newBuilder();
-		for (final String target : List.of("sch1", "rt1", "lb1", "rw1", "smtp1", "http1", "pump1", "ua1")) {
+		for (final String target : List.of("sch1", "rt1", "lb1", "rw1", "smtp1", "http1", "pump1", "ua1", "in1")) {
 			builder.rename(name(target), name(target.replace('1', '2')));
 		}
 		CsObjectTable changed = builder.build();
@@ -405,8 +409,9 @@ class CsObjectReferencesTest {
 		assertEquals(Optional.of(name("http2")), changed.webrtcStacks().get(name("webrtc1")).get().getConfig().getHttpClientName());
 		assertEquals(Optional.of(name("pump2")), changed.recsiprecStacks().get(name("siprec1")).get().getConfig().getMediaPumpDomainName());
 		assertEquals(Optional.of(name("ua2")), changed.anSiprtRoutes().get(name("an1")).get().getConfig().getRegistrationTemplateOptions().get().getSipuaStackName());
+		assertEquals(Optional.of(name("in2")), changed.smtpClients().get(name("smtpin")).get().getConfig().getInStackName());
 
-		for (final String target : List.of("sch2", "rt2", "lb2", "rw2", "smtp2", "http2", "pump2", "ua2")) {
+		for (final String target : List.of("sch2", "rt2", "lb2", "rw2", "smtp2", "http2", "pump2", "ua2", "in2")) {
 			builder.remove(name(target));
 		}
 		changed = builder.build();
@@ -421,5 +426,6 @@ class CsObjectReferencesTest {
 		assertFalse(changed.webrtcStacks().get(name("webrtc1")).get().getConfig().getHttpClientName().isPresent());
 		assertFalse(changed.recsiprecStacks().get(name("siprec1")).get().getConfig().getMediaPumpDomainName().isPresent());
 		assertFalse(changed.anSiprtRoutes().get(name("an1")).get().getConfig().getRegistrationTemplateOptions().get().getSipuaStackName().isPresent());
+		assertFalse(changed.smtpClients().get(name("smtpin")).get().getConfig().getInStackName().isPresent());
 	}
 }
