@@ -1,5 +1,6 @@
 package de.galberex.xzwo.in;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -12,6 +13,7 @@ import de.galberex.base.StoreAddress;
 import de.galberex.xzwo.cs.CsConfigurationVariant;
 import de.galberex.xzwo.cs.object.CsObjectRecordName;
 import de.galberex.xzwo.in.dns.simplification.DnsDataInSrv;
+import de.galberex.xzwo.in.dns.simplification.DnsDataInSrvList;
 import de.galberex.xzwo.in.dns.simplification.IdnaDomainName;
 import de.galberex.xzwo.in.filter.InFilter;
 import de.galberex.xzwo.in.filter.InFilterEntry;
@@ -67,6 +69,7 @@ class InTest {
 		assertEquals(60, srv.getWeight().intValue());
 		assertEquals(5060, srv.getPort().intValue());
 		assertEquals("sip.example.com", srv.getTarget().toString());
+		assertArrayEquals(new String[] { "10 60 5060 sip.example.com" }, DnsDataInSrvList.copyOf(List.of(srv)).toArray());
 
 		final InFilterOptions options = InFilterOptions.Builder.newInstance()
 				.setEntries(InFilterEntryList.copyOf(List.of(InFilterEntry.Builder.newInstance()
@@ -92,6 +95,9 @@ class InTest {
 		assertEquals("::", InAddress.valueOf("0:0:0:0:0:0:0:0").toString());
 		assertEquals("1::", InAddress.valueOf("1:0:0:0:0:0:0:0").toString());
 		assertEquals("1:0:2::3", InAddress.valueOf("1:0:2:0:0:0:0:3").toString());
+		// "::" may stand for a single zero group at the front or the end
+		assertEquals(InAddress.valueOf("0:1:2:3:4:5:6:7"), InAddress.valueOf("::1:2:3:4:5:6:7"));
+		assertEquals(InAddress.valueOf("1:2:3:4:5:6:7:0"), InAddress.valueOf("1:2:3:4:5:6:7::"));
 	}
 
 	@Test
@@ -159,7 +165,7 @@ class InTest {
 	}
 
 	@Test
-	void portsRangesAndMappingsWrapWithin1To65535() {
+	void portsRangesAndMappingsWrapWithin1To65535() throws Exception {
 		assertFalse(TcpPort.isOk(0));
 		assertFalse(UdpPort.isOk(65536));
 		assertEquals(65535, InTcpPortRange.newInstance(TcpPort.newInstance(65530), 10).getLastPort().intValue());
@@ -178,6 +184,13 @@ class InTest {
 				InUdpPortRange.newInstance(UdpPort.newInstance(1), 10)).setOffset(-1).build();
 		assertEquals(65535, udpDown.mapPort(1));
 		assertEquals(1, udpDown.mapPort(2));
+		// without an offset a port maps to itself and the mapping reads back
+		final InMapStaticTcpPortMapping tcpSame = InMapStaticTcpPortMapping.newInstance(ports);
+		assertEquals(5, tcpSame.mapPort(5));
+		assertEquals(tcpSame, InMapStaticTcpPortMapping.restore(tcpSame.store()));
+		final InMapStaticUdpPortMapping udpSame = InMapStaticUdpPortMapping.newInstance(InUdpPortRange.newInstance(UdpPort.newInstance(1), 10));
+		assertEquals(5, udpSame.mapPort(5));
+		assertEquals(udpSame, InMapStaticUdpPortMapping.restore(udpSame.store()));
 	}
 
 	@Test
