@@ -31,6 +31,9 @@ class AnmMonitorEventlogTest {
 			.setFilterByType(AnmMonitorEventlogEntryTypeSet.of(AnmMonitorEventlogEntryType.ERROR, AnmMonitorEventlogEntryType.WARNING))
 			.setFilterByDateTimeStart(DateTime.fromString("2020-01-02T03:04:05Z").get())
 			.setFilterTimezone(AnmMonitorFilterTimezone.OFFSET).setFilterTimezoneOffsetSeconds(-3600).build();
+		// a duplicate in a list as long as the type count does not make the set full
+		assertEquals(filter.getFilterByType(), AnmMonitorEventlogEntryTypeSet.copyOf(
+			List.of(AnmMonitorEventlogEntryType.ERROR, AnmMonitorEventlogEntryType.WARNING, AnmMonitorEventlogEntryType.ERROR)));
 		final AnynodeMonitorQueryEventLogRequestData request = AnynodeMonitorQueryEventLogRequestData.newInstance(filter);
 		assertEquals(request, AnynodeMonitorQueryEventLogRequestData.restore(request.store()));
 
