@@ -11,6 +11,8 @@ import de.galberex.base.Optional;
 import de.galberex.base.PbRestorationException;
 import de.galberex.base.Store;
 import de.galberex.base.StoreOptions;
+import de.galberex.xzwo.media.process.MediaProcessSilenceFlag;
+import de.galberex.xzwo.pb.PbFlagSet;
 
 import java.io.File;
 import java.util.List;
@@ -87,5 +89,12 @@ class MediaAudioTest {
 		assertEquals(noBitrate, MediaAudioOpus.restore(store));
 		assertTrue(MediaAudioOpus.restore(Store.Builder.newInstance().setValue("bitrate", "100").build()).getBitrate().isDefault());
 		assertEquals(MediaAudioOpus.getDefaultStandardInstance(), MediaAudioOpus.restore(Store.getEmptyInstance()));
+	}
+
+	/** Each silence flag has its own bit, so the event flag reads back alone from its bit mask. */
+	@Test
+	void silenceFlagBitsReadBack() {
+		final PbFlagSet<MediaProcessSilenceFlag> event = PbFlagSet.of(MediaProcessSilenceFlag.GENERATE_EVENT);
+		assertEquals(event, PbFlagSet.parseBits(event.toBits(), MediaProcessSilenceFlag.values(), MediaProcessSilenceFlag.class));
 	}
 }
