@@ -95,6 +95,9 @@ class PbValuesTest {
 		assertEquals(ImmutableSet.of(PbOptFlag.IGNORE), added.getKnownFlags());
 		assertEquals(ImmutableSortedSet.of("16"), added.getUnknownFlags());
 		assertTrue(PbFlagSet.parse("", PbOptFlag.values(), PbOptFlag.class).isEmpty());
+		// known flags set out of declaration order compare like the same flags in order
+		final PbFlagSet<PbOptFlag> reordered = sixteen.setKnownFlags(List.of(PbOptFlag.ONCE, PbOptFlag.ARGUMENT));
+		assertEquals(0, reordered.compareTo(PbFlagSet.parse("PB_OPT_FLAG_ARGUMENT|PB_OPT_FLAG_ONCE|16", PbOptFlag.values(), PbOptFlag.class)));
 	}
 
 	@Test
@@ -185,6 +188,10 @@ class PbValuesTest {
 		assertEquals(List.of("0..9=A", "10..12=B"), ranges(collapsing));
 		collapsing.setValue(10, 12, "A");
 		assertEquals(List.of("0..12=A"), ranges(collapsing));
+		// a span prepended before the first range merges with it even with a gap further on
+		collapsing.setValue(20, 22, "B");
+		collapsing.setValue(-3, -1, "A");
+		assertEquals(List.of("-3..12=A", "20..22=B"), ranges(collapsing));
 	}
 
 	@Test
