@@ -95,6 +95,10 @@ class ProvisioningServerTest {
 		final Store store = device.store(StoreOptions.TO_STRING_INSTANCE);
 		assertEquals(Optional.of("0004f2aabbcc"), store.getValue("deviceId"));
 		assertEquals(device, ProvisioningUserAssociatedDevice.restore(store));
+		// Without private data the credentials are left out, their unknown entries too.
+		final ProvisioningUserAssociatedDevice withCredentials = ProvisioningUserAssociatedDevice.restore(Store.Builder.newInstance()
+				.setValue("deviceId", "0004f2aabbcc").setStore("credentials", Store.Builder.newInstance().setValue("userName", "u").setValue("x", "y").build()).build());
+		assertFalse(ProvisioningUserAssociatedDevice.restore(withCredentials.store(StoreOptions.TO_STRING_INSTANCE)).getCredentials().isPresent());
 
 		assertThrows(PbRestorationException.class, () -> ProvisioningUserAssociatedDevice.fromJson(json("{\"staticVariables\":[]}")));
 		assertThrows(PbRestorationException.class, () -> ProvisioningUserAssociatedDevice.fromJson(json("{\"deviceId\":\"0004f2aabb\"}")));

@@ -15,6 +15,7 @@ import de.galberex.base.Store;
 import de.galberex.xzwo.cs.CsConfigurationVariant;
 import de.galberex.xzwo.smtp.client.SmtpClientOptions;
 import de.galberex.xzwo.smtp.client.SmtpEncryptionType;
+import de.galberex.xzwo.smtp.message.SmtpAttachmentOptions;
 import de.galberex.xzwo.smtp.message.SmtpHeaderOptions;
 import de.galberex.xzwo.smtp.message.SmtpHeaderTable;
 import de.galberex.xzwo.smtp.message.SmtpMessageOptions;
@@ -48,6 +49,9 @@ class SmtpClientProbeOptionsTest {
 		assertEquals(Optional.of(SmtpClientProbeOptions.getMaxDurationSecondsDefault().toString()),
 				defaults.store(true, false, XZWO).getValue("maxDurationSeconds"));
 		assertTrue(SmtpClientProbeOptions.restore(defaults.store(false, false, XZWO)).getMaxDurationSeconds().isDefault());
+		// An attachment without an encoding writes the default encoding when defaults are asked for.
+		assertEquals(Optional.of(SmtpAttachmentOptions.getDefaultEncoding().toString()),
+				SmtpAttachmentOptions.getDefaultInstance().store(true).getValue("encoding"));
 	}
 
 	@Test

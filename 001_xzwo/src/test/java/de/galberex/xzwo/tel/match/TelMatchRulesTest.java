@@ -149,6 +149,9 @@ class TelMatchRulesTest {
 		assertEquals(bare, TelMatchPatternSegment.restore(bare.store()));
 		final TelMatchPatternSegment emptyString = TelMatchPatternSegment.restore(decode("type = \"TEL_MATCH_PATTERN_SEGMENT_TYPE_STRING\"\n"));
 		assertEquals(Optional.of(""), emptyString.getString());
+		// setType resets the value to an empty one, as restore does for a missing one.
+		assertEquals(bare, TelMatchPatternSegment.restore(TelMatchPatternSegment.Builder.newInstance().setType(TelMatchPatternSegmentType.DIGITS).build().store()));
+		assertEquals(emptyString, TelMatchPatternSegment.restore(TelMatchPatternSegment.Builder.newInstance().setType(TelMatchPatternSegmentType.STRING).build().store()));
 		assertEquals(TelMatchPatternSegmentType.ANY, TelMatchPatternSegment.restore(decode("type = \"x\"\n")).getType());
 	}
 

@@ -71,6 +71,9 @@ class TelRewriteRulesTest {
 		final TelRewrite elseOnly = TelRewrite.restore(TelRewrite.Builder.newInstance().setBranchElseRewriteTable(inner).build().store());
 		assertEquals(TelRewriteType.MATCH, elseOnly.getType());
 		assertEquals(Optional.of(inner), elseOnly.getBranchElseRewriteTable());
+		// The JSON form carries the type as the store does.
+		final TelRewrite segments = TelRewrite.Builder.newInstance().setType(TelRewriteType.SEGMENTS).build();
+		assertEquals(segments, TelRewrite.restore(segments.toJson().toStoreDeprecated()));
 	}
 
 	@Test
