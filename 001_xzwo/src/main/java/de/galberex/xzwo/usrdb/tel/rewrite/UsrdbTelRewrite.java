@@ -246,8 +246,8 @@ public final class UsrdbTelRewrite
 		{
 			builder.putString(Values.COMMENT.getAddress().toString(), comment.get());
 		}
-		// The JSON omits the type, although store() writes it. JSON output therefore does not
-		// carry enough to rebuild the same instance.
+		// The JSON carries the type as store() does.
+		builder.putString(Values.TYPE.getAddress().toString(), type.toString());
 		builder.putString(Values.FLAGS.getAddress().toString(), flags.toString());
 		builder.putString(Values.ADDRESS_CONTEXTS.getAddress().toString(), addressContexts.toString());
 		
