@@ -24,12 +24,14 @@ import de.galberex.xzwo.cs.object.CsObjectRecordNameSet;
 import de.galberex.xzwo.cs.object.CsObjectTable;
 import de.galberex.xzwo.tel.rewrite.TelRewriteDomain;
 import de.galberex.xzwo.tel.rewrite.TelRewriteDomainOptions;
+import de.galberex.xzwo.tel.rewrite.TelRewriteType;
 import de.galberex.xzwo.pb.tag.PbTagSet;
 import de.galberex.xzwo.usrdb.pb.tag.UsrdbPbTagRewrite;
 import de.galberex.xzwo.usrdb.provisioning.UsrdbProvisioningStaticVariableNameOrColumn;
 import de.galberex.xzwo.usrdb.tel.UsrdbTelAddress;
 import de.galberex.xzwo.usrdb.tel.UsrdbTelAddressList;
 import de.galberex.xzwo.usrdb.tel.match.UsrdbPbTagSetOrColumn;
+import de.galberex.xzwo.usrdb.tel.rewrite.UsrdbTelRewrite;
 import de.galberex.xzwo.usrdb.telsipreg.UsrdbTelsipregFailover;
 import de.galberex.xzwo.usrdb.telsipreg.UsrdbTelsipregFailoverStatusCodes;
 import de.galberex.xzwo.usrdb.telsipreg.UsrdbValueTokenOrCount;
@@ -184,6 +186,9 @@ class UsrdbOptionsTest {
 		final JsonObject first = json.getArray("operations").get().getObject(0).get();
 		assertEquals(Optional.of(column + "col"), first.getString("tag"));
 		assertEquals(Optional.of("PB_TAG_REWRITE_OPERATION_TYPE_DEL"), first.getString("type"));
+		// A rewrite's JSON carries its type as its store does.
+		final UsrdbTelRewrite segments = UsrdbTelRewrite.Builder.newInstance().setType(TelRewriteType.SEGMENTS).build();
+		assertEquals(segments, UsrdbTelRewrite.restore(segments.toJson().toStoreDeprecated(), DEFAULT_MARKER));
 	}
 
 	@Test
