@@ -6,6 +6,8 @@ import static de.galberex.xzwo.sipsn.SipsnSkip.skipToken;
 
 import de.galberex.base.ParsingException;
 
+import java.util.Locale;
+
 /**
  * Immutable wrapper around a string that passes the token grammar; every instance has passed isOk,
  * so it is never empty.
@@ -48,11 +50,11 @@ public final class SipsnToken implements Comparable<SipsnToken> {
   }
 
   /**
-   * Lower-cases the text and re-validates it in the constructor, which throws if lower-casing
-   * yields text the grammar rejects.
+   * Lower-cases the text in the root locale, so the result is still a token, and re-validates it
+   * in the constructor.
    */
   public SipsnToken normalize() {
-    return newInstance(token.toLowerCase());
+    return newInstance(token.toLowerCase(Locale.ROOT));
   }
 
   @Override
