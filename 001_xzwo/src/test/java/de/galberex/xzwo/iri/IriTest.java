@@ -81,6 +81,8 @@ class IriTest {
 		assertTrue(Iri.newInstance("http://a?q").extractPathSegments().isEmpty());
 		assertThrows(ValueMissingException.class, () -> iri.extractHostOrFail());
 		assertEquals("urn:example:a#x", iri.insertFragment(IriFragment.newInstance("x")).toString());
+		// a rootless path is made absolute before an authority is put in front of it
+		assertEquals("urn://example.com/example:a", iri.insertAuthority(IriAuthority.newInstance("example.com")).toString());
 	}
 
 	@Test
@@ -91,6 +93,8 @@ class IriTest {
 		assertTrue(Iri.isOk(bmp));
 		assertTrue(Iri.isOk(supplementary));
 		assertEquals("/\uD800\uDC00", Iri.newInstance(supplementary).extractPath().get().toString());
+		final IriPathSegmentList segments = Iri.newInstance(supplementary).extractPathSegments();
+		assertEquals(segments, IriPathSegmentList.restore(segments.store()));
 		assertEquals("http://example.com/%F0%90%80%80", Iri.newInstance(supplementary).convertToUri());
 		assertEquals("q", Iri.newInstance(supplementary + "?q").extractQuery().get().toString());
 		assertEquals("http://\uD800\uDC00.example/x", Iri.newInstance("http://\uD800\uDC00.example/").insertPath(IriPath.newInstance("/x")).toString());

@@ -76,6 +76,9 @@ class SipbnTest {
 		final SipbnSipIri emptyPassword = SipbnSipIri.decode("sip:alice:@example.com");
 		assertEquals("alice", emptyPassword.getUser().get().toString());
 		assertEquals("sip:bob@example.com;foo=bar", SipbnSipIri.decode("sip:bob@example.com;foo=bar").encode());
+		final SipbnSipIri others = SipbnSipIri.decode("sip:bob@example.com;lr;sgid=7;ob;foo=bar");
+		assertTrue(others.isLrParameter() && !others.isSgParameter());
+		assertEquals("sip:bob@example.com;lr;sgid=7;ob;foo=bar", others.encode());
 		assertNotEquals(SipbnSipIri.decode("sip:bob@example.com;foo=1"), SipbnSipIri.decode("sip:bob@example.com;foo=2"));
 		assertEquals(SipbnTransport.TLS, SipbnSipIri.decode("sip:example.com;transport=TLS").getTransportParameter().get());
 		final SipbnTelIri local = SipbnTelIri.decode("tel:7042;phone-context=example.com");

@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,6 +45,7 @@ class SipsnTest {
 		assertEquals(500, SipsnQvalue.decode("0.5").intValue());
 		assertEquals("0.500", SipsnQvalue.newInstance(500).encode());
 		assertEquals("Busy here", SipsnStatusCode.fromInt(486).get().getReasonPhrase().get());
+		assertEquals("Length required", SipsnStatusCode.fromInt(411).get().getReasonPhrase().get());
 		assertEquals("Call-Id", SipsnMessageHeaderName.newInstance("i").normalize().toString());
 		assertEquals("Content-Type", SipsnMessageHeaderName.newInstance("cONTENT-type").normalize().toString());
 		assertEquals(31, SipsnSkip.skipCallId(Strings.getCodePoints("a84b4c76e66710@pc33.atlanta.com"), 0));
@@ -92,6 +94,19 @@ class SipsnTest {
 		assertEquals("transport=UDP", upper.encode());
 		assertNotEquals(SipsnGenericParam.decode("transport=tcp"), lower);
 		assertEquals(SipsnGenericParams.decode(";transport=udp"), SipsnGenericParams.decode(";transport=UDP"));
+	}
+
+	/** Header names and token values with a capital I normalise the same under a Turkish default locale. */
+	@Test
+	void normalisationIgnoresTheDefaultLocale() throws Exception {
+		final Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+		try {
+			assertEquals("Sip-If-Match", SipsnMessageHeaderName.newInstance("SIP-If-Match").normalize().toString());
+			assertEquals(SipsnGenericParam.decode("comp=sigcomp"), SipsnGenericParam.decode("comp=SIGCOMP"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** Range text is all or nothing; a stored list drops only its bad entries. */
