@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: start and stop XzwoModule; its dependencies and exception restore factories. */
+/** Start and stop XzwoModule; its dependencies and exception restore factories. */
 class XzwoModuleTest {
 
 	@Test
@@ -67,7 +67,7 @@ class XzwoModuleTest {
 		return CryVaultItemTableOrError.ofError(error).store(StoreOptions.TO_STRING_INSTANCE);
 	}
 
-	/** Issue 13, point 6: the IRI, runtime product name and TCP port exceptions restore to their class. */
+	/** The IRI, runtime product name and TCP port exceptions restore to their class. */
 	@Test
 	void startupRegistersTheIriProductNameAndTcpPortExceptions() throws Exception {
 		final List<Store> stored = List.of(

@@ -31,7 +31,7 @@ import java.security.KeyPairGenerator;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J8: product configuration paths; IPC access data saved to and loaded from its file. */
+/** Product configuration paths; IPC access data saved to and loaded from its file. */
 class XzwoProductTest {
 
 	@TempDir

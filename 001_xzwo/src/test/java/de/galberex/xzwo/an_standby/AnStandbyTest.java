@@ -34,7 +34,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J26: standby master and slave records, options, references and status. */
+/** Standby master and slave records, options, references and status. */
 class AnStandbyTest {
 
 	private static final CsObjectRecordName MASTER = CsObjectRecordName.newInstance("master");

@@ -19,7 +19,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J29: admin requests: repository proxy, certificate store, file system statistics. */
+/** Admin requests: repository proxy, certificate store, file system statistics. */
 class AnaAdminTest {
 
 	private static AnaAdminProxyData proxy(final String host, final String password) {

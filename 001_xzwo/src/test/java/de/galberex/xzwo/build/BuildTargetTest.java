@@ -17,7 +17,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: build targets (002 BuildTarget); J9: build parser condition flags. */
+/** Build targets (002 BuildTarget); build parser condition flags. */
 class BuildTargetTest {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11: the CDR hook client record and its options (002). */
+/** The CDR hook client record and its options (002). */
 class CdrhookClientTest {
 
 	@TempDir

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J32: certificate signing requests and key metadata (cert): store, restore, serial numbers. */
+/** Certificate signing requests and key metadata (cert): store, restore, serial numbers. */
 class CertSigningRequestTest {
 
 	@TempDir

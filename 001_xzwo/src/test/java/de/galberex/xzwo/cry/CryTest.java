@@ -47,7 +47,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J32: certificates and keys: PEM armour, X.509 certificates, private/public keys, identities, PKCS#12, vault, X.509 stacks. */
+/** Certificates and keys: PEM armour, X.509 certificates, private/public keys, identities, PKCS#12, vault, X.509 stacks. */
 class CryTest {
 
 	/** Self-signed EC P-256 certificate for CN=test.example.com, made once with openssl req -x509. */

@@ -27,7 +27,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2: build a CsConfiguration, store it, encode the Store as text to a file, decode, restore. */
+/** Build a CsConfiguration, store it, encode the Store as text to a file, decode, restore. */
 class CsConfigurationTest {
 
 	@TempDir

@@ -31,7 +31,7 @@ import de.galberex.xzwo.smtp.SmtpAddressOptions;
 import de.galberex.xzwo.smtp.client.SmtpClient;
 import de.galberex.xzwo.smtp.client.SmtpClientOptions;
 
-/** J23: event transports over SMTP and HTTP: records stored as text and back, template defaults, private recipients. */
+/** Event transports over SMTP and HTTP: records stored as text and back, template defaults, private recipients. */
 class EvTransportTest {
 
 	@TempDir

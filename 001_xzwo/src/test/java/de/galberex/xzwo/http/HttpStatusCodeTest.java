@@ -16,7 +16,7 @@ import de.galberex.base.Store;
 import de.galberex.base.StoreAddress;
 import de.galberex.xzwo.http.server.HttpServerOptions;
 
-/** J23: HTTP status codes (one cached instance per code, ranges, categories) and HTTP server limits. */
+/** HTTP status codes (one cached instance per code, ranges, categories) and HTTP server limits. */
 class HttpStatusCodeTest {
 
 	@Test

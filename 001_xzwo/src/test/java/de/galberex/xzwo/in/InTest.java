@@ -35,7 +35,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J34: internet addresses, networks, MAC addresses, hosts, DNS names and SRV data, ports and port mappings, filters. */
+/** Internet addresses, networks, MAC addresses, hosts, DNS names and SRV data, ports and port mappings, filters. */
 class InTest {
 
 	@TempDir

@@ -33,7 +33,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J9: IPC clients and servers, access tool names, functions, control flags. */
+/** IPC clients and servers, access tool names, functions, control flags. */
 class IpcTest {
 
 	@TempDir

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J33: IRIs (RFC 3987): parse, extract and insert parts, percent-encoding, conversion to URI. */
+/** IRIs (RFC 3987): parse, extract and insert parts, percent-encoding, conversion to URI. */
 class IriTest {
 
 	private static List<String> segments(final Iri iri) {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import de.galberex.base.Optional;
 
-/** J19: ISDN Q.850 cause values: the numbers 0..127 only, their texts and stored names. */
+/** ISDN Q.850 cause values: the numbers 0..127 only, their texts and stored names. */
 class IsdnQ850CauseValueTest {
 
 	@Test

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J35: licence model: facilities, licence records and their options, system ids, signature PEM
+ * Licence model: facilities, licence records and their options, system ids, signature PEM
  * labels. The library only models licences; these tests store, restore and refuse, and verify
  * nothing.
  */

@@ -23,7 +23,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J29 (and the sound files of J28): maintenance tools: IPC proxy and sound file conversion. */
+/** Maintenance tools: IPC proxy and sound file conversion. */
 class MaintTest {
 
 	@Test

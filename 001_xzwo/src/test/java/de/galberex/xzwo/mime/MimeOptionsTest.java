@@ -27,7 +27,7 @@ import de.galberex.xzwo.xml.ns.XmlNsNamespaceMap;
 import de.galberex.xzwo.xml.ns.XmlNsNamespaceMapping;
 import de.galberex.xzwo.xml.ns.XmlNsNamespaceMappingList;
 
-/** J23: MIME and XML options: defaults, the -1 marker for an explicit "none", content type names, namespace maps. */
+/** MIME and XML options: defaults, the -1 marker for an explicit "none", content type names, namespace maps. */
 class MimeOptionsTest {
 
 	@TempDir

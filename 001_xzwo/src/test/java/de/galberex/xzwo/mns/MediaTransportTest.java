@@ -41,7 +41,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J16: media transport: SDP, RTP, T.38, STUN, TURN, ICE, IMN, MNS, WebRTC, WebSocket. */
+/** Media transport: SDP, RTP, T.38, STUN, TURN, ICE, IMN, MNS, WebRTC, WebSocket. */
 class MediaTransportTest {
 
 	private static final StoreOptions PLAIN = StoreOptions.newInstance(false, false);

@@ -23,7 +23,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J28: media server providers (ms, ms audio, msfile) and audio profiles. */
+/** Media server providers (ms, ms audio, msfile) and audio profiles. */
 class MediaServerTest {
 
 	private static final CsObjectRecordName MS = CsObjectRecordName.newInstance("ms");

@@ -22,7 +22,7 @@ import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
 
-/** J30: command-line options (PbOptDef, PbOptSeq, long/short maps, flags) and PbToolSwitch. */
+/** Command-line options (PbOptDef, PbOptSeq, long/short maps, flags) and PbToolSwitch. */
 class PbOptTest {
 
 	enum Opt { VERBOSE, VERSION, OUTPUT, FILE, QUIET, LEVEL }
@@ -190,7 +190,7 @@ class PbOptTest {
 		assertEquals(2, calls.size());
 	}
 
-	/** Issue 13, point 4: ignored options at the end are consumed silently and the sequence ends. */
+	/** Ignored options at the end are consumed silently and the sequence ends. */
 	@Test
 	void trailingIgnoredOptionsEndTheSequence() throws UnexpectedException {
 		assertEquals(List.of("VERBOSE"), run(def(true), "-v", "--quiet"));

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J31: pb values: flag sets, module versions, runtime info, identifiers, sorts, names, strings, range maps, timezones. */
+/** Pb values: flag sets, module versions, runtime info, identifiers, sorts, names, strings, range maps, timezones. */
 class PbValuesTest {
 
 	@TempDir

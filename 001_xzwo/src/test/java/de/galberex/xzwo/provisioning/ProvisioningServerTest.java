@@ -32,7 +32,7 @@ import de.galberex.xzwo.provisioning.server.ProvisioningServerOptions;
 import de.galberex.xzwo.usrt.UsrtUserRecordApplication;
 import de.galberex.xzwo.usrtprovisioning.UsrtprovisioningUser;
 
-/** J24: provisioning server record, device configs, static variables and per-user devices with their JSON. */
+/** Provisioning server record, device configs, static variables and per-user devices with their JSON. */
 class ProvisioningServerTest {
 
 	@TempDir

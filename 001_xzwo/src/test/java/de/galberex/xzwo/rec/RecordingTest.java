@@ -38,7 +38,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J27: recording stacks (rec, recfile, recmux, recsiprec, rectel), their references, and trace files and splits (trio). */
+/** Recording stacks (rec, recfile, recmux, recsiprec, rectel), their references, and trace files and splits (trio). */
 class RecordingTest {
 
 	private static final CsObjectRecordName REC = CsObjectRecordName.newInstance("rec");

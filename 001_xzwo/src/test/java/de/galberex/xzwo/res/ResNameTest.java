@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J28: resource names and directories. */
+/** Resource names and directories. */
 class ResNameTest {
 
 	private static List<String> texts(final ResNameComponentList components) {

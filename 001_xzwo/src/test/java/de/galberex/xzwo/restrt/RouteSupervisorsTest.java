@@ -25,7 +25,7 @@ import de.galberex.xzwo.tel.TelStatus;
 import de.galberex.xzwo.telrt.route.TelrtRouteEstablishType;
 import de.galberex.xzwo.telrt.route.TelrtRouteSvQueryResultType;
 
-/** J19: REST and number-validation route supervisors: notify flags, stored names, probe results. */
+/** REST and number-validation route supervisors: notify flags, stored names, probe results. */
 class RouteSupervisorsTest {
 
 	@TempDir

@@ -20,7 +20,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J36: base16 and base64 (RfcBaseEncode/Decode, RfcBaseOptions), as used for stored passwords and status buffers. */
+/** Base16 and base64 (RfcBaseEncode/Decode, RfcBaseOptions), as used for stored passwords and status buffers. */
 class RfcBaseTest {
 
 	@TempDir

@@ -18,7 +18,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14: SIP and TEL IRIs, and the SIP base values stored with them. */
+/** SIP and TEL IRIs, and the SIP base values stored with them. */
 class SipbnTest {
 
 	@TempDir

@@ -23,7 +23,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13: SIP syntax values: parse, validate, encode. */
+/** SIP syntax values: parse, validate, encode. */
 class SipsnTest {
 
 	@TempDir
@@ -84,7 +84,7 @@ class SipsnTest {
 		assertFalse(SipsnStatusCode.fromInt(1000).isPresent());
 	}
 
-	/** Issue 5: a token value compares case-insensitively; encode keeps the case given. */
+	/** A token value compares case-insensitively; encode keeps the case given. */
 	@Test
 	void genericParamTokenValueIsNormalisedForComparison() throws Exception {
 		final SipsnGenericParam upper = SipsnGenericParam.decode("transport=UDP");
@@ -123,7 +123,7 @@ class SipsnTest {
 		assertEquals("486", SipsnStatusCodeFrom400To999Set.restore(store).toString());
 	}
 
-	/** Issue 13, point 5: a comment followed by a further product, in User-Agent and Server values. */
+	/** A comment followed by a further product, in User-Agent and Server values. */
 	@Test
 	void userAgentWithACommentBeforeAProduct() throws Exception {
 		assertTrue(SipsnUserAgent.isOk("Softphone/Beta1.5 (Linux; x86_64) libfoo/2.1"));

@@ -51,7 +51,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J15: SIP stacks: transport, transaction, dialog, UA, registrar, routes, auth, load balancing,
+ * SIP stacks: transport, transaction, dialog, UA, registrar, routes, auth, load balancing,
  * recording client.
  */
 class SipStacksTest {

@@ -22,7 +22,7 @@ import de.galberex.base.PbRestorationException;
 import de.galberex.base.Store;
 import de.galberex.xzwo.pb.tag.PbTagSet;
 
-/** J17: the rules of telephone addresses and address books, and of call identities (tel). */
+/** The rules of telephone addresses and address books, and of call identities (tel). */
 class TelAddressRulesTest {
 
 	@TempDir

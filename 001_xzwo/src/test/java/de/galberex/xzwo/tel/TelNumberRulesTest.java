@@ -31,7 +31,7 @@ import de.galberex.xzwo.telsip.map.TelsipMapAddress;
 import de.galberex.xzwo.telsipreg.registrar.TelsipregRegistrar;
 import de.galberex.xzwo.telsipreg.registrar.TelsipregRegistrarOptions;
 
-/** J17: telephone number match and rewrite rules in a rewrite domain, and addresses. */
+/** Telephone number match and rewrite rules in a rewrite domain, and addresses. */
 class TelNumberRulesTest {
 
 	@TempDir

@@ -31,7 +31,7 @@ import de.galberex.xzwo.telms.TelmsOptions;
 import de.galberex.xzwo.telucma.TelucmaServerConfiguration;
 import de.galberex.xzwo.telucma.TelucmaValueApplicationId;
 
-/** J19: telephony stack options: defaults a store leaves out, "no value" markers, values it cannot parse. */
+/** Telephony stack options: defaults a store leaves out, "no value" markers, values it cannot parse. */
 class TelStackOptionDefaultsTest {
 
 	@TempDir

@@ -37,7 +37,7 @@ import de.galberex.xzwo.telucma.TelucmaStack;
 import de.galberex.xzwo.telwebrtc.TelwebrtcStack;
 
 /**
- * J19: telephony stacks (tel, telsip, telsipreg, telfw, telms, teldtmf, telelin, telpol, telwebrtc, telucma,
+ * Telephony stacks (tel, telsip, telsipreg, telfw, telms, teldtmf, telelin, telpol, telwebrtc, telucma,
  * telteams, CAPI, numvalrt, restrt, rectel) restored by sort from text, stored as text and restored again;
  * the stacks built on one another follow its rename and remove.
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import de.galberex.base.Optional;
 import de.galberex.base.Store;
 
-/** J19: telephony forwarder flows: the aspect defaults of each mode and the aspects a store holds. */
+/** Telephony forwarder flows: the aspect defaults of each mode and the aspects a store holds. */
 class TelfwFlowOptionsTest {
 
 	@TempDir

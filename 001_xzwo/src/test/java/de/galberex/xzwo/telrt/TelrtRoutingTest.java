@@ -37,7 +37,7 @@ import de.galberex.xzwo.telrt.route.TelrtRouteReplace;
 import de.galberex.xzwo.telrt.route.TelrtRouteSv;
 import de.galberex.xzwo.telrt.route.TelrtRouteSvOptions;
 
-/** J18: routing stacks: routes, filters, establish/replace, forwarder domains, route supervision. */
+/** Routing stacks: routes, filters, establish/replace, forwarder domains, route supervision. */
 class TelrtRoutingTest {
 
 	@TempDir

@@ -19,7 +19,7 @@ import de.galberex.xzwo.sipsn.SipsnStatusCodeFrom300To699;
 import de.galberex.xzwo.tel.SipsnStatusCodeFrom300To699ToTelStatusNoSuccessMap;
 import de.galberex.xzwo.tel.TelStatusNoSuccess;
 
-/** J19: SIP telephony stack options: the SIP status code to telephony status map and the stored defaults. */
+/** SIP telephony stack options: the SIP status code to telephony status map and the stored defaults. */
 class TelsipStatusMapTest {
 
 	@TempDir

@@ -35,7 +35,7 @@ import de.galberex.xzwo.usrt.UsrtOptions;
 import de.galberex.xzwo.usrt.UsrtUserRecord;
 import de.galberex.xzwo.usrt.UsrtUserRecordTable;
 
-/** J20: user directory object records restored by sort, chained through backends, stored as text. */
+/** User directory object records restored by sort, chained through backends, stored as text. */
 class UsrDirectoryTest {
 
 	@TempDir

@@ -34,7 +34,7 @@ import de.galberex.xzwo.oauth.client.OauthClientStatus;
 import de.galberex.xzwo.usrldap.UsrldapDirectory;
 import de.galberex.xzwo.usrldap.UsrldapOptions;
 
-/** J22: LDAP, Azure AD, MS Graph and OAuth records: stored as text, referenced, renamed, removed. */
+/** LDAP, Azure AD, MS Graph and OAuth records: stored as text, referenced, renamed, removed. */
 class DirectoryServicesTest {
 
 	@TempDir

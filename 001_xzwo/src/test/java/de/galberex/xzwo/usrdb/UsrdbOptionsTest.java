@@ -36,7 +36,7 @@ import de.galberex.xzwo.usrdb.telsipreg.UsrdbTelsipregFailover;
 import de.galberex.xzwo.usrdb.telsipreg.UsrdbTelsipregFailoverStatusCodes;
 import de.galberex.xzwo.usrdb.telsipreg.UsrdbValueTokenOrCount;
 
-/** J21: user database mapping: markers, value tokens, column-or-literal values, store and JSON. */
+/** User database mapping: markers, value tokens, column-or-literal values, store and JSON. */
 class UsrdbOptionsTest {
 
 	private static final UsrdbMarker DEFAULT_MARKER = UsrdbMarker.newInstance(Optional.<String>empty(), Optional.<String>empty());

@@ -27,7 +27,7 @@ import de.galberex.xzwo.usrttelsipreg.UsrttelsipregUser;
 import de.galberex.xzwo.usrtwebrtc.UsrtwebrtcUser;
 import de.galberex.xzwo.usrtwebrtc.UsrtwebrtcUserCredentials;
 
-/** J20: static user records with their per-application records, in Store and JSON form. */
+/** Static user records with their per-application records, in Store and JSON form. */
 class UsrtUserRecordTest {
 
 	private static final StoreOptions PRIVATE = StoreOptions.newInstance(false, true);

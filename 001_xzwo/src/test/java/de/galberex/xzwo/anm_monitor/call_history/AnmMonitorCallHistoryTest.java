@@ -20,7 +20,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J25: monitor call history: filter, query requests and responses, session entries. */
+/** Monitor call history: filter, query requests and responses, session entries. */
 class AnmMonitorCallHistoryTest {
 
 	private static Date date(final String s) {

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J25: monitor event log: query, write and reset requests and responses, entries. */
+/** Monitor event log: query, write and reset requests and responses, entries. */
 class AnmMonitorEventlogTest {
 
 	private static AnmMonitorEventlogEntry entry(final int identifier, final String dateTime) {

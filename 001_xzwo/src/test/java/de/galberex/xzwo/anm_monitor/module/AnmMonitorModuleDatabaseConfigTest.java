@@ -14,7 +14,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J25: monitor module database configuration and the call history record limit. */
+/** Monitor module database configuration and the call history record limit. */
 class AnmMonitorModuleDatabaseConfigTest {
 
 	private static final AnmMonitorModuleDatabaseConfig CONFIG = AnmMonitorModuleDatabaseConfig.Builder.newInstance()

@@ -15,7 +15,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J25: monitor statistics: filter, query responses with global, node and route counters. */
+/** Monitor statistics: filter, query responses with global, node and route counters. */
 class AnmMonitorStatisticsTest {
 
 	@Test

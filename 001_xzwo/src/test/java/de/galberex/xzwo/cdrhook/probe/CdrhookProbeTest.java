@@ -24,7 +24,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11: CDR hook probe options and results (002). */
+/** CDR hook probe options and results (002). */
 class CdrhookProbeTest {
 
 	@TempDir

@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7: conditions, schedulers, counter and rate limits. */
+/** Conditions, schedulers, counter and rate limits. */
 class CsConditionTest {
 
 	@TempDir

@@ -37,7 +37,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6: modules: restore/store, compatibility check, module infos, module status to and from CsStatus. */
+/** Modules: restore/store, compatibility check, module infos, module status to and from CsStatus. */
 class ModuleTableTest {
 
 	@TempDir

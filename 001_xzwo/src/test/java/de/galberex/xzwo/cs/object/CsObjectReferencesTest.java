@@ -53,7 +53,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4: references: referenced and referencing objects, traverse, rename/remove cascades, naming collisions. */
+/** References: referenced and referencing objects, traverse, rename/remove cascades, naming collisions. */
 class CsObjectReferencesTest {
 
 	private static CsObjectRecordName name(final String name) {
@@ -316,7 +316,7 @@ class CsObjectReferencesTest {
 		assertEquals(List.of(name("an1")), referencing(table, "ua1"));
 	}
 
-	/** Point 5: a rename or removal reaches every record the referencing list shows. */
+	/** A rename or removal reaches every record the referencing list shows. */
 	@Test
 	void renamesAndRemovalsReachEveryReferencingRecord(@TempDir final File dir) throws Exception {
 		final CsObjectTable table = restoreText(dir, """

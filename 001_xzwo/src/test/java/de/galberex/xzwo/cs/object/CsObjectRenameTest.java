@@ -21,7 +21,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: rename all objects to UUIDs or friendly names; find unmodified objects. */
+/** Rename all objects to UUIDs or friendly names; find unmodified objects. */
 class CsObjectRenameTest {
 
 	private static CsObjectRecordName name(final String name) {

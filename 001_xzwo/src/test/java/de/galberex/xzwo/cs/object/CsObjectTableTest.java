@@ -28,7 +28,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J3: object table restore by sort (every record type), disabled/fallback wrapping, unknown sorts kept. */
+/** Object table restore by sort (every record type), disabled/fallback wrapping, unknown sorts kept. */
 class CsObjectTableTest {
 
 	@TempDir

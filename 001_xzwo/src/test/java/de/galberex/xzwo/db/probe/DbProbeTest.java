@@ -12,7 +12,7 @@ import de.galberex.xzwo.misc.probe_tls.MiscProbeTlsOptions;
 
 import org.junit.jupiter.api.Test;
 
-/** J29: probes: database probe options and TLS probe options. */
+/** Probes: database probe options and TLS probe options. */
 class DbProbeTest {
 
 	/** The database options nest with their private data; read-only defaults to true and is always written; a bad category keeps GENERIC. */

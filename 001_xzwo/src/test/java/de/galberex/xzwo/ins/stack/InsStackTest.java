@@ -16,7 +16,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J34: TLS stacks (ins): options with profile-dependent defaults, stored as an object record. */
+/** TLS stacks (ins): options with profile-dependent defaults, stored as an object record. */
 class InsStackTest {
 
 	@TempDir

@@ -16,7 +16,7 @@ import de.galberex.base.Optional;
 import de.galberex.base.Store;
 import de.galberex.base.StoreAddress;
 
-/** J22: LDAP connection options: private password, port default by encryption, unknown keys. */
+/** LDAP connection options: private password, port default by encryption, unknown keys. */
 class LdapConnectionOptionsTest {
 
 	@TempDir

@@ -11,7 +11,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: main control flags: a write request with its modifiers, normalized; ids parsed. */
+/** Main control flags: a write request with its modifiers, normalized; ids parsed. */
 class MainControlFlagTest {
 
 	@Test

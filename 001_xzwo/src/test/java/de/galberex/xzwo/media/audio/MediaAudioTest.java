@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J28: media audio formats, capability lists and codec settings. */
+/** Media audio formats, capability lists and codec settings. */
 class MediaAudioTest {
 
 	private static final MediaAudioFrameRate HZ_8000 = MediaAudioFrameRate.valueOf(8000);

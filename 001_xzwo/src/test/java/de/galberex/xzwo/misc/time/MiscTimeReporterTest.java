@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J29: misc time reporter: conditions, time zone, holidays. */
+/** Misc time reporter: conditions, time zone, holidays. */
 class MiscTimeReporterTest {
 
 	private static Date date(final String s) {

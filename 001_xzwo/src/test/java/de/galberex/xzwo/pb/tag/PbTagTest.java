@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J31: tags: tag definitions, tag sets and their text form, tag matches and rewrites. */
+/** Tags: tag definitions, tag sets and their text form, tag matches and rewrites. */
 class PbTagTest {
 
 	@TempDir

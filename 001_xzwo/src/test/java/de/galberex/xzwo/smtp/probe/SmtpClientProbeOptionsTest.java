@@ -20,7 +20,7 @@ import de.galberex.xzwo.smtp.message.SmtpHeaderOptions;
 import de.galberex.xzwo.smtp.message.SmtpHeaderTable;
 import de.galberex.xzwo.smtp.message.SmtpMessageOptions;
 
-/** J23: SMTP client, message and probe options: every stored key restores, secrets only with private data. */
+/** SMTP client, message and probe options: every stored key restores, secrets only with private data. */
 class SmtpClientProbeOptionsTest {
 
 	private static final CsConfigurationVariant XZWO = CsConfigurationVariant.XZWO;

@@ -19,7 +19,7 @@ import de.galberex.base.Count;
 import de.galberex.base.Optional;
 import de.galberex.base.Store;
 
-/** J17: the rules of telephone number matches: one payload per type, stored defaults, validators. */
+/** The rules of telephone number matches: one payload per type, stored defaults, validators. */
 class TelMatchRulesTest {
 
 	@TempDir

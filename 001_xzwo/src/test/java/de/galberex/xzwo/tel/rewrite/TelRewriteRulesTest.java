@@ -25,7 +25,7 @@ import de.galberex.xzwo.telrt.rewrite.TelrtRewriteSegment;
 import de.galberex.xzwo.telrt.rewrite.TelrtRewriteSegmentList;
 import de.galberex.xzwo.telrt.rewrite.TelrtRewriteTagSource;
 
-/** J17: the rules of address rewrites: valid segments, branch type, stored defaults; routing rewrites. */
+/** The rules of address rewrites: valid segments, branch type, stored defaults; routing rewrites. */
 class TelRewriteRulesTest {
 
 	@TempDir

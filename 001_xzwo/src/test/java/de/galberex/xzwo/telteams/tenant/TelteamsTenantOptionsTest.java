@@ -15,7 +15,7 @@ import de.galberex.xzwo.cs.object.CsObjectTable;
 import de.galberex.xzwo.tel.TelOptions;
 import de.galberex.xzwo.tel.TelStack;
 
-/** J19: Teams tenant options: the empty proxy-site list a fresh builder holds, and the sites' stack names. */
+/** Teams tenant options: the empty proxy-site list a fresh builder holds, and the sites' stack names. */
 class TelteamsTenantOptionsTest {
 
 	private static CsObjectRecordName name(final String name) {

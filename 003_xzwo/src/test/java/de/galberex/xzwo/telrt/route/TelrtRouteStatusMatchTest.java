@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J12: route status match (003 TelrtRouteStatusMatch): store, encode as text, decode, restore. */
+/** Route status match (003 TelrtRouteStatusMatch): store, encode as text, decode, restore. */
 class TelrtRouteStatusMatchTest {
 
 	@TempDir
