@@ -177,7 +177,7 @@ class MsAudioProviderTable extends CsSortObjectTable<MsAudioProvider>
             this.tableBuilder.csConditions().removeRulesetRulesOperandBObjectName(name);
             this.tableBuilder.csConditions().removeHysteresisRulesetRulesOperandAObjectName(name);
             this.tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(name);
-            this.tableBuilder.msProviders().removeBackendStackName(name);
+            this.tableBuilder.msProviders().removeBackendProviderName(name);
         }
 
         @Override
@@ -198,7 +198,7 @@ class MsAudioProviderTable extends CsSortObjectTable<MsAudioProvider>
                     optNewName);
             // Keep this list in step with removeReferences, so that rename and removal touch the
             // same referrers.
-            this.tableBuilder.msProviders().replaceBackendStackName(optOldName,
+            this.tableBuilder.msProviders().replaceBackendProviderName(optOldName,
                     optNewName);
         }
 

@@ -266,8 +266,8 @@ public final class MsProviderTable extends CsSortObjectTable<MsProvider> {
          * @param oldName MS provider back-end name to be replaced
          * @param newName MS provider back-end name replacement
          */
-        public void replaceBackendStackName(Optional<CsObjectRecordName> oldName,
-                                            Optional<CsObjectRecordName> newName) {
+        public void replaceBackendProviderName(Optional<CsObjectRecordName> oldName,
+                                               Optional<CsObjectRecordName> newName) {
 
             Arguments.checkNotNull(oldName, "oldName");
             Arguments.checkNotNull(newName, "newName");
@@ -305,10 +305,10 @@ public final class MsProviderTable extends CsSortObjectTable<MsProvider> {
          *
          * @param name MS provider back-end name to be removed
          */
-        public void removeBackendStackName(CsObjectRecordName name) {
+        public void removeBackendProviderName(CsObjectRecordName name) {
             // Removal is a replace with an empty name, leaving the provider in place with no
             // back-end.
-            replaceBackendStackName(Optional.of(name), Optional.empty());
+            replaceBackendProviderName(Optional.of(name), Optional.empty());
         }
 
         /**

@@ -117,7 +117,7 @@ public final class MsfileProviderTable extends CsSortObjectTable<MsfileProvider>
             this.tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(name);
             // Clears the back-end of MS providers that used this file provider; the MS providers
             // themselves stay.
-            this.tableBuilder.msProviders().removeBackendStackName(name);
+            this.tableBuilder.msProviders().removeBackendProviderName(name);
         }
 
         /**
@@ -136,7 +136,7 @@ public final class MsfileProviderTable extends CsSortObjectTable<MsfileProvider>
             this.tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(optOldName, optNewName);
             // A back-end name equal to the old name is rewritten even if it meant a same-named
             // provider of another kind.
-            this.tableBuilder.msProviders().replaceBackendStackName(optOldName, optNewName);
+            this.tableBuilder.msProviders().replaceBackendProviderName(optOldName, optNewName);
         }
 
         @Override

@@ -179,13 +179,13 @@ public final class MstelProviderTable extends CsSortObjectTable<MstelProvider>
     @Override
     public void removeReferences(final CsObjectRecordName name)
     {
-      // When a provider of this sort goes, condition operands and ms provider backend stack names
+      // When a provider of this sort goes, condition operands and ms provider backend provider names
       // that named it are cleared, in all four operand slots.
       tableBuilder.csConditions().removeRulesetRulesOperandAObjectName(name);
       tableBuilder.csConditions().removeRulesetRulesOperandBObjectName(name);
       tableBuilder.csConditions().removeHysteresisRulesetRulesOperandAObjectName(name);
       tableBuilder.csConditions().removeHysteresisRulesetRulesOperandBObjectName(name);
-      tableBuilder.msProviders().removeBackendStackName(name);
+      tableBuilder.msProviders().removeBackendProviderName(name);
     }
 
     @Override
@@ -199,7 +199,7 @@ public final class MstelProviderTable extends CsSortObjectTable<MstelProvider>
       tableBuilder.csConditions().replaceRulesetRulesOperandBObjectName(optOldName, optNewName);
       tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandAObjectName(optOldName, optNewName);
       tableBuilder.csConditions().replaceHysteresisRulesetRulesOperandBObjectName(optOldName, optNewName);
-      tableBuilder.msProviders().replaceBackendStackName(optOldName, optNewName);
+      tableBuilder.msProviders().replaceBackendProviderName(optOldName, optNewName);
     }
 
     @Override
