@@ -5,7 +5,6 @@ import de.galberex.base.Optional;
 import de.galberex.xzwo.cs.scheduler.CsScheduler;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.sipua.registration.SipuaRegistration;
-import de.galberex.xzwo.sipua.registration.SipuaRegistrationOptions;
 
 import java.util.HashSet;
 
@@ -29,9 +28,7 @@ public final class CsSchedulerTable extends CsSortObjectTable<CsScheduler> {
 		Arguments.checkNotNull(object, "object");
 		Arguments.checkNotNull(builder, "builder");
 		for (final SipuaRegistration referencingObject : this.table.sipuaRegistrations()) {
-			// The cast assumes every registration's config is a SipuaRegistrationOptions; any
-			// other config type throws ClassCastException.
-			final Optional<CsObjectRecordName> name = ((SipuaRegistrationOptions) referencingObject.getConfig()).getCsSchedulerName();
+			final Optional<CsObjectRecordName> name = referencingObject.getConfig().getCsSchedulerName();
 			if (name.isPresent()) {
 				if (object.getName().equals(name.get())) {
 					builder.sipuaRegistrations().add(referencingObject);

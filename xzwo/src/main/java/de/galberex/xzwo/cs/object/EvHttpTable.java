@@ -50,7 +50,7 @@ public final class EvHttpTable extends CsSortObjectTable<
         for (Ev referencingObject : table.evTransports()) {
             // The cast assumes every EvTransport config is an EvOptions; any other config fails
             // with ClassCastException.
-            Optional<CsObjectRecordName> name = ((EvOptions) referencingObject.getConfig()).getBackendName();
+            Optional<CsObjectRecordName> name = referencingObject.getConfig().getBackendName();
             if (name.isPresent() && object.getName().equals(
                     name.get())) {
                 builder.evTransports().add(
@@ -124,7 +124,7 @@ public final class EvHttpTable extends CsSortObjectTable<
                 // A client name that matches no record gives an empty result, and the walk simply
                 // ends here.
                 Optional<HttpClient> httpClient = table.httpClients().get(
-                        ((EvHttpOptions) object.getConfig()).getHttpClientName());
+                        object.getConfig().getHttpClientName());
                 if (httpClient.isPresent()) {
                     table.httpClients().traverse(
                             httpClient.get(),

@@ -47,7 +47,7 @@ public final class EvIpcTable extends CsSortObjectTable<
         for (Ev referencingObject : table.evTransports()) {
             // Assumes every transport config is an EvOptions; any other config throws
             // ClassCastException.
-            Optional<CsObjectRecordName> name = ((EvOptions) referencingObject.getConfig()).getBackendName();
+            Optional<CsObjectRecordName> name = referencingObject.getConfig().getBackendName();
             if (name.isPresent() && object.getName().equals(
                     name.get())) {
                 builder.evTransports().add(

@@ -49,7 +49,7 @@ public final class EvSmtpTable extends CsSortObjectTable<
         for (Ev referencingObject : table.evTransports()) {
             // The cast assumes each transport config is an EvOptions; any other config throws
             // ClassCastException.
-            Optional<CsObjectRecordName> name = ((EvOptions) referencingObject.getConfig()).getBackendName();
+            Optional<CsObjectRecordName> name = referencingObject.getConfig().getBackendName();
             if (name.isPresent() && object.getName().equals(
                     name.get())) {
                 builder.evTransports().add(
@@ -120,7 +120,7 @@ public final class EvSmtpTable extends CsSortObjectTable<
                 // A client name with no matching record gives an empty result and ends the walk
                 // here.
                 Optional<SmtpClient> smtpClient = table.smtpClients().get(
-                        ((EvSmtpOptions) object.getConfig()).getSmtpClientName());
+                        object.getConfig().getSmtpClientName());
                 if (smtpClient.isPresent()) {
                     table.smtpClients().traverse(
                             smtpClient.get(),

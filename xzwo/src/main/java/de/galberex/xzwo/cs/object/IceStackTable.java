@@ -9,7 +9,6 @@ import de.galberex.xzwo.in.map.static_.InMapStaticStack;
 import de.galberex.xzwo.mns.MnsNetworkOptions;
 import de.galberex.xzwo.mns.MnsStack;
 import de.galberex.xzwo.mns.teams.MnsTeamsDomain;
-import de.galberex.xzwo.mns.teams.MnsTeamsDomainOptions;
 import de.galberex.xzwo.pb.PbSort;
 
 import java.util.HashSet;
@@ -85,7 +84,7 @@ public final class IceStackTable extends CsSortObjectTable<IceStack> {
             // A Teams domain without internal network options cannot reference an ICE stack, so it
             // is skipped before the name is read.
             Optional<MnsNetworkOptions> internalNetworkOptions =
-                ((MnsTeamsDomainOptions) referencingObject.getConfig()).getInternalNetworkOptions();
+                referencingObject.getConfig().getInternalNetworkOptions();
             if (!internalNetworkOptions.isPresent()) { continue; }
             Optional<CsObjectRecordName> name =
                 internalNetworkOptions.get().getIceStackName();
@@ -144,7 +143,7 @@ public final class IceStackTable extends CsSortObjectTable<IceStack> {
             // false prunes that branch.
             if (visitor.visit(parent, object)) {
                 Optional<InStack> inStack =
-                    table.inStacks().get(((IceOptions) object.getConfig()).getInStackName());
+                    table.inStacks().get(object.getConfig().getInStackName());
                 if (inStack.isPresent()) {
                     table.inStacks().traverse(
                         inStack.get(), Optional.of((CsObjectRecord<?>) object),
@@ -153,7 +152,7 @@ public final class IceStackTable extends CsSortObjectTable<IceStack> {
                     );
                 }
                 Optional<InMapStaticStack> inMapStaticStack =
-                    table.inMapStaticStacks().get(((IceOptions) object.getConfig()).getInMapStaticStackName());
+                    table.inMapStaticStacks().get(object.getConfig().getInMapStaticStackName());
                 if (inMapStaticStack.isPresent()) {
                     table.inMapStaticStacks().traverse(
                         inMapStaticStack.get(), Optional.of((CsObjectRecord<?>) object),

@@ -6,13 +6,10 @@ import de.galberex.xzwo.in.InStack;
 import de.galberex.xzwo.in.filter.InFilter;
 import de.galberex.xzwo.in.filter.InFilterOptions;
 import de.galberex.xzwo.ipc.client.IpcClient;
-import de.galberex.xzwo.ipc.client.IpcClientOptions;
 import de.galberex.xzwo.ipc.server.IpcServer;
-import de.galberex.xzwo.ipc.server.IpcServerOptions;
 import de.galberex.xzwo.mns.MnsNetworkOptions;
 import de.galberex.xzwo.mns.MnsStack;
 import de.galberex.xzwo.mns.teams.MnsTeamsDomain;
-import de.galberex.xzwo.mns.teams.MnsTeamsDomainOptions;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.sipst.SipstStack;
 
@@ -89,7 +86,7 @@ public final class InFilterTable extends CsSortObjectTable<InFilter> {
             // A Teams domain without internal network options cannot reference an IN filter, so it
             // is skipped before the name is read.
             Optional<MnsNetworkOptions> internalNetworkOptions =
-                ((MnsTeamsDomainOptions) referencingObject.getConfig()).getInternalNetworkOptions();
+                referencingObject.getConfig().getInternalNetworkOptions();
             if (!internalNetworkOptions.isPresent()) { continue; }
             Optional<CsObjectRecordName> name =
                 internalNetworkOptions.get().getInFilterName();
@@ -161,7 +158,7 @@ public final class InFilterTable extends CsSortObjectTable<InFilter> {
         Arguments.checkNotNull(builder, "builder");
         for (IpcClient referencingObject: table.ipcClients()) {
             Optional<CsObjectRecordName> name =
-                ((IpcClientOptions) referencingObject.getConfig()).getInFilterName();
+                referencingObject.getConfig().getInFilterName();
             if (name.isPresent() && object.getName().equals(name.get())) {
                 builder.ipcClients().add(referencingObject);
             }
@@ -195,7 +192,7 @@ public final class InFilterTable extends CsSortObjectTable<InFilter> {
         Arguments.checkNotNull(builder, "builder");
         for (IpcServer referencingObject: table.ipcServers()) {
             Optional<CsObjectRecordName> name =
-                ((IpcServerOptions) referencingObject.getConfig()).getInFilterName();
+                referencingObject.getConfig().getInFilterName();
             if (name.isPresent() && object.getName().equals(name.get())) {
                 builder.ipcServers().add(referencingObject);
             }
@@ -269,7 +266,7 @@ public final class InFilterTable extends CsSortObjectTable<InFilter> {
             // false prunes that branch.
             if (visitor.visit(parent, object)) {
                 Optional<InStack> stack =
-                    table.inStacks().get(((InFilterOptions) object.getConfig()).getStackName());
+                    table.inStacks().get(object.getConfig().getStackName());
                 if (stack.isPresent()) {
                     table.inStacks().traverse(
                         stack.get(), Optional.of((CsObjectRecord<?>) object),

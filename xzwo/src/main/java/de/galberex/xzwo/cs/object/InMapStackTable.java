@@ -65,7 +65,7 @@ public final class InMapStackTable extends CsSortObjectTable<InMapStack> {
       // The config is cast to MnsTeamsDomainOptions, so a teams domain whose config is of another
       // type fails here with a ClassCastException.
       final Optional<MnsNetworkOptions> internalNetworkOptions =
-          ((MnsTeamsDomainOptions) referencingObject.getConfig()).getInternalNetworkOptions();
+          referencingObject.getConfig().getInternalNetworkOptions();
       if (!internalNetworkOptions.isPresent()) {
         continue;
       }

@@ -2,7 +2,6 @@ package de.galberex.xzwo.cs.object;
 
 import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
-import de.galberex.xzwo.ice.IceOptions;
 import de.galberex.xzwo.ice.IceStack;
 import de.galberex.xzwo.in.map.InMapOptions;
 import de.galberex.xzwo.in.map.InMapStack;
@@ -31,7 +30,7 @@ public final class InMapStaticStackTable extends CsSortObjectTable<InMapStaticSt
     Arguments.checkNotNull(builder, "builder");
     for (final InMapStack referencingObject : this.table.inMapStacks()) {
       final Optional<CsObjectRecordName> name =
-          ((InMapOptions) referencingObject.getConfig()).getBackendStackName();
+          referencingObject.getConfig().getBackendStackName();
       if (name.isPresent() && (object.getName().equals(name.get()))) {
         builder.inMapStacks().add(referencingObject);
       }
@@ -55,7 +54,7 @@ public final class InMapStaticStackTable extends CsSortObjectTable<InMapStaticSt
     Arguments.checkNotNull(builder, "builder");
     for (final IceStack referencingObject : this.table.iceStacks()) {
       final Optional<CsObjectRecordName> name =
-          ((IceOptions) referencingObject.getConfig()).getInMapStaticStackName();
+          referencingObject.getConfig().getInMapStaticStackName();
       if (name.isPresent() && (object.getName().equals(name.get()))) {
         builder.iceStacks().add(referencingObject);
       }

@@ -2,7 +2,6 @@ package de.galberex.xzwo.cs.object;
 
 import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
-import de.galberex.xzwo.ms.MsOptions;
 import de.galberex.xzwo.ms.MsProvider;
 import de.galberex.xzwo.mstel.MstelOptions;
 import de.galberex.xzwo.mstel.MstelProvider;
@@ -62,7 +61,7 @@ public final class MstelProviderTable extends CsSortObjectTable<MstelProvider>
     // not with the size of this table.
     for (final MsProvider referencingObject : table.msProviders())
     {
-      final Optional<CsObjectRecordName> name = ((MsOptions) referencingObject.getConfig()).getBackendProviderName();
+      final Optional<CsObjectRecordName> name = referencingObject.getConfig().getBackendProviderName();
       // An empty backend provider name never matches, so ms providers without a backend are
       // skipped rather than compared against a name.
       if (name.isPresent() && object.getName().equals(name.get()))

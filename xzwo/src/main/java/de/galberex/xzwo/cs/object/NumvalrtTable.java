@@ -8,7 +8,6 @@ import de.galberex.xzwo.numvalrt.NumvalrtOptions;
 import de.galberex.xzwo.pb.PbSort;
 import de.galberex.xzwo.tel.rewrite.TelRewriteDomain;
 import de.galberex.xzwo.telrt.route.TelrtRouteSv;
-import de.galberex.xzwo.telrt.route.TelrtRouteSvOptions;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -49,7 +48,7 @@ public final class NumvalrtTable extends CsSortObjectTable<Numvalrt>
     // this object's name.
     for (final TelrtRouteSv referencingObject : table.telrtRouteSvs())
     {
-      final Optional<CsObjectRecordName> name = ((TelrtRouteSvOptions) referencingObject.getConfig()).getBackendName();
+      final Optional<CsObjectRecordName> name = referencingObject.getConfig().getBackendName();
       // A route server with no backend name is never counted as referencing anything.
       if (name.isPresent() && object.getName().equals(name.get()))
       {

@@ -4,7 +4,6 @@ import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
 import de.galberex.xzwo.http.client.HttpClient;
 import de.galberex.xzwo.msgraph.client.MsgraphClient;
-import de.galberex.xzwo.msgraph.client.MsgraphClientOptions;
 import de.galberex.xzwo.oauth.client.OauthClient;
 import de.galberex.xzwo.oauth.client.OauthClientOptions;
 import de.galberex.xzwo.pb.PbSort;
@@ -47,7 +46,7 @@ public final class OauthClientTable extends CsSortObjectTable<OauthClient>
     // equals this object's name.
     for (final MsgraphClient referencingObject : table.msgraphClients())
     {
-      final Optional<CsObjectRecordName> name = ((MsgraphClientOptions) referencingObject.getConfig()).getOauthClientName();
+      final Optional<CsObjectRecordName> name = referencingObject.getConfig().getOauthClientName();
       // A msgraph client with no oauth client name never matches and is skipped.
       if (name.isPresent() && object.getName().equals(name.get()))
       {

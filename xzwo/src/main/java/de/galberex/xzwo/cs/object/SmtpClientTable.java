@@ -58,7 +58,7 @@ public final class SmtpClientTable extends CsSortObjectTable<SmtpClient> {
         for (EvSmtp obj : table.evSmtpTransports()) {
             // Every EvSmtp config is cast to EvSmtpOptions here, so a transport whose config is
             // another options type stops the scan with a ClassCastException.
-            Optional<CsObjectRecordName> optRefObjectName =((EvSmtpOptions)obj.getConfig()).getSmtpClientName();
+            Optional<CsObjectRecordName> optRefObjectName =obj.getConfig().getSmtpClientName();
             // A transport with no SmtpClient name never matches, and neither does one naming a
             // different client. For example, a client named "a" matches only transports whose
             // options hold the name "a".

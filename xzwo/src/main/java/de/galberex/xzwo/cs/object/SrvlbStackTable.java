@@ -57,7 +57,7 @@ public final class SrvlbStackTable extends CsSortObjectTable<SrvlbStack> {
         for (SiprtRoute obj : table.siprtRoutes()) {
             // Every route config is cast to SiprtOptions here, so a route whose config is another
             // options type throws a ClassCastException.
-            Optional<CsObjectRecordName> optRefObjectName =((SiprtOptions)obj.getConfig()).getBackendRouteName();
+            Optional<CsObjectRecordName> optRefObjectName =obj.getConfig().getBackendRouteName();
             // A route with no backend route name never matches.
             if (optRefObjectName.isPresent() && object.getName().equals(optRefObjectName.get())) {
                 builder.siprtRoutes().add(obj);
@@ -137,7 +137,7 @@ public final class SrvlbStackTable extends CsSortObjectTable<SrvlbStack> {
                  * Look for a matching SipstStack object. Process it, if it exists, using its object
                  * table traverser object.
                  */
-                SiprtPlainOptions targetTemplateOptions = (SiprtPlainOptions) object.getConfig()
+                SiprtPlainOptions targetTemplateOptions = object.getConfig()
                         .getTargetTemplateOptions().orDefault(SrvlbOptions.getTargetTemplateOptionsDefault());
                 Optional<SipstStack> optTargetTemplateOptionsSipstStack = table.sipstStacks().get(
                         targetTemplateOptions.getSipstStackName());
@@ -303,7 +303,7 @@ public final class SrvlbStackTable extends CsSortObjectTable<SrvlbStack> {
 
                 // As in traverse, absent template options are replaced by the default, so a stack
                 // with no template options is tested against the default's SipstStack name.
-                SiprtPlainOptions targetTemplateOptions = (SiprtPlainOptions) object.getConfig()
+                SiprtPlainOptions targetTemplateOptions = object.getConfig()
                         .getTargetTemplateOptions().orDefault(SrvlbOptions.getTargetTemplateOptionsDefault());
                 // If the default's name matches, writing back with setTargetTemplateOptions stores
                 // the default values as explicit options on that stack.
@@ -351,7 +351,7 @@ public final class SrvlbStackTable extends CsSortObjectTable<SrvlbStack> {
             }
             for (SrvlbStack object : this) {
 
-                SiprtPlainOptions targetTemplateOptions = (SiprtPlainOptions) object.getConfig()
+                SiprtPlainOptions targetTemplateOptions = object.getConfig()
                         .getTargetTemplateOptions().orDefault(SrvlbOptions.getTargetTemplateOptionsDefault());
                 // Stacks whose template, or default template, has no client auth policy are left
                 // unchanged.
@@ -405,7 +405,7 @@ public final class SrvlbStackTable extends CsSortObjectTable<SrvlbStack> {
             }
             for (SrvlbStack object : this) {
 
-                SiprtPlainOptions targetTemplateOptions = (SiprtPlainOptions) object.getConfig()
+                SiprtPlainOptions targetTemplateOptions = object.getConfig()
                         .getTargetTemplateOptions().orDefault(SrvlbOptions.getTargetTemplateOptionsDefault());
                 if(targetTemplateOptions.getClientAuthPolicy().isPresent()) {
                     SipdiClientAuthPolicy authPolicy = targetTemplateOptions.getClientAuthPolicy().get();
@@ -466,7 +466,7 @@ public final class SrvlbStackTable extends CsSortObjectTable<SrvlbStack> {
             }
             for (SrvlbStack object : this) {
 
-                SiprtPlainOptions targetTemplateOptions = (SiprtPlainOptions) object.getConfig()
+                SiprtPlainOptions targetTemplateOptions = object.getConfig()
                         .getTargetTemplateOptions().orDefault(SrvlbOptions.getTargetTemplateOptionsDefault());
                 // Only the proxy auth policy is touched here. The client auth policy is handled by
                 // its own method.
@@ -518,7 +518,7 @@ public final class SrvlbStackTable extends CsSortObjectTable<SrvlbStack> {
             }
             for (SrvlbStack object : this) {
 
-                SiprtPlainOptions targetTemplateOptions = (SiprtPlainOptions) object.getConfig()
+                SiprtPlainOptions targetTemplateOptions = object.getConfig()
                         .getTargetTemplateOptions().orDefault(SrvlbOptions.getTargetTemplateOptionsDefault());
                 if(targetTemplateOptions.getClientProxyAuthPolicy().isPresent()) {
                     SipdiClientAuthPolicy authPolicy = targetTemplateOptions.getClientProxyAuthPolicy().get();

@@ -185,7 +185,7 @@ public final class TelRewriteDomainTable extends CsSortObjectTable<TelRewriteDom
         // The config of each LDAP directory is cast to UsrldapOptions before it is read. A config
         // of any other type makes this throw ClassCastException.
         for (UsrldapDirectory referencingObject: table.usrldapDirectories()) {
-            Optional<CsObjectRecordName> name = ((UsrldapOptions)referencingObject.getConfig()).getLdapRewriteDomainQueryName();
+            Optional<CsObjectRecordName> name = referencingObject.getConfig().getLdapRewriteDomainQueryName();
             if (name.isPresent() && object.getName().equals(name.get())) {
                 builder.usrldapDirectories().add(referencingObject);
             }
@@ -208,7 +208,7 @@ public final class TelRewriteDomainTable extends CsSortObjectTable<TelRewriteDom
         checkNotNull(builder, "builder");
         
         for (UsrldapDirectory referencingObject: table.usrldapDirectories()) {
-            Optional<CsObjectRecordName> name = ((UsrldapOptions)referencingObject.getConfig()).getLdapRewriteDomainResultName();
+            Optional<CsObjectRecordName> name = referencingObject.getConfig().getLdapRewriteDomainResultName();
             if (name.isPresent() && object.getName().equals(name.get())) {
                 builder.usrldapDirectories().add(referencingObject);
             }

@@ -44,7 +44,7 @@ public final class TelmsStackTable extends CsSortObjectTable<TelmsStack> {
       // The config is cast to TelOptions to read the backend stack name; a TelStack whose config
       // is not TelOptions would throw ClassCastException here.
       Optional<CsObjectRecordName> name =
-          ((TelOptions) referencingObject.getConfig()).getBackendStackName();
+          referencingObject.getConfig().getBackendStackName();
       if (name.isPresent()) {
         if (object.getName().equals(name.get())) {
           builder.telStacks().add(referencingObject);

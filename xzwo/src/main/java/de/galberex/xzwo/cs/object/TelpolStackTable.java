@@ -3,7 +3,6 @@ package de.galberex.xzwo.cs.object;
 import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
 import de.galberex.xzwo.pb.PbSort;
-import de.galberex.xzwo.tel.TelOptions;
 import de.galberex.xzwo.tel.TelStack;
 import de.galberex.xzwo.telpol.TelpolOptions;
 import de.galberex.xzwo.telpol.TelpolStack;
@@ -36,7 +35,7 @@ public final class TelpolStackTable extends CsSortObjectTable<TelpolStack> {
     // referencing it.
     for (TelStack referencingObject : table.telStacks()) {
       Optional<CsObjectRecordName> name =
-          ((TelOptions) referencingObject.getConfig()).getBackendStackName();
+          referencingObject.getConfig().getBackendStackName();
       if (name.isPresent()) {
         if (object.getName().equals(name.get())) {
           builder.telStacks().add(referencingObject);

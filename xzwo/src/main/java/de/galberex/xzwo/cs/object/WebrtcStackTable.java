@@ -140,7 +140,7 @@ public final class WebrtcStackTable
 
 			Optional< WebsocketStack > websocketStack =
 				table.websocketStacks().get(
-					( (WebrtcOptions) object.getConfig() )
+					object.getConfig()
 						.getBackendName());
 
 			// A name that is unset or names no existing record is skipped without error.
@@ -155,7 +155,7 @@ public final class WebrtcStackTable
 
 			Optional< UsrDirectory > directory =
 				table.usrDirectories().get(
-					( (WebrtcOptions) object.getConfig() )
+					object.getConfig()
 						.getUsrDirectoryName());
 
 			if (directory.isPresent()) {
@@ -169,7 +169,7 @@ public final class WebrtcStackTable
 
 			Optional< HttpClient > httpClient =
 				table.httpClients().get(
-					( (WebrtcOptions) object.getConfig() )
+					object.getConfig()
 						.getHttpClientName());
 
 			if (httpClient.isPresent()) {
