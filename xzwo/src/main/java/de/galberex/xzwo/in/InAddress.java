@@ -103,8 +103,7 @@ public final class InAddress implements Comparable<InAddress> {
 	private final InAddressVersion version;
 
 	public final InAddressVersion version() {
-		final InAddressVersion temp_rc = version;
-		return temp_rc;
+		return version;
 	}
 
 	public final boolean isV4() {

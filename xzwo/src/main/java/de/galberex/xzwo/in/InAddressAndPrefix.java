@@ -90,13 +90,11 @@ public final class InAddressAndPrefix implements Comparable<InAddressAndPrefix> 
 	private final Optional<Count> prefix;
 
 	public final InAddress getAddress() {
-		final InAddress temp_rc = address;
-		return temp_rc;
+		return address;
 	}
 
 	public final Optional<Count> getPrefix() {
-		final Optional<Count> temp_rc = prefix;
-		return temp_rc;
+		return prefix;
 	}
 
 	// ------------------- //

@@ -361,17 +361,17 @@ public final class SipbnSipIri implements Comparable<SipbnSipIri> {
 
         if (userParameter.isPresent()) {
             result.append(";user=");
-            result.append((Object) userParameter.get());
+            result.append(userParameter.get());
         }
 
         if (methodParameter.isPresent()) {
             result.append(";method=");
-            result.append((Object) methodParameter.get());
+            result.append(methodParameter.get());
         }
 
         if (ttlParameter.isPresent()) {
             result.append(";ttl=");
-            result.append((Object) ttlParameter.get());
+            result.append(ttlParameter.get());
         }
 
         if (maddrParameter.isPresent()) {

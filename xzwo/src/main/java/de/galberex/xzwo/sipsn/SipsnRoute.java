@@ -211,7 +211,6 @@ public final class SipsnRoute implements Comparable<SipsnRoute> {
     /** Return SIP route header line string of these parameters (without "Route:"). */
     public String encode() {
         final StringBuilder sb = new StringBuilder();
-        final SipsnGenericParams tempGenericParams = genericParams;
         if (hasDisplayName()) {
             sb.append(getDisplayName().encode());
             sb.append(' ');
@@ -221,7 +220,7 @@ public final class SipsnRoute implements Comparable<SipsnRoute> {
         sb.append('<');
         sb.append(iri.toUri());
         sb.append('>');
-        sb.append(tempGenericParams.encode());
+        sb.append(genericParams.encode());
         return sb.toString();
     }
     
