@@ -247,10 +247,9 @@ public final class HttpStatusCode implements Comparable<HttpStatusCode>
 
     /**
      * Holds one shared instance per code, indexed by code minus MIN_STATUS_CODE_INT: 999 - 100 + 1
-     * = 900 slots, with 100 at index 0 and 999 at index 899. The literal 999 must stay equal to
-     * MAX_STATUS_CODE_INT, or newInstance indexes past the end for codes isOk accepts.
+     * = 900 slots, with 100 at index 0 and 999 at index 899.
      */
-    private static final HttpStatusCode[] CACHE = new HttpStatusCode[999 - MIN_STATUS_CODE_INT + 1];
+    private static final HttpStatusCode[] CACHE = new HttpStatusCode[MAX_STATUS_CODE_INT - MIN_STATUS_CODE_INT + 1];
 
     /**
      * Static initializers run in textual order. The constants and the KNOWN_*_STATUS_CODES sets
