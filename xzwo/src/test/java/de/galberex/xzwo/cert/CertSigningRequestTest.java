@@ -40,7 +40,7 @@ class CertSigningRequestTest {
 	}
 
 	@Test
-	void jobSigningRequestRoundTripKeepsTheSignature() throws Exception {
+	void signingRequestRoundTripKeepsTheSignature() throws Exception {
 		final KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
 		generator.initialize(256);
 		final KeyPair keys = generator.generateKeyPair();

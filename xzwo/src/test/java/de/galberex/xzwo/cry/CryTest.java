@@ -84,7 +84,7 @@ class CryTest {
 	}
 
 	@Test
-	void jobIdentityWithKeyAndCertificateStoresRestoresAndHidesTheKey() throws Exception {
+	void identityWithKeyAndCertificateStoresRestoresAndHidesTheKey() throws Exception {
 		final KeyPair keys = keyPair();
 		final CryPkeyPrivate privateKey = CryPkeyPrivate.newInstance(keys.getPrivate());
 		final CryX509Certificate certificate = certificate();

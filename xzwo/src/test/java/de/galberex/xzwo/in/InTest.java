@@ -48,7 +48,7 @@ class InTest {
 	}
 
 	@Test
-	void jobAddressesNetworksAndAFilterRecord() throws Exception {
+	void addressesNetworksAndAFilterRecord() throws Exception {
 		final InAddress v4 = InAddress.valueOf("192.168.1.10");
 		assertTrue(v4.isPrivate());
 		assertEquals("10.1.168.192.in-addr.arpa", v4.toReverseDnsLookupString());

@@ -25,7 +25,7 @@ class IriTest {
 	}
 
 	@Test
-	void jobExtractInsertAndEncode() throws Exception {
+	void extractInsertAndEncode() throws Exception {
 		final Iri iri = Iri.newInstance("http://user@example.com:8080/a/b?q=1#f");
 		assertEquals("http", iri.extractSchemeOrFail().toString());
 		assertEquals("example.com", iri.extractHostOrFail().toString());

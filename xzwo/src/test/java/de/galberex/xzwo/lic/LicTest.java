@@ -55,7 +55,7 @@ class LicTest {
 	}
 
 	@Test
-	void jobLicenceRecordRoundTrip() throws Exception {
+	void licenceRecordRoundTrip() throws Exception {
 		final LicFacilityTable.Builder facilities = LicFacilityTable.Builder.newInstance();
 		facilities.add(LicFacility.newInstance(LicFacility.NAME_G729_ENCODER, 4));
 		facilities.add(LicFacility.newInstance(LicFacility.NAME_REC_SESSION, 10));

@@ -57,7 +57,7 @@ class MediaTransportTest {
 	}
 
 	@Test
-	void job() throws Exception {
+	void mediaTransportOptionsAndRecordsRoundTrip() throws Exception {
 		final SdpOrigin origin = SdpOrigin.decode("- 2890844526 2890842807 IN IP4 10.47.16.5");
 		assertEquals(InAddressVersion.V4, origin.getAddress().getVersion());
 		assertEquals("- 2890844526 2890842807 IN IP4 10.47.16.5", origin.encode());

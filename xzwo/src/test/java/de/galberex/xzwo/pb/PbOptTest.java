@@ -112,7 +112,7 @@ class PbOptTest {
 	}
 
 	@Test
-	void jobParsesBundlesAbbreviationsValuesAndTheEndMarker() throws UnexpectedException {
+	void parsesBundlesAbbreviationsValuesAndTheEndMarker() throws UnexpectedException {
 		final Seq seq = new Seq(def(true), "-vofile.txt", "--verb", "--output=x", "--", "-z");
 		assertEquals(Opt.VERBOSE, seq.next());
 		assertEquals("-v", seq.getOptStr());
@@ -176,7 +176,7 @@ class PbOptTest {
 	}
 
 	@Test
-	void jobToolSwitchDispatchesOnAUniquePrefix() throws UnexpectedException {
+	void toolSwitchDispatchesOnAUniquePrefix() throws UnexpectedException {
 		final List<String> calls = new ArrayList<>();
 		final PbToolSwitch tools = PbToolSwitch.newInstance();
 		tools.putTool("check", (argv, signal) -> calls.add("check " + argv.size() + " " + argv.get(0)));

@@ -35,7 +35,7 @@ class PbValuesTest {
 	}
 
 	@Test
-	void jobRuntimeInfoFlagSetVersionSortRoundTrip() throws Exception {
+	void runtimeInfoFlagSetVersionSortRoundTrip() throws Exception {
 		final PbRuntimeInfo info = PbRuntimeInfo.Builder.newInstance()
 				.setOs("linux").setProduct("xzwo")
 				.setVersionMajor(2).setVersionMinor(4).setVersionRelease(7).setVersionFromComponents()

@@ -37,7 +37,7 @@ class RfcBaseTest {
 	}
 
 	@Test
-	void jobPasswordsAndStatusBuffersAreStoredAsBase64() throws Exception {
+	void passwordsAndStatusBuffersAreStoredAsBase64() throws Exception {
 		final SipauthCredentials credentials = SipauthCredentials.Builder.newInstance()
 				.setUserName("alice").setPassword("p\u00E4ss").build();
 		final Store stored = credentials.store(StoreOptions.newInstance(false, true));

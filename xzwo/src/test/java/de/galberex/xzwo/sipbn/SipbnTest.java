@@ -31,7 +31,7 @@ class SipbnTest {
 	}
 
 	@Test
-	void job() throws Exception {
+	void sipAndTelIrisAndAddressesRoundTrip() throws Exception {
 		final SipbnSipIri sip = SipbnSipIri.decode("sips:alice:pw@example.com:5061;transport=tls;lr");
 		assertEquals(SipbnScheme.SIPS, sip.getScheme());
 		assertEquals("alice", sip.getUser().get().toString());

@@ -30,7 +30,7 @@ class SipsnTest {
 	Path dir;
 
 	@Test
-	void job() throws Exception {
+	void syntaxValuesParseNormalizeAndEncode() throws Exception {
 		final SipsnRoute route = SipsnRoute.decode("\"P\" <sip:p1.example.com;lr>;x=1");
 		assertEquals("P", route.getDisplayName().toString());
 		assertEquals("sip:p1.example.com;lr", route.getIri().toUri());

@@ -69,7 +69,7 @@ class SipStacksTest {
 	}
 
 	@Test
-	void job() throws Exception {
+	void sipStackOptionsRoundTrip() throws Exception {
 		final SipstOptions sipst = SipstOptions.Builder.newInstance()
 				.setUpConditionName("up")
 				.setTransportOptions(SiptpOptions.Builder.newInstance().setDefaults(SiptpDefaults.STANDARD_SECURE).setTlsPort(5071).build())

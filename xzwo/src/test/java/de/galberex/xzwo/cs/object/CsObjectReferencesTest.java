@@ -163,7 +163,7 @@ class CsObjectReferencesTest {
 		assertEquals(name("map2"), builder.build().mnsStacks().get(name("mns1")).get().getConfig().getNetworkOptions().getInMapStackName().get());
 	}
 
-	/** Names the tables used to miss: a tenant's stack, a route's fork directory, a Teams stack's SBA stack, a validator's HTTP client. */
+	/** Less common references are followed and rewritten: a tenant's stack, a route's fork directory, a Teams stack's SBA stack, a validator's HTTP client. */
 	@Test
 	void lessCommonReferencesAreFollowedAndRewritten() {
 		final CsObjectTable.Builder builder = CsObjectTable.Builder.newInstance();

@@ -29,7 +29,7 @@ class InsStackTest {
 	}
 
 	@Test
-	void jobTlsStackRecordRoundTrip() throws Exception {
+	void tlsStackRecordRoundTrip() throws Exception {
 		final InsStackOptions options = InsStackOptions.Builder.newInstance()
 				.setDefaults(InsStackDefaults.DTLS_SRTP)
 				.setCryX509StackName(CsObjectRecordName.newInstance("x509"))

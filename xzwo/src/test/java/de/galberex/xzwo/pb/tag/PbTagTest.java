@@ -30,7 +30,7 @@ class PbTagTest {
 	}
 
 	@Test
-	void jobDefinitionsMatchesAndRewritesRoundTrip() throws Exception {
+	void definitionsMatchesAndRewritesRoundTrip() throws Exception {
 		final PbTag vip = PbTag.newInstance("vip");
 		final PbTag customer = PbTag.newInstance("customer");
 		final PbTagDefinitionSet definitions = PbTagDefinitionSet.copyOf(List.of(
