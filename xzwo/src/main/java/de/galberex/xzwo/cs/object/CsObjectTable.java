@@ -1900,7 +1900,7 @@ public final class CsObjectTable implements Iterable<CsObjectRecord<?>> {
      */
     public void clearUnknownObjects() {
       for (final CsUnknownObjectTable.Builder unknownSortTableBuilder : unknownSortTableBuilders.values()) {
-        for (final CsUnknownObject unknownObject : ImmutableList.copyOf(unknownSortTableBuilder)) {
+        for (final CsUnknownObject unknownObject : unknownSortTableBuilder) {
           objects.remove(unknownObject.getName());
         }
       }

@@ -109,8 +109,11 @@ public final class ProvisioningUserAssociatedDevice {
 		if (aorUserName.isPresent()) {
 			result.setValue(Values.AOR_USER_NAME.getAddress(), aorUserName.get());
 		}
+		Store.Builder mergedOptions = unknownOptions.newBuilder();
 		if (credentials.isPresent() && storeOptions.isIncludePrivateData()) {
 			result.setStore(Stores.CREDENTIALS.getAddress(), credentials.get().store(storeOptions));
+		} else {
+			mergedOptions.delStore(Stores.CREDENTIALS.getAddress());
 		}
 		if (addressOfRecordIri.isPresent()) {
 			result.setValue(Values.ADDRESS_OF_RECORD_IRI.getAddress(), addressOfRecordIri.get());
@@ -120,10 +123,6 @@ public final class ProvisioningUserAssociatedDevice {
 		}
 		// Unknown options are merged last, so they can carry extra entries next to the known
 		// fields, including unknown parts kept inside the credentials store when it is written.
-		Store.Builder mergedOptions = unknownOptions.newBuilder();
-		if (!(credentials.isPresent() && storeOptions.isIncludePrivateData())) {
-			mergedOptions.delStore(Stores.CREDENTIALS.getAddress());
-		}
 		result.merge(mergedOptions.build(), true);
 		return result.build();
 	}
