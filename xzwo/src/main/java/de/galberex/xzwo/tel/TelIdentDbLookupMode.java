@@ -17,14 +17,11 @@ public enum TelIdentDbLookupMode implements IdEnum {
 
     EXACT("TEL_IDENT_DB_LOOKUP_MODE_EXACT", 0),
     
-    /**
-     * ALL, ANY and ENUMERATE all share id 1, so the id alone does not tell them apart.
-     */
     ALL("TEL_IDENT_DB_LOOKUP_MODE_ALL", 1),
 
-    ANY("TEL_IDENT_DB_LOOKUP_MODE_ANY", 1),
+    ANY("TEL_IDENT_DB_LOOKUP_MODE_ANY", 2),
 
-    ENUMERATE("TEL_IDENT_DB_LOOKUP_MODE_ENUMERATE", 1);
+    ENUMERATE("TEL_IDENT_DB_LOOKUP_MODE_ENUMERATE", 3);
 
 
     /**************************************************************************
@@ -82,8 +79,7 @@ public enum TelIdentDbLookupMode implements IdEnum {
      *          value could be parsed; {@code empty} otherwise 
      */
     public static Optional<TelIdentDbLookupMode> fromString(String value) {
-        // Parsing is done against the list of values, so names must be unique even though ids are
-        // not.
+        // Parsing is done against the list of values, by name or else by id.
         return IdEnums.fromString(value, TelIdentDbLookupMode.values());
     }
     

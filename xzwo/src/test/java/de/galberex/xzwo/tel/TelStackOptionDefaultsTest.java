@@ -121,4 +121,13 @@ class TelStackOptionDefaultsTest {
 		assertFalse(capic.getControllerIndex().isPresent(), "controller indexes count from 1");
 		assertEquals(Optional.of("3"), CapicOptions.restore(decode("controllerIndex = \"3\"\n")).store(false).getValue("controllerIndex"));
 	}
+
+	/** Each identifier lookup mode has its own id, so an id read back gives the same mode. */
+	@Test
+	void identLookupModesParseBackFromTheirIds() {
+		for (final TelIdentDbLookupMode mode : TelIdentDbLookupMode.values()) {
+			assertEquals(Optional.of(mode), TelIdentDbLookupMode.fromString(Long.toString(mode.id())));
+		}
+	}
+
 }

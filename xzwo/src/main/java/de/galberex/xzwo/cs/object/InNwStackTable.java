@@ -39,7 +39,9 @@ public final class InNwStackTable extends CsSortObjectTable<InNwStack> {
       return;
     }
     visitedObjects.add(object.getName());
-    visitor.visit(parent, object);
+    if (!visitor.visit(parent, object)) {
+      return;
+    }
     // An empty condition name, or one with no matching record, ends the walk at this stack.
     final Optional<CsCondition> csCondition =
         this.table.csConditions().get(object.getConfig().getCsConditionName());

@@ -4,6 +4,7 @@ import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
 import de.galberex.xzwo.an_siprt.route.AnSiprtRoute;
 import de.galberex.xzwo.pb.PbSort;
+import de.galberex.xzwo.sipdi.SipdiClientAuthPolicy;
 import de.galberex.xzwo.sipauth.SipauthOptions;
 import de.galberex.xzwo.sipauth.SipauthStack;
 import de.galberex.xzwo.sipreg.SipregStack;
@@ -11,6 +12,7 @@ import de.galberex.xzwo.siprt.plain.SiprtPlainOptions;
 import de.galberex.xzwo.siprt.plain.SiprtPlainRoute;
 import de.galberex.xzwo.sipua.SipuaStack;
 import de.galberex.xzwo.sipua.registration.SipuaRegistration;
+import de.galberex.xzwo.sipua.registration.SipuaRegistrationOptions;
 import de.galberex.xzwo.srvlb.SrvlbOptions;
 import de.galberex.xzwo.srvlb.SrvlbStack;
 import de.galberex.xzwo.usr.UsrDirectory;
@@ -355,6 +357,33 @@ public final class SipauthStackTable extends CsSortObjectTable<SipauthStack> {
   }
 
   /**
+   * Adds AN SIP routes whose proxy or registration template names this stack in its client or
+   * client proxy auth policy.
+   */
+  public void addByTemplateOptionsSipauthStackNameReferencingAnSiprtRoutes(
+      final SipauthStack object,
+      final CsObjectTable.Builder builder) {
+    Arguments.checkNotNull(object, "object");
+    Arguments.checkNotNull(builder, "builder");
+
+    for (final AnSiprtRoute referencingObject : table.anSiprtRoutes()) {
+      final Optional<SiprtPlainOptions> proxy = referencingObject.getConfig().getProxyTemplateOptions();
+      final Optional<SipuaRegistrationOptions> registration =
+          referencingObject.getConfig().getRegistrationTemplateOptions();
+      if (proxy.isPresent() && (names(proxy.get().getClientAuthPolicy(), object)
+              || names(proxy.get().getClientProxyAuthPolicy(), object))
+          || registration.isPresent() && (names(registration.get().getClientAuthPolicy(), object)
+              || names(registration.get().getClientProxyAuthPolicy(), object))) {
+        builder.anSiprtRoutes().add(referencingObject);
+      }
+    }
+  }
+
+  private static boolean names(final Optional<SipdiClientAuthPolicy> policy, final SipauthStack object) {
+    return policy.isPresent() && policy.get().getSipauthStackName().equals(Optional.of(object.getName()));
+  }
+
+  /**
    * Adds load-balancer stacks whose effective target template client auth policy names this stack.
    */
   public void addByTargetTemplateOptionsClientAuthPolicySipauthStackNameReferencingSrvlbStacks(
@@ -439,9 +468,8 @@ public final class SipauthStackTable extends CsSortObjectTable<SipauthStack> {
   }
 
   /**
-   * Collects every object that names this stack through any auth policy field into one builder. AN
-   * route proxy and registration template options are not scanned here, though removeReferences
-   * and replaceReferences do handle them.
+   * Collects every object that names this stack through any auth policy field into one builder,
+   * the same fields that removeReferences and replaceReferences handle.
    */
   @Override
   public void addReferencingObjects(
@@ -464,6 +492,8 @@ public final class SipauthStackTable extends CsSortObjectTable<SipauthStack> {
     addByServerAuthPolicySipauthStackNameReferencingSipregStackStacks(
         object, builder);
     addByAuthPolicySipauthStackNameReferencingAnSiprtRoutes(
+        object, builder);
+    addByTemplateOptionsSipauthStackNameReferencingAnSiprtRoutes(
         object, builder);
     addByTargetTemplateOptionsClientAuthPolicySipauthStackNameReferencingSrvlbStacks(
         object, builder);

@@ -2,6 +2,7 @@ package de.galberex.xzwo.cs.object;
 
 import de.galberex.base.Arguments;
 import de.galberex.base.Optional;
+import de.galberex.xzwo.an_siprt.route.AnSiprtRoute;
 import de.galberex.xzwo.cs.condition.CsCondition;
 import de.galberex.xzwo.in.InStack;
 import de.galberex.xzwo.in.filter.InFilter;
@@ -209,6 +210,22 @@ public final class SipstStackTable extends CsSortObjectTable<SipstStack> {
     }
 
     /**
+     * Adds each AN SIP route whose proxy template options name this stack.
+     */
+    public void addByProxyTemplateOptionsSipstStackNameReferencingAnSiprtRoutes(final SipstStack object,
+            final CsObjectTable.Builder builder) {
+        Arguments.checkNotNull(object, "object");
+        Arguments.checkNotNull(builder, "builder");
+
+        for (final AnSiprtRoute referencingObject : this.table.anSiprtRoutes()) {
+            final Optional<SiprtPlainOptions> template = referencingObject.getConfig().getProxyTemplateOptions();
+            if (template.isPresent() && template.get().getSipstStackName().equals(Optional.of(object.getName()))) {
+                builder.anSiprtRoutes().add(referencingObject);
+            }
+        }
+    }
+
+    /**
      * Gathers everything the base class finds, then every kind of object that names this stack. A
      * SrvlbStack that names the stack both directly and through its template options is passed to
      * the builder twice.
@@ -222,6 +239,7 @@ public final class SipstStackTable extends CsSortObjectTable<SipstStack> {
         addBySipstStackNameReferencingSiprtPlainRoutes(object, builder);
         addBySipstStackNameReferencingSrvlbStacks(object, builder);
         addByTargetTemplateOptionsSipstStackNameReferencingSrvlbStacks(object, builder);
+        addByProxyTemplateOptionsSipstStackNameReferencingAnSiprtRoutes(object, builder);
     }
 
     /**

@@ -64,10 +64,11 @@ public final class TelelinDomainTable extends CsSortObjectTable<TelelinDomain> {
 		Arguments.checkNotNull(visitedObjects, "visitedObjects");
 		Arguments.checkNotNull(visitor, "visitor");
 
-		// Domains reference nothing further, so traversal only marks the name as seen and never
-		// calls the visitor for it.
+		// Domains reference nothing further, so traversal marks the name as seen and visits the
+		// domain alone.
 		if (!visitedObjects.contains(object.getName())) {
 			visitedObjects.add(object.getName());
+			visitor.visit(parent, object);
 		}
 	}
 

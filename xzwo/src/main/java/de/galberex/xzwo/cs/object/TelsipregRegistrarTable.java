@@ -63,12 +63,27 @@ public final class TelsipregRegistrarTable extends CsSortObjectTable<TelsipregRe
         return builder.build();
     }
 
+    /**
+     * Adds every user directory that uses this registrar as its backend.
+     */
+    public void addByBackendDirectoryNameReferencingUsrDirectories(TelsipregRegistrar object,
+            CsObjectTable.Builder builder) {
+        Arguments.checkNotNull(object, "object");
+        Arguments.checkNotNull(builder, "builder");
+        for (var referencingObject : table.usrDirectories()) {
+            if (referencingObject.getConfig().getBackendDirectoryName().equals(Optional.of(object.getName()))) {
+                builder.usrDirectories().add(referencingObject);
+            }
+        }
+    }
+
     @Override
     public void addReferencingObjects(TelsipregRegistrar object, CsObjectTable.Builder builder) {
         // Keeps the generic referencing objects from the superclass and adds the stacks whose
-        // paths name this registrar.
+        // paths name this registrar and the user directories that use it as their backend.
         super.addReferencingObjects(object, builder);
         addByRegistrarNameReferencingTelsipregPaths(object, builder);
+        addByBackendDirectoryNameReferencingUsrDirectories(object, builder);
     }
 
     /*
@@ -91,11 +106,14 @@ public final class TelsipregRegistrarTable extends CsSortObjectTable<TelsipregRe
         // at once.
         visitedObjects.add(object.getName());
         if (visitor.visit(parent, object)) {
-            // The sipreg stack is followed only when the visitor accepts this registrar.
+            // The sipreg stack and the branches below are followed only when the visitor accepts
+            // this registrar.
             Optional<SipregStack> sipregStack = table.sipregStacks().get(object.getConfig().getSipregStackName());
             if (sipregStack.isPresent()) {
                 table.sipregStacks().traverse(sipregStack.get(), Optional.of(object), visitedObjects, visitor);
             }
+        } else {
+            return;
         }
         // Each lookup yields an empty Optional when the name is unset or unknown, and then that
         // branch is skipped.

@@ -108,7 +108,7 @@ class CsObjectReferencesTest {
 	}
 
 	@Test
-	void traverseWalksDepthFirstOnceAndStopsWhereTheVisitorSaysSo() {
+	void traverseWalksDepthFirstOnceAndStopsWhereTheVisitorSaysSo(@TempDir final File dir) throws Exception {
 		final CsObjectTable table = example().build();
 		final IpcClient ipc1 = table.ipcClients().get(name("ipc1")).get();
 		final List<String> visits = new ArrayList<>();
@@ -127,6 +127,21 @@ class CsObjectReferencesTest {
 		}));
 		assertEquals(List.of("cond1", "in1"), visits);
 		assertEquals(List.of(name("x1")), List.copyOf(table.insStacks().getReferencedObjects(table.insStacks().get(name("ins1")).get()).names()));
+
+		// the condition of a rejected registrar or network stack is not walked either
+		final CsObjectTable rejected = restoreText(dir, """
+				cond2 { sort = "CS_CONDITION" config {} }
+				regr1 { sort = "TELSIPREG_REGISTRAR" config { upCsConditionName = "cond2" } }
+				nw1 { sort = "IN_NW_STACK" config { csConditionName = "cond2" } }
+				""");
+		visits.clear();
+		final CsObjectRecordVisitor rejecting = CsObjectRecordVisitor.newInstanceFromUniformVisitor((parent, object) -> {
+			visits.add(object.getName().toString());
+			return false;
+		});
+		rejected.telsipregRegistrars().traverse(rejected.telsipregRegistrars().get(name("regr1")).get(), rejecting);
+		rejected.inNwStacks().traverse(rejected.inNwStacks().get(name("nw1")).get(), rejecting);
+		assertEquals(List.of("regr1", "nw1"), visits);
 	}
 
 	@Test
@@ -268,7 +283,7 @@ class CsObjectReferencesTest {
 		assertEquals(List.of("reg1", "reg1>auth1", "mns1", "mns1>ice1", "tel1", "tel1>elin1"), visits);
 	}
 
-	/** WebSocket stacks reach their IN and INS stacks, SIP and MNS stacks their IN QoS stack, mstel providers and telsipreg paths their tel stack. */
+	/** WebSocket stacks reach their IN and INS stacks, SIP and MNS stacks their IN QoS stack, mstel providers and telsipreg paths their tel stack, ELIN stacks their domain. */
 	@Test
 	void traverseFollowsEveryNameTheRecordHolds(@TempDir final File dir) throws Exception {
 		final CsObjectTable table = restoreText(dir, """
@@ -281,15 +296,18 @@ class CsObjectReferencesTest {
 				mns1 { sort = "MNS_STACK" config { networkOptions { inQosStackName = "qos1" } } }
 				ms1 { sort = "MSTEL_PROVIDER" config { telStackName = "tel1" } }
 				reg1 { sort = "TELSIPREG_STACK" config { paths { 0 { telStackName = "tel1" } } } }
+				dom1 { sort = "TELELIN_DOMAIN" config {} }
+				elin1 { sort = "TELELIN_STACK" config { domainName = "dom1" } }
 				""");
 		assertEquals(List.of(name("in1"), name("ins1")), referenced(table, "ws1"));
 		assertEquals(List.of(name("qos1")), referenced(table, "sip1"));
 		assertEquals(List.of(name("qos1")), referenced(table, "mns1"));
 		assertEquals(List.of(name("tel1")), referenced(table, "ms1"));
 		assertEquals(List.of(name("tel1")), referenced(table, "reg1"));
+		assertEquals(List.of(name("dom1")), referenced(table, "elin1"));
 	}
 
-	/** ICE stacks, pump domains, user directories and SIP UA stacks list every record that names them. */
+	/** ICE stacks, pump domains, user directories, telsipreg registrars and SIP UA, auth and transport stacks list every record that names them. */
 	@Test
 	void referencingListsHoldEveryRecordThatNamesTheTarget(@TempDir final File dir) throws Exception {
 		final CsObjectTable table = restoreText(dir, """
@@ -308,12 +326,22 @@ class CsObjectReferencesTest {
 				lb1 { sort = "SRVLB_STACK" config { targetTemplateOptions { clientProxyAuthPolicy { usrReference { directoryName = "dir1" } } } } }
 				ua1 { sort = "SIPUA_STACK" config {} }
 				an1 { sort = "AN_SIPRT_ROUTE" config { registrationTemplateOptions { sipuaStackName = "ua1" } } }
+				auth1 { sort = "SIPAUTH_STACK" config {} }
+				sip1 { sort = "SIPST_STACK" config {} }
+				regr1 { sort = "TELSIPREG_REGISTRAR" config {} }
+				dir2 { sort = "USR_DIRECTORY" config { backendDirectoryName = "regr1" } }
+				an2 { sort = "AN_SIPRT_ROUTE"
+					config { proxyTemplateOptions { sipstStackName = "sip1" clientAuthPolicy { sipauthStackName = "auth1" } } } }
+				an3 { sort = "AN_SIPRT_ROUTE" config { registrationTemplateOptions { clientProxyAuthPolicy { sipauthStackName = "auth1" } } } }
 				""");
 		assertEquals(List.of(name("mns1"), name("teams1")), referencing(table, "ice1"));
 		assertEquals(List.of(name("fw1"), name("fw2"), name("rf1"), name("rf2"), name("siprec1"), name("telms1")),
 				referencing(table, "pump1"));
 		assertEquals(List.of(name("lb1"), name("ws1")), referencing(table, "dir1"));
 		assertEquals(List.of(name("an1")), referencing(table, "ua1"));
+		assertEquals(List.of(name("an2"), name("an3")), referencing(table, "auth1"));
+		assertEquals(List.of(name("an2")), referencing(table, "sip1"));
+		assertEquals(List.of(name("dir2")), referencing(table, "regr1"));
 	}
 
 	/** A rename or removal reaches every record the referencing list shows. */
