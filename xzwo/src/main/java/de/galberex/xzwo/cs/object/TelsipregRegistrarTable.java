@@ -105,15 +105,14 @@ public final class TelsipregRegistrarTable extends CsSortObjectTable<TelsipregRe
         // Mark before calling the visitor, so any path that leads back to this registrar returns
         // at once.
         visitedObjects.add(object.getName());
-        if (visitor.visit(parent, object)) {
-            // The sipreg stack and the branches below are followed only when the visitor accepts
-            // this registrar.
-            Optional<SipregStack> sipregStack = table.sipregStacks().get(object.getConfig().getSipregStackName());
-            if (sipregStack.isPresent()) {
-                table.sipregStacks().traverse(sipregStack.get(), Optional.of(object), visitedObjects, visitor);
-            }
-        } else {
+        // The sipreg stack and the branches below are followed only when the visitor accepts this
+        // registrar.
+        if (!visitor.visit(parent, object)) {
             return;
+        }
+        Optional<SipregStack> sipregStack = table.sipregStacks().get(object.getConfig().getSipregStackName());
+        if (sipregStack.isPresent()) {
+            table.sipregStacks().traverse(sipregStack.get(), Optional.of(object), visitedObjects, visitor);
         }
         // Each lookup yields an empty Optional when the name is unset or unknown, and then that
         // branch is skipped.
